@@ -1,0 +1,84 @@
+package com.example.xiaohe.gooddirector.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.xiaohe.gooddirector.R;
+import com.example.xiaohe.gooddirector.bean.CitiesBean;
+
+/**
+ * City picker without a footer. The row whose name equals isSelect is highlighted and shows the
+ * check mark.
+ */
+public class CityAdapter extends BaseRecyclerAdapter<CitiesBean> {
+    /**
+     * Holds the selected city name. It must be non-null because bind calls equals on it.
+     */
+    private String isSelect;
+
+    public CityAdapter(Context context, String city) {
+        super(context);
+        isSelect = city;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Same as the base count: there is no footer row here.
+        return mItems == null ? 0 : mItems.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.u holder, final int position) {
+        if (holder instanceof CJViewHolder) {
+            final CitiesBean bean = mItems.get(position);
+            ((CJViewHolder) holder).tv_name.setText(bean.getName());
+            // Exact, case-sensitive match. If names repeat, every matching row is marked.
+            if (isSelect.equals(bean.getName())) {
+                ((CJViewHolder) holder).tv_name.setTextColor(mContext.getResources().getColor(R.color.color_main));
+                ((CJViewHolder) holder).iv_choose.setVisibility(View.VISIBLE);
+            } else {
+                ((CJViewHolder) holder).tv_name.setTextColor(mContext.getResources().getColor(R.color.color_666666));
+                ((CJViewHolder) holder).iv_choose.setVisibility(View.GONE);
+            }
+            ((CJViewHolder) holder).ll_container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // itemClickListener must be set before a row is clicked.
+                    itemClickListener.onItemClick(((CJViewHolder) holder).ll_container, bean, position, 0);
+                }
+            });
+        }
+    }
+
+    @Override
+    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Every row uses one layout, and viewType is ignored.
+        return new CJViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_city_job, null));
+    }
+
+    class CJViewHolder extends RecyclerView.u {
+        private TextView tv_name;
+        private ImageView iv_choose;
+        private LinearLayout ll_container;
+
+
+        public CJViewHolder(View itemView) {
+            super(itemView);
+            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            iv_choose = (ImageView) itemView.findViewById(R.id.iv_choose);
+            ll_container = (LinearLayout) itemView.findViewById(R.id.ll_container);
+        }
+    }
+
+    public void setSelect(String select) {
+        // Redraws every row so both the old and the new selection update.
+        isSelect = select;
+        notifyDataSetChanged();
+    }
+}

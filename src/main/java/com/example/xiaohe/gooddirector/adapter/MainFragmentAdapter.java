@@ -1,0 +1,67 @@
+package com.example.xiaohe.gooddirector.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+import android.support.v4.app.q;
+import android.view.ViewGroup;
+
+import com.example.xiaohe.gooddirector.fragment.ClassRoomFragment;
+import com.example.xiaohe.gooddirector.fragment.HomePageFragment;
+import com.example.xiaohe.gooddirector.fragment.MineFragment;
+
+public class MainFragmentAdapter extends q {
+
+    public static final int TAB_COUNT = 3;
+
+    public MainFragmentAdapter(n fm) {
+        super(fm);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE: always recreate pages on data change
+        return -2;
+    }
+
+    @Override
+    public int getCount() {
+        return TAB_COUNT;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            return new HomePageFragment();
+        }
+
+        if (position == 1) {
+            return new ClassRoomFragment();
+        }
+
+        if (position == 2) {
+            return new MineFragment();
+        }
+
+        return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        if (position == 0) {
+            HomePageFragment fragment = (HomePageFragment) super.instantiateItem(container, position);
+            return fragment;
+        }
+
+        if (position == 1) {
+            ClassRoomFragment fragment = (ClassRoomFragment) super.instantiateItem(container, position);
+            return fragment;
+        }
+
+        if (position == 2) {
+            MineFragment fragment = (MineFragment) super.instantiateItem(container, position);
+            return fragment;
+        }
+
+        return null;
+    }
+}
