@@ -44,7 +44,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.Random;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 文章详情页
@@ -116,7 +116,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                     collectCount = collectCount + 1;
                     tv_collect.setText(collectCount + "");
                     tv_collect.setTextColor(getResources().getColor(R.color.color_main));
-                    c.a().c(new EventBusMsg("3", content.getId(), 2));// 1赞2收藏3删除
+                    EventBus.getDefault().post(new EventBusMsg("3", content.getId(), 2));// 1赞2收藏3删除
                 } else {
                     ToastUtils.toastCollectOrPraise(mActivity, false, 1);
                     tv_collect.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.lis_collect_nor), null, null, null);
@@ -124,7 +124,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                     collectCount = collectCount - 1;
                     tv_collect.setText(collectCount + "");
                     tv_collect.setTextColor(getResources().getColor(R.color.color_999999));
-                    c.a().c(new EventBusMsg("3", content.getId(), 3));// 1赞2收藏3删除
+                    EventBus.getDefault().post(new EventBusMsg("3", content.getId(), 3));// 1赞2收藏3删除
                 }
             }
 
@@ -341,14 +341,14 @@ public class ArticleDetailsActivity extends BaseActivity {
                     tv_praise_count.setText((praiseCount + 1) + "");
                     tv_praise_count.setTextColor(getResources().getColor(R.color.color_main));
                     isPraised = true;
-                    c.a().c(new EventBusMsg("3", content.getId(), 1));// 1赞2收藏3删除
+                    EventBus.getDefault().post(new EventBusMsg("3", content.getId(), 1));// 1赞2收藏3删除
                 } else if ("2".equals(status)) {
                     ToastUtils.toastCollectOrPraise(mActivity, false, 0);
                     tv_praise_count.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.home_fab_icon_nor), null, null, null);
                     tv_praise_count.setText(TextUtils.isEmpty(content.getCount_praise()) ? "0" : content.getCount_praise());
                     tv_praise_count.setTextColor(getResources().getColor(R.color.color_999999));
                     isPraised = false;
-                    c.a().c(new EventBusMsg("3", content.getId(), 4));
+                    EventBus.getDefault().post(new EventBusMsg("3", content.getId(), 4));
                 }
             }
 
@@ -423,7 +423,7 @@ public class ArticleDetailsActivity extends BaseActivity {
             });
         }
         // The popup is anchored to rl_pop_container at the bottom center.
-        shareAppPop.showAtLocation(findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareAppPop.showAtLocation((View) findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

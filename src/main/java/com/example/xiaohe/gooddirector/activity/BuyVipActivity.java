@@ -25,12 +25,12 @@ import com.example.xiaohe.gooddirector.util.httpUtils.RequestCallBack;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.tencent.b.a.f.a;
-import com.tencent.b.a.f.d;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 微信支付/支付宝支付（当前支付宝没有）
@@ -76,7 +76,7 @@ public class BuyVipActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -119,7 +119,7 @@ public class BuyVipActivity extends BaseActivity {
 		// NullPointerException.
 		order = data.getString("order");
 
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -217,18 +217,18 @@ public class BuyVipActivity extends BaseActivity {
 
 	//微信支付
 	private void weChatPay(WXPaymentResult.BasePayment pay) {
-		a msgApi = d.a(this, "YOUR_WX_APP_ID", false);
-		msgApi.a("YOUR_WX_APP_ID");
-		com.tencent.b.a.e.a payRequest = new com.tencent.b.a.e.a();
-		payRequest.c_3 = "YOUR_WX_APP_ID";// 微信appid
-		payRequest.d = "YOUR_WX_PARTNER_ID";//微信的商户号
-		payRequest.e = pay.weixin_data.prepayid;// 预支付交易会话id,
+		IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+		msgApi.registerApp("YOUR_WX_APP_ID");
+		com.tencent.mm.opensdk.modelpay.PayReq payRequest = new com.tencent.mm.opensdk.modelpay.PayReq();
+		payRequest.appId = "YOUR_WX_APP_ID";// 微信appid
+		payRequest.partnerId = "YOUR_WX_PARTNER_ID";//微信的商户号
+		payRequest.prepayId = pay.weixin_data.prepayid;// 预支付交易会话id,
 		// Fixed package value that WeChat Pay expects for app payments.
-		payRequest.h = "Sign=WXPay";
-		payRequest.f = pay.weixin_data.noncestr;// 随机字符串
-		payRequest.g = pay.weixin_data.timestamp;// 时间戳
-		payRequest.i = pay.weixin_data.sign;// 签名
-		msgApi.a(payRequest);
+		payRequest.packageValue = "Sign=WXPay";
+		payRequest.nonceStr = pay.weixin_data.noncestr;// 随机字符串
+		payRequest.timeStamp = pay.weixin_data.timestamp;// 时间戳
+		payRequest.sign = pay.weixin_data.sign;// 签名
+		msgApi.sendReq(payRequest);
 		//发送到微信主界面迎接微信返回
 	}
 
@@ -262,7 +262,7 @@ public class BuyVipActivity extends BaseActivity {
 	}
 
 	//---------------------------------eventbus----------------------------------
-	@i(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventBusMsg msg){
 		// Type 999 carries the payment result. "0" means success, "-2" means cancelled, and any
 		// other value shows the failure dialog.

@@ -3,8 +3,8 @@ package com.example.xiaohe.gooddirector.activity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -63,9 +63,9 @@ public class CategoryActivity extends BaseFragmentActivity {
 				}
 			}
 		}
-		tab_layout.addTab(tab_layout.newTab().a("文章"));
-		tab_layout.addTab(tab_layout.newTab().a("课程"));
-		tab_layout.addTab(tab_layout.newTab().a("听听"));
+		tab_layout.addTab(tab_layout.newTab().setText("文章"));
+		tab_layout.addTab(tab_layout.newTab().setText("课程"));
+		tab_layout.addTab(tab_layout.newTab().setText("听听"));
 		tab_layout.setTabGravity(TabLayout.GRAVITY_FILL);
 		//设置tab底部下划线长度
 		tab_layout.post(new Runnable() {
@@ -79,21 +79,21 @@ public class CategoryActivity extends BaseFragmentActivity {
 		final PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager(),tab_layout.getTabCount());
 		vp_category.setAdapter(pagerAdapter);
 		//滑动pager同步滑动tab
-		vp_category.addOnPageChangeListener(new TabLayout.f(tab_layout));
+		vp_category.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab_layout));
 		//点击tab同时vp跳转到相应的位置
-		tab_layout.setOnTabSelectedListener(new TabLayout.b() {
+		tab_layout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void onTabSelected(TabLayout.e tab) {
-				vp_category.setCurrentItem(tab.c());
+			public void onTabSelected(TabLayout.Tab tab) {
+				vp_category.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
-			public void onTabUnselected(TabLayout.e tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void onTabReselected(TabLayout.e tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 		});
@@ -133,9 +133,9 @@ public class CategoryActivity extends BaseFragmentActivity {
 		StatService.onResume(this);
 	}
 
-	class PagerAdapter extends r {
+	class PagerAdapter extends FragmentStatePagerAdapter {
 		private int tabCount;
-		public PagerAdapter(n fm, int tabCount) {
+		public PagerAdapter(FragmentManager fm, int tabCount) {
 			super(fm);
 			this.tabCount = tabCount;
 		}

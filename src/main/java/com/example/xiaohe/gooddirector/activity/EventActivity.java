@@ -177,7 +177,7 @@ public class EventActivity extends BaseActivity {
             });
         }
         // Anchored to rl_pop_container at the bottom centre, with no offset.
-        shareAppPop.showAtLocation(findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareAppPop.showAtLocation((View) findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

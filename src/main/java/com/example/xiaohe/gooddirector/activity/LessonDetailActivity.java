@@ -14,8 +14,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.CeShiBean;
 import com.example.xiaohe.gooddirector.bean.LessonDetailBean;
@@ -726,7 +726,7 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
             tv_buy_lesson_center.setVisibility(View.GONE);
 
         }
-        g_2.a(this).a(coverImagePath).a(0.3f).a(R.mipmap.place_video).d().a(iv_cover_img);
+        Glide.with(this).load(coverImagePath).thumbnail(0.3f).placeholder(R.mipmap.place_video).crossFade().into(iv_cover_img);
         lessonIntroFragment = LessonIntroFragment.newInstance(lessonId, name, price, couldLook, readerCount);
         teacherIntroFragment = TeacherIntroFragment.newInstance(lessonId);
         webUrl = HttpUrl.URL.LESSON_SHARE + "id:" + lessonId;
@@ -742,9 +742,9 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         //tab
-        tab_layout.addTab(tab_layout.newTab().a("课程简介"));
-        tab_layout.addTab(tab_layout.newTab().a("讲师介绍"));
-        tab_layout.addTab(tab_layout.newTab().a("目录"));
+        tab_layout.addTab(tab_layout.newTab().setText("课程简介"));
+        tab_layout.addTab(tab_layout.newTab().setText("讲师介绍"));
+        tab_layout.addTab(tab_layout.newTab().setText("目录"));
         tab_layout.setTabGravity(TabLayout.GRAVITY_FILL);
         //这里使用一个工具类，辅助改变tablayout 下标的宽度。
         tab_layout.post(new Runnable() {
@@ -753,22 +753,22 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
                 TabIndicator.setIndicator(tab_layout, 15, 15);
             }
         });
-        tab_layout.setOnTabSelectedListener(new TabLayout.b() {
+        tab_layout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.e tab) {
-                vp_lesson.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                vp_lesson.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        vp_lesson.addOnPageChangeListener(new TabLayout.f(tab_layout));
+        vp_lesson.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab_layout));
         PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager(), tab_layout.getTabCount());
         vp_lesson.setAdapter(pagerAdapter);
         vp_lesson.setOffscreenPageLimit(3);
@@ -1352,6 +1352,8 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
         return position == -1 ? mDuration : position;
     }
 
+    public String getCouldLook(){ return couldLook; }
+
     //跳转到购买vip界面
     public void skipToMyVip() {
         Bundle data = new Bundle();
@@ -1365,10 +1367,10 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
     }
 
     //左划fragmentpage适配器
-    private class PagerAdapter extends r {
+    private class PagerAdapter extends FragmentStatePagerAdapter {
         private int tabCount;
 
-        public PagerAdapter(n fm, int tabCount) {
+        public PagerAdapter(FragmentManager fm, int tabCount) {
             super(fm);
             this.tabCount = tabCount;
         }
@@ -1437,7 +1439,7 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
                 }
             });
         }
-        shareAppPop.showAtLocation(findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareAppPop.showAtLocation((View) findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     //收藏/取消收藏

@@ -2,8 +2,8 @@ package com.example.xiaohe.gooddirector.activity;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,8 +20,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 登录/注册界面
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseFragmentActivity {
      */
     private void initElement() {
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         /* 状态栏配色 */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -69,10 +69,10 @@ public class LoginActivity extends BaseFragmentActivity {
             setStatusBarTextColorBlack(true);
         }
 
-        n fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         //获取登录、注册fragment
-        fm_login = (LoginFragment) fragmentManager.a(R.id.fm_login);
-        fm_register = (RegisterFragment) fragmentManager.a(R.id.fm_register);
+        fm_login = (LoginFragment) fragmentManager.findFragmentById(R.id.fm_login);
+        fm_register = (RegisterFragment) fragmentManager.findFragmentById(R.id.fm_register);
         changeUIByFlag(isLogin);
     }
 
@@ -83,25 +83,25 @@ public class LoginActivity extends BaseFragmentActivity {
         // Shows one form and hides the other, then moves the highlight colour and underline to the
         // matching tab. The underlines switch to INVISIBLE rather than GONE, so both tabs keep the
         // same height.
-        s transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (flag) {//注册
-            transaction.c(fm_register);
-            transaction.b(fm_login);
+            transaction.show(fm_register);
+            transaction.hide(fm_login);
             tv_login.setTextColor(getResources().getColor(R.color.color_d6d6d6));
             tv_login_line.setVisibility(View.INVISIBLE);
             tv_register.setTextColor(getResources().getColor(R.color.color_main));
             tv_register_line.setVisibility(View.VISIBLE);
             tv_register_line.setBackgroundColor(getResources().getColor(R.color.color_main));
         } else {//登录
-            transaction.b(fm_register);
-            transaction.c(fm_login);
+            transaction.hide(fm_register);
+            transaction.show(fm_login);
             tv_login.setTextColor(getResources().getColor(R.color.color_main));
             tv_login_line.setVisibility(View.VISIBLE);
             tv_login_line.setBackgroundColor(getResources().getColor(R.color.color_main));
             tv_register.setTextColor(getResources().getColor(R.color.color_d6d6d6));
             tv_register_line.setVisibility(View.INVISIBLE);
         }
-        transaction.d();
+        transaction.commitAllowingStateLoss();
 
     }
 
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         ShareSDK.stopSDK(this);
     }
 
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     // 接收事件结果
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusMsg msg) {
         // Only message "1" closes this screen. Any other message is ignored.
         if ("1".equals(msg.getMsg())) {

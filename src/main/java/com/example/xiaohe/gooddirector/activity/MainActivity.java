@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.q;
-import android.support.v4.app.s;
-import android.support.v4.content.a_2;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,8 +48,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MainActivity extends BaseFragmentActivity implements GetMusicModelListener{
 
@@ -101,7 +101,7 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 	private MineFragment mineFragment;
 
 	static final String FRAGMENTS_TAG = "android:support:fragments";
-	private q adapter;;
+	private FragmentPagerAdapter adapter;;
 	private Intent musicIntent;
 	private String showFragment = "";
 
@@ -202,7 +202,7 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 		}
 
 		// 注册事件
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		if (homePageFragment == null) {
 			homePageFragment = new HomePageFragment();
 		}
@@ -215,23 +215,23 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 			classRoomFragment = new ClassRoomFragment();
 		}
 
-		s transaction = getSupportFragmentManager()
-				.a();
+		FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
 		// showFragment is only ever "" in this class, so the else branch runs. The other branches
 		// return early, which would skip the update check, the receiver registration and the
 		// storage permission request.
 		if (showFragment != null && !"".equals(showFragment)) {
-			transaction.b(homePageFragment);
-			transaction.b(mineFragment);
-			transaction.b(classRoomFragment);
+			transaction.hide(homePageFragment);
+			transaction.hide(mineFragment);
+			transaction.hide(classRoomFragment);
 			if (showFragment.equals(HOMEFRAGMENT_TAG)) {
-				transaction.c(homePageFragment).c();
+				transaction.show(homePageFragment).commit();
 				return;
 			} else if (showFragment.equals(MINEFRAGMENT_TAG)) {
-				transaction.c(mineFragment).c();
+				transaction.show(mineFragment).commit();
 				return;
 			} else if (showFragment.equals(CLASSFRAGMENT_TAG)) {
-				transaction.c(classRoomFragment).c();
+				transaction.show(classRoomFragment).commit();
 				return;
 			}
 		} else {
@@ -252,11 +252,11 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 
 		// The check looks only at write access, comparing against 0, which is PERMISSION_GRANTED.
 		// When write access is missing, read and write are both requested.
-		if (a_2
-				.b(
+		if (ContextCompat
+				.checkSelfPermission(
 						this,
 						"android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-			android.support.v4.app.a.a(this, PERMISSIONS_STORAGE,
+			android.support.v4.app.ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
 					RESULT_CODE_STORAGE);
 		}
 	}
@@ -380,21 +380,21 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 		// The other two fragments get onPause called directly. The chosen one is added to
 		// fm_container under its tag on first use and otherwise has onResume called. Tab colours
 		// and icons follow, and currentTab is updated last.
-		s transaction = getSupportFragmentManager()
-				.a();
+		FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
 
 		if (flag == TAB_1) {
 			mineFragment.onPause();
 			classRoomFragment.onPause();
-			transaction.b(mineFragment);
-			transaction.b(classRoomFragment);
+			transaction.hide(mineFragment);
+			transaction.hide(classRoomFragment);
 			if (homePageFragment.isAdded()) {
 				homePageFragment.onResume();
 			} else {
-				transaction.a(R.id.fm_container, homePageFragment,
+				transaction.add(R.id.fm_container, homePageFragment,
 						HOMEFRAGMENT_TAG);
 			}
-			transaction.c(homePageFragment);
+			transaction.show(homePageFragment);
 			tv_main_page.setTextColor(getResources().getColor(
 					R.color.color_main));
 			iv_main_page.setImageResource(R.mipmap.tab_1_icon_sel);
@@ -407,15 +407,15 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 		} else if (flag == TAB_2) {
 			homePageFragment.onPause();
 			mineFragment.onPause();
-			transaction.b(homePageFragment);
-			transaction.b(mineFragment);
+			transaction.hide(homePageFragment);
+			transaction.hide(mineFragment);
 			if (classRoomFragment.isAdded()) {
 				classRoomFragment.onResume();
 			} else {
-				transaction.a(R.id.fm_container, classRoomFragment,
+				transaction.add(R.id.fm_container, classRoomFragment,
 						CLASSFRAGMENT_TAG);
 			}
-			transaction.c(classRoomFragment);
+			transaction.show(classRoomFragment);
 			tv_class_room.setTextColor(getResources().getColor(
 					R.color.color_main));
 			iv_class_room.setImageResource(R.mipmap.tab_2_icon_sel);
@@ -428,15 +428,15 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 		} else if (flag == TAB_3) {
 			homePageFragment.onPause();
 			classRoomFragment.onPause();
-			transaction.b(homePageFragment);
-			transaction.b(classRoomFragment);
+			transaction.hide(homePageFragment);
+			transaction.hide(classRoomFragment);
 			if (mineFragment.isAdded()) {
 				mineFragment.onResume();
 			} else {
-				transaction.a(R.id.fm_container, mineFragment,
+				transaction.add(R.id.fm_container, mineFragment,
 						MINEFRAGMENT_TAG);
 			}
-			transaction.c(mineFragment);
+			transaction.show(mineFragment);
 			tv_me.setTextColor(getResources().getColor(R.color.color_main));
 			iv_me.setImageResource(R.mipmap.tab_3_icon_sel);
 			tv_main_page.setTextColor(getResources().getColor(
@@ -449,7 +449,7 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 		}
 		// The commit runs for every flag, so an unknown flag commits an empty transaction and
 		// leaves currentTab unchanged.
-		transaction.c();
+		transaction.commit();
 	}
 
 	@Override
@@ -484,11 +484,11 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 		if (musicIntent != null)
 			stopService(musicIntent);
 		// 注销事件
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
-	@i(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventBusMsg msg) {
 		// Clears the stored user_info and closes the activity.
 		if ("2".equals(msg.getMsg())) {// 页面无数据，需要登录

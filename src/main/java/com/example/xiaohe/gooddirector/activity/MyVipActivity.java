@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.User;
 import com.example.xiaohe.gooddirector.httpTask.GetOrderInfoTask;
@@ -235,7 +235,7 @@ public class MyVipActivity extends BaseActivity{
 
     //初始化已成为vip的数据
     private void initVipDatas() {
-        g_2.a(mActivity).a(user.getAvatar()).a(0.2f).b(R.mipmap.head_portrait).a(R.mipmap.head_portrait).d().a(iv_head);
+        Glide.with(mActivity).load(user.getAvatar()).thumbnail(0.2f).error(R.mipmap.head_portrait).placeholder(R.mipmap.head_portrait).crossFade().into(iv_head);
         if(user.getNickname().length()<=8){//不超过8字直接显示
             tv_name.setText(user.getNickname());
         }else {
@@ -433,6 +433,6 @@ public class MyVipActivity extends BaseActivity{
             });
         }
         // Anchored to rl_pop_container, which must exist in activity_my_vip.
-        shareAppPop.showAtLocation(findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareAppPop.showAtLocation((View) findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

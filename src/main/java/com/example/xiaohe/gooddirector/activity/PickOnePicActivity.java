@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.a;
-import android.support.v4.content.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -51,10 +51,10 @@ public class PickOnePicActivity extends BaseActivity implements AdapterView.OnIt
         pickOnePicAdapter=new PickOnePicAdapter(this,gv_add_album,new ArrayList<XhPicture>());
         gv_add_album.setAdapter(pickOnePicAdapter);
         //检查读取SD卡权限
-        if(a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             new MyTask().execute();
         }else{
-            a.a(this, PERMISSIONS_STORAGE,RESULT_CODE_STORAGE);
+            ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,RESULT_CODE_STORAGE);
         }
     }
     /**

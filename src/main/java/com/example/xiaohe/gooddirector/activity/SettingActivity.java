@@ -49,7 +49,7 @@ import com.mob.tools.utils.UIHandler;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen for phone, email, password, WeChat binding, cache, version and logout.
@@ -263,14 +263,14 @@ public class SettingActivity extends BaseActivity implements Handler.Callback{
 			@Override
 			public void onSuccess(UpdatePushIdResult result) {
 				super.onSuccess(result);
-				c.a().c(new EventBusMsg("2"));
+				EventBus.getDefault().post(new EventBusMsg("2"));
 				Config.gotoLogin(mActivity);
 			}
 
 			@Override
 			public void onFail(Context context, UpdatePushIdResult result) {
 				super.onFail(context, result);
-				c.a().c(new EventBusMsg("2"));
+				EventBus.getDefault().post(new EventBusMsg("2"));
 				Config.gotoLogin(mActivity);
 			}
 		});

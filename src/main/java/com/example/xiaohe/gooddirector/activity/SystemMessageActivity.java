@@ -33,7 +33,7 @@ import java.util.List;
  * Paged list of system messages, 10 per page. Pull-to-refresh reloads from page 1, and scrolling
  * to the last item requests the next page.
  */
-public class SystemMessageActivity extends BaseActivity implements SwipeRefreshLayout.b ,RecyclerViewItemClickListener{
+public class SystemMessageActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener ,RecyclerViewItemClickListener{
     @ViewInject(R.id.swipe_container)
     private SwipeRefreshLayout swipe_container;     //下拉刷新容器
 
@@ -106,13 +106,13 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
         layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         rv_message.setLayoutManager(layoutManager);
         rv_message.setAdapter(adapter);
-        rv_message.addOnScrollListener(new RecyclerView.l() {
+        rv_message.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //判断移动在最后一个条目的时候继续加载更多数据
-                if (layoutManager.o() + 1 == adapter.getItemCount() ) {
-                    boolean isRefreshing = swipe_container.b();
+                if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount() ) {
+                    boolean isRefreshing = swipe_container.isRefreshing();
                     if (!isLoading && !isRefreshing) {
                         isLoading = true;
                         // The page is advanced before the request, so the callback's page-1 check
@@ -143,7 +143,7 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
 
                 // Fail and timeout both stop the spinner and show the failure view. Items already
                 // in datas are kept.
-                if (swipe_container.b()) {
+                if (swipe_container.isRefreshing()) {
                     //停止转圈圈
                     swipe_container.setRefreshing(false);
                 }
@@ -155,7 +155,7 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
             public void onNetworkTimeout(Context context) {
                 super.onNetworkTimeout(context);
 
-                if (swipe_container.b()) {
+                if (swipe_container.isRefreshing()) {
                     //停止转圈圈
                     swipe_container.setRefreshing(false);
                 }
@@ -202,7 +202,7 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
                         }
                     }
                 }
-                if (swipe_container.b()) {
+                if (swipe_container.isRefreshing()) {
                     //停止转圈圈
                     swipe_container.setRefreshing(false);
                 }

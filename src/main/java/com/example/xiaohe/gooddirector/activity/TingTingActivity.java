@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.adapter.TingTingAdapter;
 import com.example.xiaohe.gooddirector.bean.DataDictionaryBean;
@@ -182,13 +182,13 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
         adapter = new TingTingAdapter(this,currentPosition);//适配器
         adapter.setHeadView(getHeader());//头部的数据
         rv_tingting.setAdapter(adapter);
-        rv_tingting.addOnScrollListener(new RecyclerView.l() {
+        rv_tingting.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 overallXScroll = overallXScroll + dy;//获取滚动距离
                 //判断是否滚动到底部
-                if (layoutManager.o() + 1 == adapter.getItemCount()) {
+                if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
                     // isLoading is set before the request and cleared only by a successful page
                     // whose total is 10 or more, so fast scrolling cannot request the same page
                     // twice.
@@ -419,7 +419,7 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         }
-        shareAppPop.showAtLocation(findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareAppPop.showAtLocation((View) findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private boolean isCollected;
@@ -534,7 +534,7 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                     // This runs at most once. isShowAll is cleared after the first scroll, and the
                     // scroll happens only when the header height was measured.
                     if (isShowAll && headerHeight > 0){
-                        layoutManager.b(1, 0);
+                        layoutManager.scrollToPositionWithOffset(1, 0);
                         isShowAll = false;
                     }
 
@@ -617,9 +617,9 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
 
                 tv_collect.setText(musicModel.getCount_collection());
 
-                g_2.a(mActivity).a(musicModel.getAuthor_img()).a(0.2f).a(R.mipmap.head_portrait).d().a(iv_tea_head);
+                Glide.with(mActivity).load(musicModel.getAuthor_img()).thumbnail(0.2f).placeholder(R.mipmap.head_portrait).crossFade().into(iv_tea_head);
 
-                g_2.a(mActivity).a(musicModel.getCover_image_path()).a(0.2f).a(R.mipmap.lis_photo).b(R.mipmap.lis_photo).d().a(iv_cover_img);
+                Glide.with(mActivity).load(musicModel.getCover_image_path()).thumbnail(0.2f).placeholder(R.mipmap.lis_photo).error(R.mipmap.lis_photo).crossFade().into(iv_cover_img);
                 currentPosition = intent.getIntExtra("music_position",0);
                 if (null != adapter){
                     adapter.setPosition(currentPosition);//设置选中的位置

@@ -11,9 +11,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.a;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.User;
 import com.example.xiaohe.gooddirector.httpTask.ModifyInfoTask;
@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseActivity {
     private Uri getOutUri(File f) {
         Uri outputUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            outputUri = FileProvider.a(this,
+            outputUri = FileProvider.getUriForFile(this,
                     getApplicationContext().getPackageName() + ".provider", f);
         } else {
             outputUri = Uri.fromFile(f);
@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(user.getCount_student()) && (Integer.parseInt(user.getCount_student()) - 1) >= 0)
             tv_stu_count.setText(studentCount[Integer.parseInt(user.getCount_student()) - 1]);
         //头像
-        g_2.a(mActivity).a(user.getAvatar()).a(R.mipmap.head_portrait).d().a(iv_head);
+        Glide.with(mActivity).load(user.getAvatar()).placeholder(R.mipmap.head_portrait).crossFade().into(iv_head);
     }
 
     /***
@@ -547,20 +547,20 @@ public class UserInfoActivity extends BaseActivity {
                     // The file is created only once write access is granted. Without it, storage
                     // is requested and the permission callback re-enters this method, which builds
                     // a fresh name.
-                    if (a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         outputFile.createNewFile();
                         //图片临时存储地址
                         outputUri = getOutUri(outputFile);
 
-                        if (a_2.b(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             startActivityForResult(PictureUtil.getTakePictureIntent(outputUri), Config.request.IMAGE_TAKE_CUT);
                         } else {
                             // outputUri is already set here, so the camera callback can launch
                             // with it after the grant.
-                            a.a(this, new String[]{Manifest.permission.CAMERA}, RESULT_CODE_STARTCAMERA);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, RESULT_CODE_STARTCAMERA);
                         }
                     } else {
-                        a.a(this, PERMISSIONS_STORAGE, RESULT_CODE_STORAGE);
+                        ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, RESULT_CODE_STORAGE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.User;
 import com.example.xiaohe.gooddirector.httpTask.ModifyInfoTask;
@@ -168,7 +168,7 @@ public class UserInfooActivity extends BaseActivity {
             tv_stu_count.setText(studentCount[Integer.parseInt(user.getCount_student())-1]);
         }
 
-        g_2.a(mActivity).a(user.getAvatar()).a(R.mipmap.head_portrait).d().a(iv_head);
+        Glide.with(mActivity).load(user.getAvatar()).placeholder(R.mipmap.head_portrait).crossFade().into(iv_head);
     }
 
     private void initElement() {
@@ -259,7 +259,7 @@ public class UserInfooActivity extends BaseActivity {
 
                         // The view shows the local cropped file, while user keeps the avatar value
                         // returned by the server.
-                        g_2.a(mActivity).a(headerPath).a(R.mipmap.head_portrait).d().a(iv_head);
+                        Glide.with(mActivity).load(headerPath).placeholder(R.mipmap.head_portrait).crossFade().into(iv_head);
 
                         user.setAvatar(result.result.avatar);
                         break;
@@ -409,7 +409,7 @@ public class UserInfooActivity extends BaseActivity {
                     // This lets the camera branch of onRequestPermissionsResult reuse outputUri.
                     if (ContextCompat.checkSelfPermission(UserInfooActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         outputFile.createNewFile();
-                        outputUri = FileProvider.a(UserInfooActivity.this, getApplicationContext().getPackageName() + ".provider", outputFile);
+                        outputUri = FileProvider.getUriForFile(UserInfooActivity.this, getApplicationContext().getPackageName() + ".provider", outputFile);
                         //启动相机
                         if (ContextCompat.checkSelfPermission(UserInfooActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             Intent takePictureIntent = PictureUtil.getTakePictureIntent(outputUri);

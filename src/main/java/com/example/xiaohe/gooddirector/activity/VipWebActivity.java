@@ -169,6 +169,6 @@ public class VipWebActivity extends BaseActivity {
                 }
             });
         }
-        shareAppPop.showAtLocation(findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareAppPop.showAtLocation((View) findViewById(R.id.rl_pop_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

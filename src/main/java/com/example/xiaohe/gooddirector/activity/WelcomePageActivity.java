@@ -61,7 +61,7 @@ public class WelcomePageActivity extends BaseActivity {
         initDots();
         pageAdapter = new WelcomePageAdapter(imageArr,this);
         vp_welcome.setAdapter(pageAdapter);
-        vp_welcome.addOnPageChangeListener(new ViewPager.e() {
+        vp_welcome.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.ActivityBean;
 import com.example.xiaohe.gooddirector.util.XhDateUtil;
@@ -65,7 +65,7 @@ public class AllActivitiesAdapter extends BaseRecyclerAdapter<ActivityBean> {
 
 
 
-    private class ActivitiesViewHolder extends RecyclerView.u{
+    private class ActivitiesViewHolder extends RecyclerView.ViewHolder{
         private ImageView iv_activity_image;
         private ImageView iv_cover_img;
         private ImageView iv_enroll_end;
@@ -110,7 +110,7 @@ public class AllActivitiesAdapter extends BaseRecyclerAdapter<ActivityBean> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.u holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ActivitiesViewHolder){
             ((ActivitiesViewHolder)holder).setDataPosition(position);
 
@@ -139,7 +139,7 @@ public class AllActivitiesAdapter extends BaseRecyclerAdapter<ActivityBean> {
 
                 ((ActivitiesViewHolder)holder).tv_during_time.setText(bean.getCity_name()+" "+XhDateUtil.getActivityDuringTime(bean.getStart_time())
                         +"-"+XhDateUtil.getActivityDuringTime(bean.getEnd_time()));
-                g_2.b(mContext).a(bean.getCover_image_path()).a(0.3f).a(R.mipmap.place_video).d().a(((ActivitiesViewHolder)holder).iv_activity_image);
+                Glide.with(mContext).load(bean.getCover_image_path()).thumbnail(0.3f).placeholder(R.mipmap.place_video).crossFade().into(((ActivitiesViewHolder)holder).iv_activity_image);
 
                 // keep the bean bound to this row, the field changes with every bind
                 final ActivityBean itemBean = bean;
@@ -162,7 +162,7 @@ public class AllActivitiesAdapter extends BaseRecyclerAdapter<ActivityBean> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 1 is the footer and 2 is an activity row. Any other type gets null.
         if (viewType == 1){
             return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot,parent,false));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.LessonListBean;
 import com.example.xiaohe.gooddirector.util.XhDateUtil;
@@ -39,7 +39,7 @@ public class AlreadyBuyAdapter extends BaseRecyclerAdapter<LessonListBean> {
         return (position + 1 == getItemCount()) ? 1:2;
     }
 
-    private class AlreadyBuyViewHolder extends RecyclerView.u{
+    private class AlreadyBuyViewHolder extends RecyclerView.ViewHolder{
         private ImageView iv_cover_img;
         private TextView tv_title;
         private TextView tv_time;
@@ -57,7 +57,7 @@ public class AlreadyBuyAdapter extends BaseRecyclerAdapter<LessonListBean> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.u holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof AlreadyBuyViewHolder){
             // final so the click listener reports this row's bean and position.
             final LessonListBean bean = mItems.get(position);
@@ -67,7 +67,7 @@ public class AlreadyBuyAdapter extends BaseRecyclerAdapter<LessonListBean> {
                 ((AlreadyBuyViewHolder)holder).tv_price.setText("¥"+bean.getSpend());
                 // Runs only if formatTime did not throw. After a ParseException, the price, image
                 // and click listener keep their values from the previous bind.
-                g_2.b(mContext).a(bean.getCover_image_path()).a(R.mipmap.place_home).a(0.3f).d().a(((AlreadyBuyViewHolder)holder).iv_cover_img);
+                Glide.with(mContext).load(bean.getCover_image_path()).placeholder(R.mipmap.place_home).thumbnail(0.3f).crossFade().into(((AlreadyBuyViewHolder)holder).iv_cover_img);
                 ((AlreadyBuyViewHolder)holder).ll_container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -85,7 +85,7 @@ public class AlreadyBuyAdapter extends BaseRecyclerAdapter<LessonListBean> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1){
             if(!noMore)
                 return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot,parent,false));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.MyActivityBean;
 import com.example.xiaohe.gooddirector.util.XhDateUtil;
@@ -38,7 +38,7 @@ public class AlreadyEnrollAdapter extends BaseRecyclerAdapter<MyActivityBean> {
         return (position + 1 == getItemCount()) ? 1:2;
     }
 
-    private class EnrollViewHolder extends RecyclerView.u{
+    private class EnrollViewHolder extends RecyclerView.ViewHolder{
         private ImageView iv_cover_img;
         private TextView tv_title;
         private TextView tv_time;
@@ -58,7 +58,7 @@ public class AlreadyEnrollAdapter extends BaseRecyclerAdapter<MyActivityBean> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.u holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof EnrollViewHolder){
             // final so the click listener reports this row's bean and position.
             final MyActivityBean bean = mItems.get(position);
@@ -84,7 +84,7 @@ public class AlreadyEnrollAdapter extends BaseRecyclerAdapter<MyActivityBean> {
                 ((EnrollViewHolder)holder).tv_enroll_people.setText(peopleString);
             }
 
-            g_2.b(mContext).a(bean.getCover_image_path()).a(0.3f).a(R.mipmap.place_home).d().a(((EnrollViewHolder)holder).iv_cover_img);
+            Glide.with(mContext).load(bean.getCover_image_path()).thumbnail(0.3f).placeholder(R.mipmap.place_home).crossFade().into(((EnrollViewHolder)holder).iv_cover_img);
             ((EnrollViewHolder)holder).ll_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +100,7 @@ public class AlreadyEnrollAdapter extends BaseRecyclerAdapter<MyActivityBean> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1){
             if(!noMore)
                 return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot,parent,false));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.ArticleContent;
 import com.example.xiaohe.gooddirector.util.XhDateUtil;
@@ -40,7 +40,7 @@ public class ArticleAdapter extends BaseRecyclerAdapter<ArticleContent> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof VideoPlayViewHolder) {
             // Only article holders reach this branch, and their positions are below mItems.size(),
             // so get() stays in range.
@@ -51,12 +51,12 @@ public class ArticleAdapter extends BaseRecyclerAdapter<ArticleContent> {
             if (!TextUtils.isEmpty(bean.getCreated())) {
                 ((VideoPlayViewHolder) holder).tv_create_time.setText(XhDateUtil.getActivityDuringTime(bean.getCreated()));
             }
-            g_2.b(mContext)
-                    .a(bean.getCover_image_path())
-                    .a(R.mipmap.place_home)
-                    .a(0.2f)
-                    .d()
-                    .a(((VideoPlayViewHolder) holder).iv_image);
+            Glide.with(mContext)
+                    .load(bean.getCover_image_path())
+                    .placeholder(R.mipmap.place_home)
+                    .thumbnail(0.2f)
+                    .crossFade()
+                    .into(((VideoPlayViewHolder) holder).iv_image);
             ((VideoPlayViewHolder) holder).ll_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -73,7 +73,7 @@ public class ArticleAdapter extends BaseRecyclerAdapter<ArticleContent> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             // The footer holder is built only while noMore is false.
             if (!noMore) {
@@ -85,7 +85,7 @@ public class ArticleAdapter extends BaseRecyclerAdapter<ArticleContent> {
         return null;
     }
 
-    private class VideoPlayViewHolder extends RecyclerView.u {
+    private class VideoPlayViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_title, tv_read_count, tv_create_time;
         private ImageView iv_image;
         private LinearLayout ll_container;

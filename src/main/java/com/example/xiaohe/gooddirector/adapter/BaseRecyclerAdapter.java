@@ -16,7 +16,7 @@ import java.util.List;
  * Shared list state for the adapters. It holds the items, the click listener and the noMore flag
  * that subclasses read when drawing their footer.
  */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a<RecyclerView.u> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Changed only through setNoMore. Changing it does not redraw anything, so the footer reflects
      * it on its next bind.
@@ -55,7 +55,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a<RecyclerView
         return mItems == null ? 0 : mItems.size();
     }
 
-    public void getView(int position, RecyclerView.u holder, int viewType, T t) {}
+    public void getView(int position, RecyclerView.ViewHolder holder, int viewType, T t) {}
 
     public void addItem(T item) {
         // Null items are ignored.
@@ -106,7 +106,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a<RecyclerView
         return mItems.containsAll(items);
     }
 
-    public void dealWithFooter(RecyclerView.u holder) {
+    public void dealWithFooter(RecyclerView.ViewHolder holder) {
         if (holder instanceof FootViewHolder) {
             // With no items the footer is blank and has no spinner, whatever noMore says.
             if (mItems.size() > 0) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.ArticleContent;
 import com.example.xiaohe.gooddirector.util.XhDateUtil;
@@ -39,7 +39,7 @@ public class CollectionAdapter extends BaseRecyclerAdapter<ArticleContent> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CollectionViewHolder) {
             // The position is below mItems.size() here, because the footer takes only the last
             // slot.
@@ -50,12 +50,12 @@ public class CollectionAdapter extends BaseRecyclerAdapter<ArticleContent> {
             if (!TextUtils.isEmpty(entity.getCreated())) {
                 ((CollectionViewHolder) holder).tv_create_time.setText(XhDateUtil.getActivityDuringTime(entity.getCreated()));
             }
-            g_2.b(mContext)
-                    .a(entity.getCover_image_path())
-                    .a(0.2f)
-                    .a(R.mipmap.place_home)
-                    .d()
-                    .a(((CollectionViewHolder) holder).iv_image);
+            Glide.with(mContext)
+                    .load(entity.getCover_image_path())
+                    .thumbnail(0.2f)
+                    .placeholder(R.mipmap.place_home)
+                    .crossFade()
+                    .into(((CollectionViewHolder) holder).iv_image);
             ((CollectionViewHolder) holder).ll_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,7 +71,7 @@ public class CollectionAdapter extends BaseRecyclerAdapter<ArticleContent> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             // The footer holder is built only while noMore is false.
             if (!noMore) {
@@ -85,7 +85,7 @@ public class CollectionAdapter extends BaseRecyclerAdapter<ArticleContent> {
         return null;
     }
 
-    private class CollectionViewHolder extends RecyclerView.u {
+    private class CollectionViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_title, tv_read_count, tv_create_time;
         private ImageView iv_image;
         private LinearLayout ll_container;

@@ -37,7 +37,7 @@ public class FMTIngtingAdapter extends BaseRecyclerAdapter<MusicModel> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FMTingTingHolder) {
             final MusicModel bean = mItems.get(position);
             ((FMTingTingHolder) holder).tv_name.setText(bean.getDisplay_author_name());
@@ -60,7 +60,7 @@ public class FMTIngtingAdapter extends BaseRecyclerAdapter<MusicModel> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             // The footer holder is built whether or not noMore is set, and dealWithFooter decides
             // its content.
@@ -71,7 +71,7 @@ public class FMTIngtingAdapter extends BaseRecyclerAdapter<MusicModel> {
         return null;
     }
 
-    private class FMTingTingHolder extends RecyclerView.u {
+    private class FMTingTingHolder extends RecyclerView.ViewHolder {
         private TextView tv_title, tv_name, tv_play_count, tv_long;
         private ImageView iv_playing;
         private LinearLayout ll_container;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.ArticleContent;
 import com.example.xiaohe.gooddirector.util.XhDateUtil;
@@ -24,7 +24,7 @@ public class HomePageAdapter extends BaseRecyclerAdapter<ArticleContent> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // onCreateViewHolder only returns VideoPlayViewHolder, so this check always passes.
         if (holder instanceof VideoPlayViewHolder) {
             // The base getItemCount equals mItems.size(), so every position maps to an item.
@@ -35,12 +35,12 @@ public class HomePageAdapter extends BaseRecyclerAdapter<ArticleContent> {
             if (!TextUtils.isEmpty(bean.getCreated())) {
                 ((VideoPlayViewHolder) holder).tv_create_time.setText(XhDateUtil.getActivityDuringTime(bean.getCreated()));
             }
-            g_2.b(mContext)
-                    .a(bean.getCover_image_path())
-                    .a(0.2f)
-                    .a(R.mipmap.place_home)
-                    .d()
-                    .a(((VideoPlayViewHolder) holder).iv_image);
+            Glide.with(mContext)
+                    .load(bean.getCover_image_path())
+                    .thumbnail(0.2f)
+                    .placeholder(R.mipmap.place_home)
+                    .crossFade()
+                    .into(((VideoPlayViewHolder) holder).iv_image);
             ((VideoPlayViewHolder) holder).ll_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -53,12 +53,12 @@ public class HomePageAdapter extends BaseRecyclerAdapter<ArticleContent> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored, so all rows share the home page layout.
         return new VideoPlayViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_page, null));
     }
 
-    private class VideoPlayViewHolder extends RecyclerView.u {
+    private class VideoPlayViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_title, tv_read_count, tv_create_time;
         private ImageView iv_image;
         private LinearLayout ll_container;

@@ -35,7 +35,7 @@ public class JobAdapter extends BaseRecyclerAdapter<DataDictionaryBean> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CJViewHolder) {
             final DataDictionaryBean bean = mItems.get(position);
             ((CJViewHolder) holder).tv_name.setText(bean.getName());
@@ -58,12 +58,12 @@ public class JobAdapter extends BaseRecyclerAdapter<DataDictionaryBean> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // One layout for every row, and viewType is ignored.
         return new CJViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_city_job, null));
     }
 
-    class CJViewHolder extends RecyclerView.u {
+    class CJViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_name;
         private ImageView iv_choose;
         private LinearLayout ll_container;

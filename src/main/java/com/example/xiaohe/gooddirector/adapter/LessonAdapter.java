@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.bean.LessonListBean;
 import com.example.xiaohe.gooddirector.bean.User;
@@ -48,7 +48,7 @@ public class LessonAdapter extends BaseRecyclerAdapter<LessonListBean> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewholder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
         if (viewholder instanceof LessonViewHolder) {
             final LessonViewHolder holder = (LessonViewHolder) viewholder;
             final LessonListBean bean = mItems.get(position);
@@ -72,11 +72,11 @@ public class LessonAdapter extends BaseRecyclerAdapter<LessonListBean> {
 
             holder.tv_read_count.setText(bean.getFake_count_reader() + "人已学习");
 
-            g_2.b(mContext).a(bean.getCover_image_path())
-                    .a(R.mipmap.place_video)
-                    .a(0.3f)
-                    .d()
-                    .a(holder.iv_cover_img);
+            Glide.with(mContext).load(bean.getCover_image_path())
+                    .placeholder(R.mipmap.place_video)
+                    .thumbnail(0.3f)
+                    .crossFade()
+                    .into(holder.iv_cover_img);
 
 
             TextPaint tp = holder.tv_price.getPaint();
@@ -101,7 +101,7 @@ public class LessonAdapter extends BaseRecyclerAdapter<LessonListBean> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 1) {//底部加载布局
             if (!noMore) {
@@ -115,7 +115,7 @@ public class LessonAdapter extends BaseRecyclerAdapter<LessonListBean> {
         return null;
     }
 
-    private class LessonViewHolder extends RecyclerView.u {
+    private class LessonViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView iv_cover_img;
         private TextView tv_author;

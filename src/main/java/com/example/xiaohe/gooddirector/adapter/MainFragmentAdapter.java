@@ -1,19 +1,19 @@
 package com.example.xiaohe.gooddirector.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.example.xiaohe.gooddirector.fragment.ClassRoomFragment;
 import com.example.xiaohe.gooddirector.fragment.HomePageFragment;
 import com.example.xiaohe.gooddirector.fragment.MineFragment;
 
-public class MainFragmentAdapter extends q {
+public class MainFragmentAdapter extends FragmentPagerAdapter {
 
     public static final int TAB_COUNT = 3;
 
-    public MainFragmentAdapter(n fm) {
+    public MainFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 

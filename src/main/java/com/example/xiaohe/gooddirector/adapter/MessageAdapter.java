@@ -37,7 +37,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<SystemMsg> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewholder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
         if (viewholder instanceof MessageHolder) {
             final MessageHolder holder = (MessageHolder) viewholder;
             final SystemMsg systemMsg = mItems.get(position);
@@ -69,7 +69,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<SystemMsg> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {//底部加载布局
             View footerView = LayoutInflater.from(mContext).inflate(R.layout.item_foot, parent, false);
             return new FootViewHolder(footerView);
@@ -80,7 +80,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<SystemMsg> {
         return null;
     }
 
-    private class MessageHolder extends RecyclerView.u {
+    private class MessageHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_title;
         private TextView tv_date;

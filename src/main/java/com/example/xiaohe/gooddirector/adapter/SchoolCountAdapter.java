@@ -29,7 +29,7 @@ public class SchoolCountAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewholder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
         if (viewholder instanceof CountViewHolder) {
             final CountViewHolder holder = (CountViewHolder) viewholder;
             final String itemString = mItems.get(position);
@@ -54,12 +54,12 @@ public class SchoolCountAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View cityLayout = LayoutInflater.from(mContext).inflate(R.layout.item_city_job, null);
         return new CountViewHolder(cityLayout);
     }
 
-    class CountViewHolder extends RecyclerView.u {
+    class CountViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_name;
         private ImageView iv_choose;

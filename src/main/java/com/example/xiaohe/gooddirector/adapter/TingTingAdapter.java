@@ -47,7 +47,7 @@ public class TingTingAdapter extends BaseRecyclerAdapter<MusicModel> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewholder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
         if (viewholder instanceof TingTingHolder) {
             final TingTingHolder holder = (TingTingHolder) viewholder;
             final int pos = position == 0 ? position : position - 1;
@@ -78,7 +78,7 @@ public class TingTingAdapter extends BaseRecyclerAdapter<MusicModel> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             return new EmptyViewHolder(headView);
         } else if (viewType == 1) {//底部加载布局
@@ -95,7 +95,7 @@ public class TingTingAdapter extends BaseRecyclerAdapter<MusicModel> {
         this.headView = headView;
     }
 
-    class TingTingHolder extends RecyclerView.u {
+    class TingTingHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_title;
         private TextView tv_name;

@@ -32,7 +32,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public class CategoryTingTingFragment extends BaseFragment implements
-        SwipeRefreshLayout.b, View.OnClickListener, RecyclerViewItemClickListener {
+        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerViewItemClickListener {
 
     private int currentPage = 1;
     private LinearLayout ll_no_data;
@@ -89,15 +89,15 @@ public class CategoryTingTingFragment extends BaseFragment implements
                 false);
         rv_tingting.setLayoutManager(layoutManager);
         rv_tingting.setAdapter(adapter);
-        rv_tingting.addOnScrollListener(new RecyclerView.l() {
+        rv_tingting.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,
                                              int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 是最后一个可见的ITEM且不在加载或刷新时才加载下一页
-                if (layoutManager.o() + 1 == adapter
+                if (layoutManager.findLastVisibleItemPosition() + 1 == adapter
                         .getItemCount()) {
-                    boolean isRefreshing = swipe_container.b();
+                    boolean isRefreshing = swipe_container.isRefreshing();
                     if (!isLoading && !isRefreshing) {
                         // Set before the request so that further scroll events at the last row are
                         // ignored until a response clears it. currentPage moves first, so after
@@ -134,7 +134,7 @@ public class CategoryTingTingFragment extends BaseFragment implements
             @Override
             public void onFail(Context context, GetAudioListResult result) {
                 super.onFail(context, result);
-                if (swipe_container.b()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_tingting);
@@ -143,7 +143,7 @@ public class CategoryTingTingFragment extends BaseFragment implements
             @Override
             public void onNetworkTimeout(Context context) {
                 super.onNetworkTimeout(context);
-                if (swipe_container.b()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_tingting);
@@ -182,7 +182,7 @@ public class CategoryTingTingFragment extends BaseFragment implements
                     // The whole accumulated list is passed, not just the items from this page.
                     adapter.updateItems(datas);
                 }
-                if (swipe_container.b()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
             }

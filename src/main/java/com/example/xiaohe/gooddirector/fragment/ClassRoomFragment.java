@@ -35,7 +35,7 @@ import java.util.List;
  * Lesson list loaded 10 per page. When it has a non-empty markId it hides its own title bar.
  */
 public class ClassRoomFragment extends BaseFragment implements
-        SwipeRefreshLayout.b, View.OnClickListener, RecyclerViewItemClickListener {
+        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerViewItemClickListener {
 
     private int currentPage = 1;
     private LinearLayout ll_no_data;
@@ -99,15 +99,15 @@ public class ClassRoomFragment extends BaseFragment implements
                 false);
         rv_lesson.setLayoutManager(layoutManager);
         rv_lesson.setAdapter(adapter);
-        rv_lesson.addOnScrollListener(new RecyclerView.l() {
+        rv_lesson.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,
                                              int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 是最后一个可见的ITEM且不在加载或刷新时才加载下一页
-                if (layoutManager.o() + 1 == adapter
+                if (layoutManager.findLastVisibleItemPosition() + 1 == adapter
                         .getItemCount()) {
-                    boolean isRefreshing = swipe_container.b();
+                    boolean isRefreshing = swipe_container.isRefreshing();
                     if (!isLoading && !isRefreshing) {
                         isLoading = true;
                         currentPage++;
@@ -162,7 +162,7 @@ public class ClassRoomFragment extends BaseFragment implements
             @Override
             public void onFail(Context context, LessonListResult result) {
                 super.onFail(context, result);
-                if (swipe_container.b()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 // This result code is shown as an empty list rather than as a network failure.
@@ -176,7 +176,7 @@ public class ClassRoomFragment extends BaseFragment implements
             @Override
             public void onNetworkTimeout(Context context) {
                 super.onNetworkTimeout(context);
-                if (swipe_container.b()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_lesson);
@@ -215,7 +215,7 @@ public class ClassRoomFragment extends BaseFragment implements
                         adapter.updateItems(dataList);
                     }
                 }
-                if (swipe_container.b()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
             }

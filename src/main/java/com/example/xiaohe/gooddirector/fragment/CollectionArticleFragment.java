@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the user's collected articles page by page. Pages accumulate in dataList, and the whole
  * list goes to the adapter after each successful page.
  */
-public class CollectionArticleFragment extends BaseFragment implements SwipeRefreshLayout.b, View.OnClickListener, RecyclerViewItemClickListener {
+public class CollectionArticleFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerViewItemClickListener {
     private SwipeRefreshLayout swipe_container;
     private RecyclerView rv_collections;
     private View view;
@@ -81,15 +81,15 @@ public class CollectionArticleFragment extends BaseFragment implements SwipeRefr
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         rv_collections.setLayoutManager(layoutManager);
         rv_collections.setAdapter(adapter);
-        rv_collections.addOnScrollListener(new RecyclerView.l() {
+        rv_collections.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // onScrolled fires on every scroll step, so isLoading is what stops the same page
                 // from being requested more than once. Paging is also held back while the
                 // container's b() reports true. currentPage advances before the request goes out.
-                if(layoutManager.o()+1==adapter.getItemCount()){
-                    boolean refresh=swipe_container.b();
+                if(layoutManager.findLastVisibleItemPosition()+1==adapter.getItemCount()){
+                    boolean refresh=swipe_container.isRefreshing();
                     if(!isLoading&&!refresh){
                         isLoading=true;
                         currentPage++;
@@ -131,7 +131,7 @@ public class CollectionArticleFragment extends BaseFragment implements SwipeRefr
             @Override
             public void onFail(Context context, CollectionArticleResult collectionArticleResult) {
                 super.onFail(context, collectionArticleResult);
-                if(swipe_container.b()){
+                if(swipe_container.isRefreshing()){
                     swipe_container.setRefreshing(false);
                 }
                 if("API_COMM_002".equals(collectionArticleResult.code)){       //数据库中没有收藏
@@ -143,7 +143,7 @@ public class CollectionArticleFragment extends BaseFragment implements SwipeRefr
             @Override
             public void onNetworkTimeout(Context context) {
                 super.onNetworkTimeout(context);
-                if(swipe_container.b()){
+                if(swipe_container.isRefreshing()){
                    swipe_container.setRefreshing(false);
                 }
                 Config.setNetFailView(true,ll_net_fail,swipe_container,rv_collections);
@@ -192,7 +192,7 @@ public class CollectionArticleFragment extends BaseFragment implements SwipeRefr
                         }
                     }
                 }
-                if(swipe_container.b()){
+                if(swipe_container.isRefreshing()){
                     swipe_container.setRefreshing(false);
                 }
             }

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 音频收藏
  */
-public class CollectionAudioFragment extends BaseFragment implements SwipeRefreshLayout.b, View.OnClickListener, RecyclerViewItemClickListener {
+public class CollectionAudioFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerViewItemClickListener {
     private RecyclerView rv_tingting;
     private View view;
     private List<MusicModel> dataList;
@@ -88,15 +88,15 @@ public class CollectionAudioFragment extends BaseFragment implements SwipeRefres
         layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         rv_tingting.setLayoutManager(layoutManager);
         rv_tingting.setAdapter(adapter);
-        rv_tingting.addOnScrollListener(new RecyclerView.l() {
+        rv_tingting.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Checked only when the scroll state changes, not on every scroll step. A page is
                 // requested only while isLoading is false and the container's b() is false.
                 // currentPage advances before the request goes out.
-                if(layoutManager.o()+1==adapter.getItemCount()){
-                    boolean refresh=swipe_container.b();
+                if(layoutManager.findLastVisibleItemPosition()+1==adapter.getItemCount()){
+                    boolean refresh=swipe_container.isRefreshing();
                     if(!isLoading&&!refresh){
                         isLoading=true;
                         currentPage++;
@@ -122,7 +122,7 @@ public class CollectionAudioFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onFail(Context context, CollectionAudioResult collectionAudioResult) {
                 super.onFail(context, collectionAudioResult);
-                if(swipe_container.b()){
+                if(swipe_container.isRefreshing()){
                     swipe_container.setRefreshing(false);
                 }
                 if("API_COMM_002".equals(collectionAudioResult.code)){       //数据库中没有收藏
@@ -134,7 +134,7 @@ public class CollectionAudioFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onNetworkTimeout(Context context) {
                 super.onNetworkTimeout(context);
-                if(swipe_container.b()){
+                if(swipe_container.isRefreshing()){
                     swipe_container.setRefreshing(false);
                 }
                 Config.setNetFailView(true,ll_net_fail,swipe_container,rv_tingting);
@@ -183,7 +183,7 @@ public class CollectionAudioFragment extends BaseFragment implements SwipeRefres
                         }
                     }
                 }
-                if(swipe_container.b()){
+                if(swipe_container.isRefreshing()){
                     swipe_container.setRefreshing(false);
                 }
             }

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.activity.ActivityDetailActivity;
 import com.example.xiaohe.gooddirector.activity.AllActivitiesActivity;
@@ -91,7 +91,7 @@ import java.util.List;
  */
 public class HomePageFragment extends BaseFragment implements
 		OnRefreshListener, OnLoadMoreListener, OnClickListener,
-		SwipeRefreshLayout.b, RecyclerViewItemClickListener {
+		SwipeRefreshLayout.OnRefreshListener, RecyclerViewItemClickListener {
 	/**
 	 * Codes passed to refreshFromLocal as refreshType. Code 2 is tested as a literal there.
 	 */
@@ -373,7 +373,7 @@ public class HomePageFragment extends BaseFragment implements
 		headView = getHeader(); // 头部视图
 		rv_home.addHeaderView(headView);
 		rv_home.setIAdapter(adapter);
-		rv_home.addOnScrollListener(new RecyclerView.l() {
+		rv_home.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx,
 					int dy) {
@@ -856,10 +856,10 @@ public class HomePageFragment extends BaseFragment implements
 					}
 					tv_lesson_readers.setText(bean.getFake_count_reader()
 							+ "人已学习");
-					g_2.a(mActivity)
-							.a(bean.getCover_image_path())
-							.a(R.mipmap.place_home).a(0.3f).d()
-							.a(iv_lesson_img);
+					Glide.with(mActivity)
+							.load(bean.getCover_image_path())
+							.placeholder(R.mipmap.place_home).thumbnail(0.3f).crossFade()
+							.into(iv_lesson_img);
 					ll_lesson.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1000,9 +1000,9 @@ public class HomePageFragment extends BaseFragment implements
 					+ XhDateUtil.getActivityDuringTime(bean.getStart_time())
 					+ "-"
 					+ XhDateUtil.getActivityDuringTime(bean.getEnd_time()));
-			g_2.a(mActivity)
-					.a(bean.getCover_image_path()).a(0.3f)
-					.a(R.mipmap.place_home).d().a(iv_activity_image);
+			Glide.with(mActivity)
+					.load(bean.getCover_image_path()).thumbnail(0.3f)
+					.placeholder(R.mipmap.place_home).crossFade().into(iv_activity_image);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1037,9 +1037,9 @@ public class HomePageFragment extends BaseFragment implements
 					+ XhDateUtil.getActivityDuringTime(bean.getStart_time())
 					+ "-"
 					+ XhDateUtil.getActivityDuringTime(bean.getEnd_time()));
-			g_2.a(mActivity)
-					.a(bean.getCover_image_path()).a(0.3f)
-					.a(R.mipmap.place_home).d().a(iv_activity_image2);
+			Glide.with(mActivity)
+					.load(bean.getCover_image_path()).thumbnail(0.3f)
+					.placeholder(R.mipmap.place_home).crossFade().into(iv_activity_image2);
 
 		} catch (ParseException e) {
 			e.printStackTrace();

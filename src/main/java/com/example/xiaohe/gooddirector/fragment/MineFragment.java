@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.activity.AlreadyBuyActivity;
 import com.example.xiaohe.gooddirector.activity.AlreadyEnrollActivity;
@@ -87,7 +87,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         ll_already_enroll = (LinearLayout)view.findViewById(R.id.ll_already_enroll);
         rl_head = (RelativeLayout)view.findViewById(R.id.rl_head);
         iv_head = (RoundCornerImageView)view.findViewById(R.id.iv_head);
-        g_2.a(mActivity).a(userImageLargePath).a(R.mipmap.head_portrait).d().a(iv_head);
+        Glide.with(mActivity).load(userImageLargePath).placeholder(R.mipmap.head_portrait).crossFade().into(iv_head);
         iv_close_advert = (ImageView)view.findViewById(R.id.iv_close_advert);
         rl_advert = (RelativeLayout)view.findViewById(R.id.rl_advert);
         iv_advertising = (ImageView)view.findViewById(R.id.iv_advertising);
@@ -150,7 +150,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     public void getUserInfo(){
         user = userService.findAllUser();
         if(!userImageLargePath.equals(user.getAvatar())){
-            g_2.a(this).a(user.getAvatar()).a(R.mipmap.head_portrait).d().a(iv_head);
+            Glide.with(this).load(user.getAvatar()).placeholder(R.mipmap.head_portrait).crossFade().into(iv_head);
         }
         if(!tv_name.getText().equals(user.getNickname())) tv_name.setText(user.getNickname());
     }

@@ -3,7 +3,7 @@ package com.example.xiaohe.gooddirector.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 
 public class GlideImageLoader extends ImageLoader {
@@ -14,7 +14,7 @@ public class GlideImageLoader extends ImageLoader {
             // aspect ratio.
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             //Glide 加载图片简单用法
-            g_2.b(context).a(path).a(0.2f).a(imageView);
+            Glide.with(context).load(path).thumbnail(0.2f).into(imageView);
         }
 
 }

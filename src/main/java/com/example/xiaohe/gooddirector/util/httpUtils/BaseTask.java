@@ -11,9 +11,9 @@ import com.example.xiaohe.gooddirector.listener.LogoutListener;
 import com.example.xiaohe.gooddirector.util.BaseLogUtil;
 import com.example.xiaohe.gooddirector.util.jsonUtils.JSONUtils;
 import com.example.xiaohe.gooddirector.widget.CustomProgressDialog;
-import com.squareup.okhttp.f;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -89,10 +89,10 @@ public abstract class BaseTask<T extends XhResult>
 
         // Outcomes are handed to callers only through the send helpers, which post to the
         // main-thread handler.
-        BaseTaskManager.getInstance().getOkHttpClient().a(requestParams.getOkHttpRequest()).a(new f()
+        BaseTaskManager.getInstance().getOkHttpClient().newCall(requestParams.getOkHttpRequest()).enqueue(new Callback()
         {
             @Override
-            public void onFailure(v request, final IOException e)
+            public void onFailure(Request request, final IOException e)
             {
                 if (e instanceof UnknownHostException)
                 {
@@ -117,9 +117,9 @@ public abstract class BaseTask<T extends XhResult>
             }
 
             @Override
-            public void onResponse(final x response) throws IOException
+            public void onResponse(final Response response) throws IOException
             {
-                String responseText = response.e().e();
+                String responseText = response.body().string();
                 BaseLogUtil.i(requestParams.getUrl() + "_result:" + responseText);
 
                 if (pd != null && pd.isShowing())
@@ -134,7 +134,7 @@ public abstract class BaseTask<T extends XhResult>
                     XhResult result = JSONUtils.parseJSONToObject(XhResult.class, responseText);
                     if (result.status)
                     {
-                        xhResult = JSONUtils.parseJSONToObject(requestParams.getResultClass(), responseText);
+                        xhResult = (T) JSONUtils.parseJSONToObject(requestParams.getResultClass(), responseText);
                         sendSuccessResultCallback(xhResult, callback);
                     }
                     else if (!result.status)
@@ -148,7 +148,7 @@ public abstract class BaseTask<T extends XhResult>
                         }
                         else
                         {
-                            xhResult = JSONUtils.parseJSONToObject(requestParams.getResultClass(), responseText);
+                            xhResult = (T) JSONUtils.parseJSONToObject(requestParams.getResultClass(), responseText);
                             sendFailedResultCallback(context, xhResult, callback);
                         }
                     }

@@ -3,7 +3,7 @@ package com.example.xiaohe.gooddirector.util.httpUtils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.squareup.okhttp.u;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,14 +17,14 @@ public class BaseTaskManager
     /**
      * One shared client and one main-thread handler are used by every BaseTask.
      */
-    private u mOkHttpClient = new u();
+    private OkHttpClient mOkHttpClient = new OkHttpClient();
 
     public BaseTaskManager()
     {
         // Each of these three settings is given 300000 ms, which is five minutes.
-        mOkHttpClient.a(300000L, TimeUnit.MILLISECONDS);
-        mOkHttpClient.c(300000L, TimeUnit.MILLISECONDS);
-        mOkHttpClient.b(300000L, TimeUnit.MILLISECONDS);
+        mOkHttpClient.setConnectTimeout(300000L, TimeUnit.MILLISECONDS);
+        mOkHttpClient.setWriteTimeout(300000L, TimeUnit.MILLISECONDS);
+        mOkHttpClient.setReadTimeout(300000L, TimeUnit.MILLISECONDS);
         mDelivery = new Handler(Looper.getMainLooper());
     }
 
@@ -51,7 +51,7 @@ public class BaseTaskManager
         return mDelivery;
     }
 
-    public u getOkHttpClient()
+    public OkHttpClient getOkHttpClient()
     {
         return mOkHttpClient;
     }

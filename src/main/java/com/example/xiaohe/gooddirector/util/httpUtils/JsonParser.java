@@ -3,8 +3,8 @@ package com.example.xiaohe.gooddirector.util.httpUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.b.a;
-import com.google.gson.d;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,11 +63,11 @@ public class JsonParser
      */
     public static <T> T parseJsonToBean(String json, Class<T> cls)
     {
-        d gson = new d();
+        Gson gson = new Gson();
         T t = null;
         try
         {
-            t = gson.a(json, cls);
+            t = gson.fromJson(json, cls);
         }
         catch (Exception e)
         {
@@ -82,8 +82,8 @@ public class JsonParser
      */
     public static List<?> parseJsonToList(String json, Type type)
     {
-        d gson = new d();
-        return gson.a(json, type);
+        Gson gson = new Gson();
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -91,14 +91,14 @@ public class JsonParser
      */
     public static HashMap<String, Object> parseJsonToMap(String json)
     {
-        d gson = new d();
-        Type type = new a<HashMap<String, Object>>()
+        Gson gson = new Gson();
+        Type type = new TypeToken<HashMap<String, Object>>()
         {
         }.getType();
         HashMap<String, Object> map = null;
         try
         {
-            map = gson.a(json, type);
+            map = gson.fromJson(json, type);
         }
         catch (Exception e)
         {
@@ -112,8 +112,8 @@ public class JsonParser
         String json = null;
         try
         {
-            d gson = new d();
-            json = gson.a(map);
+            Gson gson = new Gson();
+            json = gson.toJson(map);
         }
         catch (Exception e)
         {

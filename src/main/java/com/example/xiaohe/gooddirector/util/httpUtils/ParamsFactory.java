@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.example.xiaohe.gooddirector.constant.PubConst;
 import com.example.xiaohe.gooddirector.util.BaseLogUtil;
 import com.example.xiaohe.gooddirector.util.GlobalValue;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -62,8 +62,8 @@ public class ParamsFactory {
     public static Map getParamsMap(Object object) {
 
         long mills = System.currentTimeMillis();
-        d gson = new com.google.gson.d();
-        String data = gson.a(object);
+        Gson gson = new com.google.gson.Gson();
+        String data = gson.toJson(object);
         BaseLogUtil.i("Params json %s" + data);
         HashMap map = JsonParser.parseJsonToMap(data);
         // When parsing fails, the unsorted JSON is signed as it is.
@@ -98,8 +98,8 @@ public class ParamsFactory {
     public static Map getParamsMap2(Object object) {
 
         long mills = System.currentTimeMillis();
-        d gson = new d();
-        String data = gson.a(object);
+        Gson gson = new Gson();
+        String data = gson.toJson(object);
         BaseLogUtil.i("Params json %s" + data);
         HashMap map = JsonParser.parseJsonToMap(data);
         if (map != null) {

@@ -2,12 +2,12 @@ package com.example.xiaohe.gooddirector.util.httpUtils;
 
 import android.text.TextUtils;
 
-import com.squareup.okhttp.o;
-import com.squareup.okhttp.q;
-import com.squareup.okhttp.s;
-import com.squareup.okhttp.t;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -68,21 +68,21 @@ public class XhRequestParams {
     }
 
 
-    public v getOkHttpRequest() {
-        v request;
+    public Request getOkHttpRequest() {
+        Request request;
         // Any added file switches the request to a multipart form. Otherwise only the string
         // entries are sent.
         if (!fileMap.isEmpty()) {
             //第一步：创建multipart表单
-            t builder = new t().a(t.e);
+            MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
 
             //第二步
             //String post,form...加到requestBody里面
             for (Map.Entry<String, String> entry : stringMap.entrySet()) {
                 //第一个参数是 content-Disposition ，第二个参数拼接..后面是我们的form表单中的key值
-                builder.a(q.a("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\""),
+                builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\""),
                         //RequestBody 的 MediaType 为null,第二个参数是我们的value
-                        w.a(null, entry.getValue()));
+                        RequestBody.create(null, entry.getValue()));
             }
 
             //遍历fileMap
@@ -93,32 +93,32 @@ public class XhRequestParams {
 
                 // Every file goes out as application/octet-stream, whatever its type. The filename
                 // is File.getName(), so only the last path segment is sent.
-                w fileBody = w.a(s.a("application/octet-stream"), file);
+                RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
                 //filename 是上传的文件名
-                builder.a(
-                        q.a("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\"; filename=\"" + entry.getValue().getName() + "\""),
+                builder.addPart(
+                        Headers.of("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\"; filename=\"" + entry.getValue().getName() + "\""),
                         fileBody
                 );
 
             }
             // The "version" entry is added only when version is non-empty.
             if (TextUtils.isEmpty(version)) {
-                request = new v.a().a(url).a(builder.a()).a();
+                request = new Request.Builder().url(url).post(builder.build()).build();
             } else {
-                request = new v.a().b("version",version).a(url).a(builder.a()).a();
+                request = new Request.Builder().addHeader("version",version).url(url).post(builder.build()).build();
             }
 
 
         } else {
-            o builder = new o();
+            FormEncodingBuilder builder = new FormEncodingBuilder();
             for (Map.Entry<String, String> entry : stringMap.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
             if (TextUtils.isEmpty(version)) {
-                request = new v.a().a(url).a(builder.a()).a();
+                request = new Request.Builder().url(url).post(builder.build()).build();
             } else {
-                request = new v.a().b("version",version).a(url).a(builder.a()).a();
+                request = new Request.Builder().addHeader("version",version).url(url).post(builder.build()).build();
             }
 
         }
