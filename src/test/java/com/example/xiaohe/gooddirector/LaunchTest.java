@@ -1,0 +1,29 @@
+package com.example.xiaohe.gooddirector;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.example.xiaohe.gooddirector.activity.LoginActivity;
+import com.example.xiaohe.gooddirector.activity.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @Test
+    public void launcherWithoutStoredLoginReachesLogin() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        assertEquals(StartActivity.class.getName(), launcher);
+
+        final AppHost host = new AppHost();
+        host.open(main.setClassName(RuntimeEnvironment.getApplication(), launcher));
+        host.runUntil(() -> host.current instanceof LoginActivity, 30000);
+    }
+}
