@@ -3,6 +3,7 @@ package com.example.xiaohe.gooddirector;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,53 +12,196 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.xiaohe.gooddirector.server.BackendServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Plays the system's part around the app under Robolectric: opens the activities the app starts,
- * runs the paused main looper while the app's threads work, and reads back what the screen shows.
+ * Plays the system's part around the app under Robolectric: keeps the back stack, opens the
+ * activities the app starts, hands results back to the screen that asked for one, runs the paused
+ * main looper while the app's threads work, and reads back what the screen shows.
  */
 public final class AppHost {
     public Activity current;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    /**
+     * A new process: the app's singletons start empty (Robolectric gives each test fresh storage
+     * but keeps static fields), and the backend stand-in holds its seed data again.
+     */
+    public AppHost() {
+        ReflectionHelpers.setStaticField(com.example.xiaohe.gooddirector.util.GlobalValue.class, "mIns", null);
+        ReflectionHelpers.setStaticField(com.example.xiaohe.gooddirector.db.DBHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(cn.sharesdk.framework.ShareSDK.class, "platforms").clear();
+        Object push = com.igexin.sdk.PushManager.getInstance();
+        ReflectionHelpers.setField(push, "appContext", null);
+        ReflectionHelpers.setField(push, "initialized", false);
+        ReflectionHelpers.setField(push, "intentService", null);
+        ReflectionHelpers.setField(push, "pushOn", true);
+    }
+
+    /** The backend stand-in, started once on a free local port and holding its seed data again. */
+    public static BackendServer server() {
+        BackendServer server = BackendServer.start();
+        server.reset();
+        return server;
+    }
 
     /** Opens the activity the intent names, as the system would, and makes it the current one. */
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) throws ClassNotFoundException {
+        return open(intent, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) if (!c.get().isDestroyed()) c.get().finish();
+        }
+        if (current != null && !current.isFinishing()) stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        current = controller.get();
         return current;
     }
 
-    /** Runs the main looper (advancing its clock) until the condition holds; then opens any started activity. */
+    /** Runs the main looper (advancing its clock) until the condition holds, playing the system meanwhile. */
     public void runUntil(BooleanSupplier done, long timeoutMs) throws Exception {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            openStarted();
+            settle();
             if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out after " + timeoutMs + " ms on " + current);
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out after " + timeoutMs + " ms on " + current + " showing " + texts());
             Thread.sleep(10);
         }
     }
 
-    /** Opens each activity the app has asked for since the last call; true if one was opened. */
-    public boolean openStarted() throws Exception {
-        boolean opened = false;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue;
-            open(next);
-            opened = true;
+    /** Runs the looper for the given time of the app's clock. */
+    public void run(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+            Thread.sleep(5);
         }
-        return opened;
+    }
+
+    /** Opens what the app started and closes what it finished, handing results back. */
+    @SuppressWarnings("unchecked")
+    public void settle() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent service;
+        while ((service = app.getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            ServiceController<? extends Service> controller = services.get(cls);
+            if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+                controller = Robolectric.buildService(cls, service).create();
+                services.put(cls, controller);
+            }
+            controller.withIntent(service).startCommand(0, ++startId);
+        }
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = app.getNextStartedActivityForResult()) != null) {
+            app.getNextStartedActivity();
+            started.add(0, next);
+        }
+        for (ShadowActivity.IntentForResult s : started) {
+            if (s.intent.getComponent() != null) open(s.intent, s.requestCode);
+        }
+        boolean topClosed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing()) continue;
+            boolean top = i == stack.size() - 1;
+            int requestCode = requestCodes.get(i);
+            stack.get(i).pause().stop().destroy();
+            stack.remove(i);
+            requestCodes.remove(i);
+            if (top && !stack.isEmpty()) {
+                topClosed = true;
+                Activity below = stack.get(stack.size() - 1).get();
+                if (requestCode >= 0 && !below.isFinishing()) {
+                    shadowOf(below).receiveResult(new Intent(activity.getIntent()), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+            }
+        }
+        if (stack.isEmpty()) return;
+        current = stack.get(stack.size() - 1).get();
+        if (topClosed && !current.isFinishing()) stack.get(stack.size() - 1).resume();
+    }
+
+    /** Presses the system back button on the current screen. */
+    public void back() throws Exception {
+        current.onBackPressed();
+        settle();
+    }
+
+    /** The view with this id on the current screen, or inside the given fragment's view. */
+    public <V extends View> V view(int id) {
+        return view(current.getWindow().getDecorView(), id);
+    }
+
+    public <V extends View> V view(View root, int id) {
+        V view = root.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + root.getResources().getResourceEntryName(id) + " on " + current);
+        return view;
+    }
+
+    /** Taps the view with this id on the current screen, as a finger would: a disabled view does nothing. */
+    public void click(int id) throws Exception {
+        tap(view(id));
+    }
+
+    public void tap(View view) throws Exception {
+        if (view.isEnabled() && view.isClickable()) view.performClick();
+        settle();
+    }
+
+    /** Taps the first visible text that reads exactly so, or its nearest clickable parent. */
+    public void tap(String text) throws Exception {
+        View found = find(current.getWindow().getDecorView(), text);
+        if (found == null) throw new AssertionError("no \"" + text + "\" on " + current + ": " + texts());
+        while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
+        tap(found);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types into the text field with this id on the current screen. */
+    public void type(int id, String text) {
+        this.<TextView>view(id).setText(text);
     }
 
     /** The texts of the visible TextViews on the current screen, in layout order. */

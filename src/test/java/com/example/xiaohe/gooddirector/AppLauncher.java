@@ -25,6 +25,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        System.out.println("[launch] backend stand-in at " + AppHost.server().url());
         String name = System.getProperty("launch.activity", "");
         Intent intent;
         if (name.isEmpty()) {

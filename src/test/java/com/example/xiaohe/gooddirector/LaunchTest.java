@@ -22,6 +22,7 @@ public class LaunchTest {
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
         assertEquals(StartActivity.class.getName(), launcher);
 
+        AppHost.server();
         final AppHost host = new AppHost();
         host.open(main.setClassName(RuntimeEnvironment.getApplication(), launcher));
         host.runUntil(() -> host.current instanceof LoginActivity, 30000);
