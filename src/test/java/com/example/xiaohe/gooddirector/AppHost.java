@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.xiaohe.gooddirector.httpTask.LoginTask;
+import com.example.xiaohe.gooddirector.model.LoginResult;
 import com.example.xiaohe.gooddirector.server.BackendServer;
+import com.example.xiaohe.gooddirector.service.SharedPreferenceService;
+import com.example.xiaohe.gooddirector.service.impl.UserServiceImpl;
+import com.example.xiaohe.gooddirector.util.httpUtils.RequestCallBack;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +71,31 @@ public final class AppHost {
         BackendServer server = BackendServer.start();
         server.reset();
         return server;
+    }
+
+    /**
+     * Signs in through the app's own login task and user service, leaving the device as a finished
+     * login does (stored user and token, guide already seen); a test then opens its screen.
+     */
+    public void signIn(String phone, String password) throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        final boolean[] done = {false};
+        LoginTask task = new LoginTask(app, null, null, phone, password);
+        task.setCallback(new RequestCallBack<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                new UserServiceImpl(app).dealWith(result.result);
+                done[0] = true;
+            }
+        });
+        task.executeRequest();
+        runUntil(() -> done[0], 10000);
+        new SharedPreferenceService(app).saveIntMessage("xh_good_director", "show_welcomeguide_version", 2);
+    }
+
+    /** The text of the latest toast, or null. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Opens the activity the intent names, as the system would, and makes it the current one. */
@@ -207,7 +239,7 @@ public final class AppHost {
     /** The texts of the visible TextViews on the current screen, in layout order. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        collect(current.getWindow().getDecorView(), out);
+        if (current != null) collect(current.getWindow().getDecorView(), out);
         return out;
     }
 
