@@ -1,0 +1,334 @@
+package com.example.xiaohe.gooddirector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.example.xiaohe.gooddirector.activity.ArticleDetailsActivity;
+import com.example.xiaohe.gooddirector.activity.MainActivity;
+import com.example.xiaohe.gooddirector.server.BackendServer;
+import com.example.xiaohe.gooddirector.util.HttpUrl;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleJobsTest {
+    static final String T101 = "春季招生季：让家长一眼看懂你的园所";
+    static final String SLOGAN = "好园长社区，园长专属高品质学习成长社区，亚洲幼教年会线上学习平台";
+    BackendServer server;
+    AppHost host;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppHost.server();
+        host = new AppHost();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host.signIn("13800138001", "abc12345");
+    }
+
+    private void home() throws Exception {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.runUntil(() -> host.<RecyclerView>view(R.id.rv_home).getAdapter().getItemCount() > 3, 20000);
+        host.<RecyclerView>view(R.id.rv_home).scrollToPosition(3);
+        host.runUntil(() -> host.texts().contains(T101), 5000);
+    }
+
+    @Test
+    public void readArticle() throws Exception {
+        home();
+        open(T101);
+        WebView web = host.view(R.id.wb_article);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.matches(java.util.regex.Pattern.quote(HttpUrl.URL.ARTICLE_DETAILS + "101&name=") + "\\d{1,3}"));
+        int readers = Integer.parseInt((String) row("articles", "101").get("real_count_reader"));
+        assertTrue(load(web).contains("<h1>" + T101 + "</h1>"));
+        assertEquals(String.valueOf(readers + 1), row("articles", "101").get("real_count_reader"));
+        assertEquals(View.GONE, host.view(R.id.pb_progress).getVisibility());
+        assertEquals(100, host.<ProgressBar>view(R.id.pb_progress).getProgress());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("5", text(R.id.tv_praise_count));
+        assertEquals("2", text(R.id.tv_collect));
+        assertEquals(color(R.color.color_999999), host.<TextView>view(R.id.tv_collect).getCurrentTextColor());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("http://example.com/more")));
+        Intent link = shadowOf(host.current).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(Uri.parse("http://example.com/more"), link.getData());
+    }
+
+    @Test
+    public void failedPageShowsFailureViewAndRefreshReloads() throws Exception {
+        home();
+        open(T101);
+        WebView web = host.view(R.id.wb_article);
+        String url = shadowOf(web).getLastLoadedUrl();
+        ShadowWebView page = shadowOf(web);
+        page.getWebViewClient().onPageStarted(web, url, null);
+        page.getWebViewClient().onReceivedError(web, request(url), new WebResourceError() {
+            public int getErrorCode() {
+                return -2;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_INTERNET_DISCONNECTED";
+            }
+        });
+        page.getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.GONE, web.getVisibility());
+        assertTrue(host.texts().contains("网络连接失败"));
+
+        host.tap("刷新");
+        assertEquals(1, page.getReloadInvocations());
+        load(web);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertFalse(host.texts().contains("网络连接失败"));
+    }
+
+    @Test
+    public void praiseAndUnpraise() throws Exception {
+        home();
+        open(T101);
+        tapAndWait(R.id.tv_praise_count, "点赞成功");
+        assertEquals("6", text(R.id.tv_praise_count));
+        assertEquals("6", row("articles", "101").get("count_praise"));
+        tapAndWait(R.id.tv_praise_count, "取消点赞");
+        assertEquals("5", text(R.id.tv_praise_count));
+        assertEquals("5", row("articles", "101").get("count_praise"));
+        tapAndWait(R.id.tv_praise_count, "点赞成功");
+
+        host.tap("返回");
+        open(T101);
+        assertEquals("6", text(R.id.tv_praise_count));
+    }
+
+    @Test
+    public void collectAndUncollect() throws Exception {
+        home();
+        open(T101);
+        tapAndWait(R.id.tv_collect, "收藏成功");
+        assertEquals("3", text(R.id.tv_collect));
+        assertEquals(color(R.color.color_main), host.<TextView>view(R.id.tv_collect).getCurrentTextColor());
+        assertEquals(1, server.table("collections").size());
+        assertEquals("1001", server.table("collections").get(0).get("member_id"));
+        assertEquals("collection_type_01", server.table("collections").get(0).get("collection_type"));
+        assertEquals("3", row("articles", "101").get("count_collection"));
+        tapAndWait(R.id.tv_collect, "取消收藏");
+        assertEquals("2", text(R.id.tv_collect));
+        assertTrue(server.table("collections").isEmpty());
+        tapAndWait(R.id.tv_collect, "收藏成功");
+
+        host.tap("返回");
+        open(T101);
+        host.runUntil(() -> host.<TextView>view(R.id.tv_collect).getCurrentTextColor() == color(R.color.color_main), 5000);
+        assertEquals("3", text(R.id.tv_collect));
+        tapAndWait(R.id.tv_collect, "取消收藏");
+        assertEquals("2", text(R.id.tv_collect));
+        assertEquals("2", row("articles", "101").get("count_collection"));
+    }
+
+    @Test
+    public void praiseAndCollectFailuresKeepCounts() throws Exception {
+        home();
+        open(T101);
+        server.table("collections").add(new java.util.HashMap<String, Object>(Map.of("id", "9001", "member_id", "1001",
+                "collection_type", "collection_type_01", "collection_id", "101", "created", "2024-01-01 00:00:00")));
+        tapAndWait(R.id.tv_collect, "您已收藏过了");
+        assertEquals("2", text(R.id.tv_collect));
+
+        server.table("articles").remove(row("articles", "101"));
+        tapAndWait(R.id.tv_praise_count, "请求失败,请重试");
+        assertEquals("5", text(R.id.tv_praise_count));
+    }
+
+    @Test
+    public void shareArticleToWechatAndCopyLink() throws Exception {
+        home();
+        open(T101);
+        PopupWindow sheet = share(R.id.ll_share_wechat, "分享成功");
+        assertFalse(sheet.isShowing());
+        Platform.ShareParams sent = ShareSDK.getPlatform(Wechat.NAME).getLastShare();
+        assertEquals(T101, sent.getTitle());
+        assertEquals(SLOGAN, sent.getText());
+        assertEquals(HttpUrl.URL.ARTICLE_DETAILS + "101", sent.getUrl());
+        assertEquals(4, sent.getShareType());
+        File image = new File(Environment.getExternalStorageDirectory(), ".good_director/files/cache/all_share.png");
+        assertEquals(image.getPath(), sent.getImagePath());
+        assertTrue(BitmapFactory.decodeFile(image.getPath()) != null);
+
+        share(R.id.ll_copy, "已复制到剪切板");
+        ClipboardManager clip = (ClipboardManager) host.current.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(HttpUrl.URL.ARTICLE_DETAILS + "101", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void shareSheetPlatformsAndAnswers() throws Exception {
+        home();
+        open(T101);
+        String link = HttpUrl.URL.ARTICLE_DETAILS + "101";
+        share(R.id.ll_share_wechatmoments, "分享成功");
+        Platform.ShareParams moments = ShareSDK.getPlatform(WechatMoments.NAME).getLastShare();
+        assertEquals(T101 + "|" + SLOGAN + "|" + link, moments.getTitle() + "|" + moments.getText() + "|" + moments.getUrl());
+        File image = new File(moments.getImagePath());
+        assertTrue(image.setLastModified(1000000L));
+
+        share(R.id.ll_share_qq, "分享成功");
+        Platform.ShareParams qq = ShareSDK.getPlatform(QQ.NAME).getLastShare();
+        assertEquals(T101 + "|" + SLOGAN + "|" + link, qq.getTitle() + "|" + qq.getText() + "|" + qq.getTitleUrl());
+        assertEquals(image.getPath(), qq.getImagePath());
+        share(R.id.ll_share_qqzone, "分享成功");
+        Platform.ShareParams qzone = ShareSDK.getPlatform(QZone.NAME).getLastShare();
+        assertEquals("好园长|" + link + "|" + link, qzone.getSite() + "|" + qzone.getSiteUrl() + "|" + qzone.getTitleUrl());
+        share(R.id.ll_share_sinaweibo, "分享成功");
+        Platform.ShareParams weibo = ShareSDK.getPlatform(SinaWeibo.NAME).getLastShare();
+        assertEquals(link, weibo.getText());
+        assertNull(weibo.getTitle());
+        assertEquals(image.getPath(), weibo.getImagePath());
+        assertEquals(1000000L, image.lastModified());
+
+        PopupWindow sheet = share(R.id.tv_cancel, null);
+        assertFalse(sheet.isShowing());
+
+        Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
+        PlatformActionListener app = ReflectionHelpers.getField(platform, "listener");
+        app.onCancel(platform, Platform.ACTION_SHARE);
+        assertEquals("取消分享", host.toast());
+        app.onError(platform, Platform.ACTION_SHARE, new Exception("WechatClientNotExistException"));
+        assertEquals("分享失败", host.toast());
+        ShadowToast.reset();
+        app.onComplete(platform, Platform.ACTION_USER_INFOR, new java.util.HashMap<String, Object>());
+        assertNull(host.toast());
+    }
+
+    @Test
+    public void untitledArticleSkipsSharingButCopiesLink() throws Exception {
+        row("articles", "102").put("title", "");
+        home();
+        open(row("articles", "102").get("fake_count_reader") + "阅读");
+        share(R.id.ll_share_wechat, null);
+        share(R.id.ll_share_sinaweibo, null);
+        assertNull(ShareSDK.getPlatform(Wechat.NAME).getLastShare());
+        assertNull(ShareSDK.getPlatform(SinaWeibo.NAME).getLastShare());
+        share(R.id.ll_copy, "已复制到剪切板");
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void open(String title) throws Exception {
+        host.tap(title);
+        host.runUntil(() -> host.current instanceof ArticleDetailsActivity, 5000);
+        host.run(500);
+    }
+
+    private void tapAndWait(int id, String toast) throws Exception {
+        ShadowToast.reset();
+        host.click(id);
+        host.runUntil(() -> toast.equals(host.toast()), 5000);
+    }
+
+    /** Opens the share sheet, taps one of its rows and lets the platform answer. */
+    private PopupWindow share(int row, String toast) throws Exception {
+        ShadowToast.reset();
+        host.click(R.id.iv_share);
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        host.tap(host.view(sheet.getContentView(), row));
+        host.run(300);
+        assertEquals(toast, host.toast());
+        return sheet;
+    }
+
+    /** Plays the WebView: fetches the page it was told to load and hands the app's clients a finished load. */
+    private static String load(WebView web) throws Exception {
+        ShadowWebView page = shadowOf(web);
+        String url = page.getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        page.getWebViewClient().onPageStarted(web, url, null);
+        page.getWebChromeClient().onProgressChanged(web, 100);
+        page.getWebViewClient().onPageFinished(web, url);
+        return html;
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    private Map<String, Object> row(String table, String id) {
+        return server.table(table).stream().filter(r -> id.equals(r.get("id"))).findFirst().get();
+    }
+
+    private String text(int id) {
+        return host.<TextView>view(id).getText().toString();
+    }
+
+    private int color(int res) {
+        return host.current.getResources().getColor(res);
+    }
+}
