@@ -171,9 +171,9 @@ public final class AppHost {
             stack.get(i).pause().stop().destroy();
             stack.remove(i);
             requestCodes.remove(i);
-            if (top && !stack.isEmpty()) {
-                topClosed = true;
-                Activity below = stack.get(stack.size() - 1).get();
+            if (i > 0) {
+                topClosed |= top;
+                Activity below = stack.get(i - 1).get();
                 if (requestCode >= 0 && !below.isFinishing()) {
                     shadowOf(below).receiveResult(new Intent(activity.getIntent()), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }

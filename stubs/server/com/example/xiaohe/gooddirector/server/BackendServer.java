@@ -893,8 +893,20 @@ public class BackendServer {
 
     // ---- VIP, courses, activities, orders
 
-    /** The member's newest card, its status brought up to date ("3" once past end_time). */
+    /**
+     * The member's newest card, its status brought up to date ("3" once past end_time). A paid VIP
+     * order (order_type 2, status "2") that has no card yet gets one here, running vip_days from now.
+     */
     private Map<String, Object> card(String memberId) {
+        for (Map<String, Object> o : where("orders", r -> memberId.equals(r.get("member_id")) && "2".equals(r.get("order_type")) && "2".equals(r.get("status")))) {
+            if (find("cards", "order_id", str(o.get("id"))) == null) {
+                long now = clock();
+                Map<String, Object> m = find("members", "id", memberId);
+                insert("cards", row("order_id", o.get("id"), "member_id", memberId, "card_number", "VIP" + o.get("id"), "card_password", hex(4),
+                        "start_time", fmt(now), "end_time", fmt(now + num(rows("settings").get(0).get("vip_days")) * 86400000L),
+                        "status", "1", "join_type", "1", "phone", m == null ? "" : m.get("phone")));
+            }
+        }
         Map<String, Object> card = null;
         for (Map<String, Object> r : where("cards", r -> memberId.equals(r.get("member_id")))) {
             if (card == null || str(r.get("end_time")).compareTo(str(card.get("end_time"))) > 0) {

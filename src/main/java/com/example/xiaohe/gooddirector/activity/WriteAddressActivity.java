@@ -46,6 +46,7 @@ public class WriteAddressActivity extends BaseActivity implements TextWatcher {
         et_name.addTextChangedListener(this);
         et_address.addTextChangedListener(this);
         et_phone.addTextChangedListener(this);
+        isCanComplete();
     }
 
     @Override
