@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -190,9 +191,10 @@ public final class AppHost {
         if (topClosed && !current.isFinishing()) stack.get(stack.size() - 1).resume();
     }
 
-    /** Presses the system back button on the current screen. */
+    /** Presses the system back key on the current screen. */
     public void back() throws Exception {
-        current.onBackPressed();
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
