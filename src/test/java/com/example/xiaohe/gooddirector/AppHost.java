@@ -171,10 +171,10 @@ public final class AppHost {
             stack.get(i).pause().stop().destroy();
             stack.remove(i);
             requestCodes.remove(i);
-            if (top && !stack.isEmpty()) {
-                topClosed = true;
-                Activity below = stack.get(stack.size() - 1).get();
-                if (requestCode >= 0 && !below.isFinishing()) {
+            if (top && !stack.isEmpty()) topClosed = true;
+            if (i > 0 && requestCode >= 0) {
+                Activity below = stack.get(i - 1).get();
+                if (!below.isFinishing()) {
                     shadowOf(below).receiveResult(new Intent(activity.getIntent()), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
             }

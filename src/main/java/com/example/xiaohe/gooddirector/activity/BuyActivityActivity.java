@@ -275,6 +275,7 @@ public class BuyActivityActivity extends BaseActivity {
         // Both the hardware back key and the title-bar back route to the same confirmation.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
