@@ -237,6 +237,7 @@ public class AlreadyBuyActivity extends BaseActivity implements SwipeRefreshLayo
         bundle.putString("could_look", "1");
         bundle.putString("reader_count", bean.getFake_count_reader());
         bundle.putString("cover_img", bean.getCover_image_path());
+        bundle.putString("author_name", bean.getAuthor_name());
         skip(LessonDetailActivity.class, bundle, false);
     }
 

@@ -242,6 +242,7 @@ public class BuyLessonActivity extends BaseActivity {
         // Both the hardware back key and the title-bar back show the same confirmation.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
