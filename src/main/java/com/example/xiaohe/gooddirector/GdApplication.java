@@ -5,6 +5,7 @@ import android.app.Application;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.example.xiaohe.gooddirector.handler.CrashHandler;
+import com.example.xiaohe.gooddirector.util.GlobalValue;
 
 /**
  * Sets up the crash handler and the sharing SDK once, when the application process starts.
@@ -27,5 +28,6 @@ public class GdApplication extends Application {
         // starts.
         handleCrash();
         ShareSDK.initSDK(this);
+        GlobalValue.ins(this);
     }
 }

@@ -138,11 +138,11 @@ public class WriteAddressActivity extends BaseActivity implements TextWatcher {
         // The extras are read only when both the request code and the result code match.
         if (requestCode == Config.request.TO_CITIES){
             if (resultCode == Config.result.FROM_CITIES){
-                // "city" is expected to hold three names, shown as "a/b/c". "id" is read and
+                // "city" is expected to hold three names, shown as "a,b,c". "id" is read and
                 // stored even when "city" is missing.
                 String[] address = data.getStringArrayExtra("city");
                 if(address != null) {
-                    tv_city.setText(address[0] + "/" + address[1] + "/" + address[2]);
+                    tv_city.setText(address[0] + "," + address[1] + "," + address[2]);
                 }
                 cityId = data.getStringArrayExtra("id");
                 isCanComplete();

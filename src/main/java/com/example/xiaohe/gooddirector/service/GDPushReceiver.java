@@ -23,8 +23,10 @@ public class GDPushReceiver extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid){
         LogUtil.e("onReceiveClientId -> clientid = " + clientid);
-        // Each client id the SDK reports is handed to GlobalValue.
+        // Each client id the SDK reports is handed to GlobalValue and kept where GlobalValue
+        // reads it at start.
         GlobalValue.ins(context).setClientId(clientid);
+        new SharedPreferenceService(context).saveStringMessage("xh_good_director", "client_id", clientid);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class GlobalValue {
     }
 
     /**
-     * Whichever ins overload runs first creates the instance. If ins() runs first, later
-     * ins(context) calls return an instance with no stored user, client id or version loaded.
+     * Whichever ins overload runs first creates the instance. GdApplication calls ins(context) at
+     * start, so the stored user, client id and version are loaded before any ins() call.
      */
     public static GlobalValue ins() {
         if (mIns == null) {
