@@ -8,7 +8,8 @@ import com.example.xiaohe.gooddirector.handler.CrashHandler;
 import com.example.xiaohe.gooddirector.util.GlobalValue;
 
 /**
- * Sets up the crash handler and the sharing SDK once, when the application process starts.
+ * Sets up the crash handler, the sharing SDK and the global values once, when the application
+ * process starts.
  */
 public class GdApplication extends Application {
 

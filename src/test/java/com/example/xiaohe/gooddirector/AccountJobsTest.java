@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import com.example.xiaohe.gooddirector.activity.AgreeMentActivity;
 import com.example.xiaohe.gooddirector.activity.CitiesActivity;
 import com.example.xiaohe.gooddirector.activity.CompleteInfoActivity;
@@ -141,7 +144,7 @@ public class AccountJobsTest {
         host.runUntil(() -> host.current instanceof WelcomePageActivity, 10000);
         assertEquals("1003", prefs("user_info").getString("user_id", ""));
         assertEquals(row("tokens", "member_id", "1003").get("token_val"), prefs("user_info").getString("token_value", ""));
-        assertFalse(cn.sharesdk.framework.ShareSDK.getPlatform(cn.sharesdk.wechat.friends.Wechat.NAME).isValid());
+        assertFalse(ShareSDK.getPlatform(Wechat.NAME).isValid());
     }
 
     @Test
