@@ -5,9 +5,11 @@ import android.app.Application;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.example.xiaohe.gooddirector.handler.CrashHandler;
+import com.example.xiaohe.gooddirector.util.GlobalValue;
 
 /**
- * Sets up the crash handler and the sharing SDK once, when the application process starts.
+ * Sets up the crash handler, the sharing SDK and the global values once, when the application
+ * process starts.
  */
 public class GdApplication extends Application {
 
@@ -27,5 +29,6 @@ public class GdApplication extends Application {
         // starts.
         handleCrash();
         ShareSDK.initSDK(this);
+        GlobalValue.ins(this);
     }
 }
