@@ -260,7 +260,8 @@ public class UserInfoActivity extends BaseActivity {
                         // The label shows the job name kept from the selection screen, while
                         // content holds the id that was sent.
                         tv_job.setText(job);
-                        user.setDistrict_id(content);
+                        user.setDictionaries_id(content);
+                        user.setDuty_name(job);
                         break;
                     case 8://修改昵称
                         tv_name.setText(content);

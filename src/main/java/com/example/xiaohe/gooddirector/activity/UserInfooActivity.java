@@ -302,7 +302,8 @@ public class UserInfooActivity extends BaseActivity {
                         // its id.
                         tv_job.setText(job);
 
-                        user.setDistrict_id(content);
+                        user.setDictionaries_id(content);
+                        user.setDuty_name(job);
 
                         break;
                     case 8:
