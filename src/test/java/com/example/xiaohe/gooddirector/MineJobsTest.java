@@ -2,7 +2,7 @@ package com.example.xiaohe.gooddirector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +12,10 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -28,30 +26,7 @@ import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.example.xiaohe.gooddirector.activity.AgreeMentActivity;
-import com.example.xiaohe.gooddirector.activity.AlreadyBuyActivity;
-import com.example.xiaohe.gooddirector.activity.AlreadyEnrollActivity;
-import com.example.xiaohe.gooddirector.activity.BindEmailActivity;
-import com.example.xiaohe.gooddirector.activity.CitiesActivity;
-import com.example.xiaohe.gooddirector.activity.CropActivity;
-import com.example.xiaohe.gooddirector.activity.CurrentVersionActivity;
-import com.example.xiaohe.gooddirector.activity.FeedBackActivity;
-import com.example.xiaohe.gooddirector.activity.InputActivity;
-import com.example.xiaohe.gooddirector.activity.IntroduceActivity;
-import com.example.xiaohe.gooddirector.activity.JoinGroupActivity;
-import com.example.xiaohe.gooddirector.activity.LoginActivity;
-import com.example.xiaohe.gooddirector.activity.MainActivity;
-import com.example.xiaohe.gooddirector.activity.ModifyPhoneActivity;
-import com.example.xiaohe.gooddirector.activity.ModifyPwdActivity;
-import com.example.xiaohe.gooddirector.activity.MyCollectionActivity;
-import com.example.xiaohe.gooddirector.activity.MyVipActivity;
-import com.example.xiaohe.gooddirector.activity.PickOnePicActivity;
-import com.example.xiaohe.gooddirector.activity.SchoolCountActivity;
-import com.example.xiaohe.gooddirector.activity.SelectJobActivity;
-import com.example.xiaohe.gooddirector.activity.SettingActivity;
-import com.example.xiaohe.gooddirector.activity.UserInfoActivity;
-import com.example.xiaohe.gooddirector.activity.UserInfooActivity;
-import com.example.xiaohe.gooddirector.activity.VerifyPwdActivity;
+import com.example.xiaohe.gooddirector.activity.*;
 import com.example.xiaohe.gooddirector.bean.User;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.service.impl.UserServiceImpl;
@@ -62,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,7 +49,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
+    private final File sd = Environment.getExternalStorageDirectory();
     private BackendServer server;
     private AppHost host;
 
@@ -85,7 +60,7 @@ public class MineJobsTest {
         server = AppHost.server();
         host = new AppHost();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+        new File(sd, "DCIM/Camera").mkdirs();
         // A new process: FileProvider would otherwise keep the storage root of an earlier test.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
@@ -100,18 +75,28 @@ public class MineJobsTest {
         return null;
     }
 
+    private Object member(String id, String field) {
+        return row("members", "id", id).get(field);
+    }
+
+    private Object info(String memberId, String field) {
+        return row("member_infos", "member_id", memberId).get(field);
+    }
+
     private User localUser() {
         return new UserServiceImpl(app).findAllUser();
+    }
+
+    private String label(int id) {
+        return host.<TextView>view(id).getText().toString();
     }
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
@@ -134,39 +119,58 @@ public class MineJobsTest {
         host.runUntil(() -> cls.isInstance(host.current), 10000);
     }
 
+    private void waitShown(String text) throws Exception {
+        host.runUntil(() -> host.texts().contains(text), 10000);
+    }
+
     private void waitToast(String text) throws Exception {
         host.runUntil(() -> text.equals(host.toast()), 10000);
     }
 
-    /** Taps a control that asks the system for an activity (camera, gallery, crop, dialer) and returns that request. */
-    private Intent systemAsked(View control) {
-        control.performClick();
-        ShadowApplication shadow = shadowOf(app);
-        shadow.getNextStartedActivity();
-        return shadow.getNextStartedActivityForResult().intent;
+    /** The latest activity the app asked the system for (camera, gallery, crop, dialer), taken before the host sees it. */
+    private Intent asked() {
+        shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivityForResult().intent;
     }
 
-    private void answer(Intent asked, Intent data) throws Exception {
-        shadowOf(host.current).receiveResult(asked, Activity.RESULT_OK, data);
+    private void answer(Intent asked) {
+        shadowOf(host.current).receiveResult(asked, Activity.RESULT_OK, null);
     }
 
-    private static void writePicture(File file, int color) throws Exception {
+    private static void writePicture(File file) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
     }
 
-    private void grant(int requestCode, String... permissions) {
-        shadowOf(app).grantPermissions(permissions);
+    private void permissions(int requestCode, int result, String... permissions) {
+        if (result == 0) shadowOf(app).grantPermissions(permissions);
         int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, result);
         host.current.onRequestPermissionsResult(requestCode, permissions, results);
     }
 
     private String clip() {
-        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        return ((ClipboardManager) app.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private void input(int row, String text) throws Exception {
+        host.click(row);
+        waitFor(InputActivity.class);
+        host.type(R.id.et_input, text);
+        host.click(R.id.tv_save);
+        waitFor(UserInfoActivity.class);
+    }
+
+    private void choose(int row, String shown, String... path) throws Exception {
+        host.click(row);
+        for (String item : path) {
+            host.runUntil(() -> !(host.current instanceof UserInfoActivity) && host.texts().contains(item), 10000);
+            host.tap(item);
+        }
+        waitFor(UserInfoActivity.class);
+        waitShown(shown);
     }
 
     @Test
@@ -174,7 +178,6 @@ public class MineJobsTest {
         open(MainActivity.class, "13800138001");
         host.click(R.id.rl_me);
         assertTrue(host.texts().containsAll(List.of("李园长", "未开通")));
-        assertEquals(View.VISIBLE, host.view(R.id.rl_advert).getVisibility());
         int[] rows = {R.id.rl_head, R.id.ll_collections, R.id.ll_already_buy, R.id.ll_already_enroll, R.id.ll_my_vip,
                 R.id.iv_advertising, R.id.ll_feed_back, R.id.ll_join_group, R.id.ll_setting};
         Class<?>[] screens = {UserInfoActivity.class, MyCollectionActivity.class, AlreadyBuyActivity.class, AlreadyEnrollActivity.class,
@@ -185,6 +188,7 @@ public class MineJobsTest {
             host.current.finish();
             waitFor(MainActivity.class);
         }
+        assertEquals(View.VISIBLE, host.view(R.id.rl_advert).getVisibility());
         host.click(R.id.iv_close_advert);
         assertEquals(View.GONE, host.view(R.id.rl_advert).getVisibility());
     }
@@ -193,41 +197,34 @@ public class MineJobsTest {
     public void avatarFromGalleryAndCameraIsCroppedAndUploaded() throws Exception {
         open(UserInfoActivity.class, "13800138001");
         host.click(R.id.iv_head);
-        Intent gallery = systemAsked(find(popup(), "从相册选择"));
+        find(popup(), "从相册选择").performClick();
+        Intent gallery = asked();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        answer(gallery, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = lastAsked();
+        shadowOf(host.current).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = asked();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new File(output.getPath()), Color.RED);
-        answer(crop, null);
+        writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        answer(crop);
         waitToast("修改成功");
-        String first = (String) row("members", "id", "1001").get("avatar");
+        String first = (String) member("1001", "avatar");
         assertTrue(first.matches(".*files/avatar/1001_\\d+\\.jpg"));
         assertEquals(first, localUser().getAvatar());
 
         host.click(R.id.iv_head);
         find(popup(), "拍照").performClick();
-        grant(1, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.current.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{0});
-        Intent camera = lastAsked();
+        permissions(1, 0, STORAGE);
+        permissions(0, 0, Manifest.permission.CAMERA);
+        Intent camera = asked();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + photo.getLastPathSegment()), Color.BLUE);
-        answer(camera, null);
-        crop = lastAsked();
+        writePicture(new File(sd, "DCIM/Camera/" + photo.getLastPathSegment()));
+        answer(camera);
+        crop = asked();
         assertEquals(photo, crop.getData());
-        writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
-        answer(crop, null);
+        writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        answer(crop);
         host.runUntil(() -> !first.equals(localUser().getAvatar()), 10000);
-        assertEquals(row("members", "id", "1001").get("avatar"), localUser().getAvatar());
-    }
-
-    private Intent lastAsked() {
-        ShadowApplication shadow = shadowOf(app);
-        shadow.getNextStartedActivity();
-        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-        return next == null ? null : next.intent;
+        assertEquals(member("1001", "avatar"), localUser().getAvatar());
     }
 
     @Test
@@ -236,54 +233,30 @@ public class MineJobsTest {
         host.click(R.id.rl_me);
         host.click(R.id.rl_head);
         waitFor(UserInfoActivity.class);
-        host.click(R.id.ll_modify_nick);
-        waitFor(InputActivity.class);
-        host.type(R.id.et_input, "王园长");
-        host.click(R.id.tv_save);
-        waitToast("修改成功");
+        input(R.id.ll_modify_nick, "王园长");
+        waitShown("王园长");
         host.click(R.id.ll_sex);
         tapIn(popup(), "男");
         tapIn(popup(), "完成");
-        host.runUntil(() -> host.texts().contains("男"), 10000);
-        host.click(R.id.ll_jobs);
-        host.runUntil(() -> host.current instanceof SelectJobActivity && host.texts().contains("执行园长"), 10000);
-        host.tap("执行园长");
-        host.runUntil(() -> host.texts().contains("执行园长"), 10000);
-        host.click(R.id.ll_city);
-        host.runUntil(() -> host.current instanceof CitiesActivity && host.texts().contains("广东省"), 10000);
-        host.tap("广东省");
-        host.runUntil(() -> host.texts().contains("广州市"), 10000);
-        host.tap("广州市");
-        host.runUntil(() -> host.texts().contains("天河区"), 10000);
-        host.tap("天河区");
-        host.runUntil(() -> host.texts().contains("广东省,广州市,天河区"), 10000);
-        host.click(R.id.ll_school_name);
-        waitFor(InputActivity.class);
-        host.type(R.id.et_input, "星星幼儿园");
-        host.click(R.id.tv_save);
-        host.runUntil(() -> host.texts().contains("星星幼儿园"), 10000);
-        host.click(R.id.ll_school_count);
-        waitFor(SchoolCountActivity.class);
-        host.tap("3-10所");
-        host.runUntil(() -> host.texts().contains("3-10所"), 10000);
-        host.click(R.id.ll_stu_count);
-        waitFor(SchoolCountActivity.class);
-        host.tap("501-1000人");
-        host.runUntil(() -> host.texts().contains("501-1000人"), 10000);
+        waitShown("男");
+        choose(R.id.ll_jobs, "执行园长", "执行园长");
+        choose(R.id.ll_city, "广东省,广州市,天河区", "广东省", "广州市", "天河区");
+        input(R.id.ll_school_name, "星星幼儿园");
+        waitShown("星星幼儿园");
+        choose(R.id.ll_school_count, "3-10所", "3-10所");
+        choose(R.id.ll_stu_count, "501-1000人", "501-1000人");
 
-        Map<String, Object> member = row("members", "id", "1001");
-        Map<String, Object> info = row("member_infos", "member_id", "1001");
-        assertEquals(List.of("王园长", "1"), List.of(member.get("nickname"), member.get("sex")));
-        assertEquals(List.of("job02", "440000", "440100", "440106", "星星幼儿园", "2", "3"),
-                List.of(info.get("dictionaries_id"), info.get("province_id"), info.get("city_id"), info.get("district_id"),
-                        info.get("campus_name"), info.get("count_school"), info.get("count_student")));
+        assertEquals(List.of("王园长", "1"), List.of(member("1001", "nickname"), member("1001", "sex")));
+        assertEquals(List.of("job02", "440000", "440100", "440106", "星星幼儿园", "2", "3"), List.of(info("1001", "dictionaries_id"),
+                info("1001", "province_id"), info("1001", "city_id"), info("1001", "district_id"), info("1001", "campus_name"),
+                info("1001", "count_school"), info("1001", "count_student")));
         User user = localUser();
         assertEquals(List.of("王园长", "1", "job02", "执行园长", "440106", "天河区", "星星幼儿园", "2", "3"),
                 List.of(user.getNickname(), user.getSex(), user.getDictionaries_id(), user.getDuty_name(), user.getDistrict_id(),
                         user.getDistrict_name(), user.getCampus_name(), user.getCount_school(), user.getCount_student()));
         host.back();
         waitFor(MainActivity.class);
-        assertEquals("王园长", host.<TextView>view(R.id.tv_name).getText().toString());
+        assertEquals("王园长", label(R.id.tv_name));
         host.click(R.id.rl_head);
         waitFor(UserInfoActivity.class);
         assertTrue(host.texts().contains("执行园长"));
@@ -292,7 +265,7 @@ public class MineJobsTest {
     @Test
     public void changeBoundPhoneAfterCheckingPassword() throws Exception {
         open(SettingActivity.class, "13800138001");
-        assertEquals("138****8001", host.<TextView>view(R.id.tv_phone).getText().toString());
+        assertEquals("138****8001", label(R.id.tv_phone));
         host.click(R.id.ll_phone);
         waitFor(VerifyPwdActivity.class);
         host.type(R.id.et_pwd, "abc12345");
@@ -300,13 +273,13 @@ public class MineJobsTest {
         waitFor(ModifyPhoneActivity.class);
         host.type(R.id.et_phone, "13911110000");
         host.click(R.id.tv_get_code);
-        host.runUntil(() -> server.lastSmsCode("13911110000") != null && "验证码已发送".equals(host.toast()), 10000);
+        waitToast("验证码已发送");
         host.type(R.id.et_code, server.lastSmsCode("13911110000"));
         host.click(R.id.tv_complete);
         waitFor(SettingActivity.class);
         assertEquals("修改成功", host.toast());
-        assertEquals("139****0000", host.<TextView>view(R.id.tv_phone).getText().toString());
-        assertEquals("13911110000", row("members", "id", "1001").get("phone"));
+        assertEquals("139****0000", label(R.id.tv_phone));
+        assertEquals("13911110000", member("1001", "phone"));
     }
 
     @Test
@@ -314,7 +287,7 @@ public class MineJobsTest {
         open(SettingActivity.class, "13800138001");
         host.click(R.id.ll_pwd);
         waitFor(ModifyPwdActivity.class);
-        assertEquals("138****8001", host.<TextView>view(R.id.tv_bound_phone).getText().toString());
+        assertEquals("138****8001", label(R.id.tv_bound_phone));
         host.click(R.id.tv_get_code);
         waitToast("验证码已发送");
         host.type(R.id.et_code, server.lastSmsCode("13800138001"));
@@ -322,22 +295,22 @@ public class MineJobsTest {
         host.click(R.id.tv_complete);
         waitFor(SettingActivity.class);
         assertEquals("修改成功", host.toast());
-        assertEquals("newpass88", row("members", "id", "1001").get("password"));
+        assertEquals("newpass88", member("1001", "password"));
     }
 
     @Test
     public void setEmail() throws Exception {
         open(SettingActivity.class, "13800138003");
-        assertEquals("未设置", host.<TextView>view(R.id.tv_email).getText().toString());
+        assertEquals("未设置", label(R.id.tv_email));
         host.click(R.id.ll_email);
         waitFor(BindEmailActivity.class);
-        host.type(R.id.et_email, "wang@example.com");
+        host.type(R.id.et_email, "zhang@example.com");
         host.click(R.id.tv_ensure);
         waitFor(SettingActivity.class);
         assertEquals("修改成功", host.toast());
-        assertEquals("wang@example.com", host.<TextView>view(R.id.tv_email).getText().toString());
-        assertEquals("wang@example.com", row("members", "id", "1003").get("email"));
-        assertEquals("wang@example.com", localUser().getEmail());
+        assertEquals("zhang@example.com", label(R.id.tv_email));
+        assertEquals("zhang@example.com", member("1003", "email"));
+        assertEquals("zhang@example.com", localUser().getEmail());
     }
 
     @Test
@@ -347,8 +320,8 @@ public class MineJobsTest {
         tapIn(dialog(), "打开");
         waitToast("绑定成功");
         assertTrue(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
-        assertEquals("（本机用户）", host.<TextView>view(R.id.tv_weixin).getText().toString());
-        String openid = (String) row("member_infos", "member_id", "1001").get("weixin_openid");
+        assertEquals("（本机用户）", label(R.id.tv_weixin));
+        String openid = (String) info("1001", "weixin_openid");
         assertFalse(openid.isEmpty());
         assertEquals(openid, localUser().getWeixin_openid());
     }
@@ -361,7 +334,7 @@ public class MineJobsTest {
         tapIn(popup(), "解除绑定");
         waitToast("解绑成功");
         assertFalse(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
-        assertEquals("", row("member_infos", "member_id", "1003").get("weixin_openid"));
+        assertEquals("", info("1003", "weixin_openid"));
         assertEquals("", localUser().getWeixin_openid());
     }
 
@@ -370,10 +343,10 @@ public class MineJobsTest {
         host.signIn("13800138001", "abc12345");
         new FileOutputStream(new File(app.getCacheDir(), "page.html")).write(new byte[4096]);
         host.open(new Intent(app, SettingActivity.class));
-        assertEquals("4.00K", host.<TextView>view(R.id.tv_cache_count).getText().toString());
+        assertEquals("4.00K", label(R.id.tv_cache_count));
         host.click(R.id.ll_clear_cache);
         assertEquals("清除成功", host.toast());
-        assertEquals("0k", host.<TextView>view(R.id.tv_cache_count).getText().toString());
+        assertEquals("0k", label(R.id.tv_cache_count));
         assertFalse(new File(app.getCacheDir(), "page.html").exists());
         host.click(R.id.ll_clear_cache);
         assertEquals("暂无可清理数据", host.toast());
@@ -394,8 +367,20 @@ public class MineJobsTest {
         assertTrue(find(dialog(), "优化音频播放") != null);
         tapIn(dialog(), "立即更新");
         if (find(dialog(), "是") != null) tapIn(dialog(), "是");
-        File dir = new File(Environment.getExternalStorageDirectory(), ".good_director/files");
+        File dir = new File(sd, ".good_director/files");
         host.runUntil(() -> dir.list((d, name) -> name.endsWith(".apk")).length == 1, 10000);
+    }
+
+    @Test
+    public void upToDateVersionOffersNoUpdate() throws Exception {
+        server.table("releases").removeIf(r -> "802".equals(r.get("id")));
+        open(SettingActivity.class, "13800138001");
+        host.run(1000);
+        assertEquals(View.GONE, host.view(R.id.tv_new).getVisibility());
+        host.click(R.id.ll_cur_version);
+        waitFor(CurrentVersionActivity.class);
+        assertTrue(host.texts().containsAll(List.of("V2.0.1", "已是最新版本")));
+        assertEquals(View.GONE, host.view(R.id.ll_new_version).getVisibility());
     }
 
     @Test
@@ -403,7 +388,8 @@ public class MineJobsTest {
         open(SettingActivity.class, "13800138001");
         host.click(R.id.ll_about_us);
         waitFor(IntroduceActivity.class);
-        Intent dial = systemAsked(host.view(R.id.tv_call));
+        host.view(R.id.tv_call).performClick();
+        Intent dial = asked();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:12345678900", dial.getDataString());
         host.click(R.id.tv_copy);
@@ -421,11 +407,10 @@ public class MineJobsTest {
         assertTrue(server.table("feedbacks").isEmpty());
         host.type(R.id.et_feed_back, "希望增加更多课程");
         host.click(R.id.tv_save);
-        host.runUntil(() -> host.current.isDestroyed() || !(host.current instanceof FeedBackActivity), 10000);
+        host.runUntil(() -> host.current.isFinishing(), 10000);
         assertEquals("反馈成功", host.toast());
         Map<String, Object> sent = row("feedbacks", "member_id", "1001");
-        assertEquals("希望增加更多课程", sent.get("content"));
-        assertEquals("2.0.1", sent.get("app_version"));
+        assertEquals(List.of("希望增加更多课程", "2.0.1"), List.of(sent.get("content"), sent.get("app_version")));
     }
 
     @Test
@@ -433,8 +418,7 @@ public class MineJobsTest {
         open(JoinGroupActivity.class, "13800138001");
         host.view(R.id.iv_qr_code).performLongClick();
         assertEquals("保存成功", host.toast());
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        assertEquals(1, camera.list((d, name) -> name.endsWith(".png")).length);
+        assertEquals(1, new File(sd, "DCIM/Camera").list((d, name) -> name.endsWith(".png")).length);
         host.click(R.id.tv_copy);
         assertEquals("已复制到剪切板", host.toast());
         assertEquals("demo_wechat_01", clip());
@@ -451,11 +435,11 @@ public class MineJobsTest {
         waitFor(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertTrue(app.getSharedPreferences("user_info", 0).getAll().isEmpty());
-        assertEquals("2", row("members", "id", "1001").get("login_status"));
-        assertEquals(null, row("tokens", "member_id", "1001"));
+        assertEquals("2", member("1001", "login_status"));
+        assertNull(row("tokens", "member_id", "1001"));
     }
 
-    /** The device's picture store, as MediaStore answers it: one row per image file. */
+    /** The device's picture store as MediaStore answers it: one row per image file, newest first. */
     public static class Gallery extends ContentProvider {
         static final List<File> images = new ArrayList<>();
 
@@ -476,55 +460,45 @@ public class MineJobsTest {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() { return true; }
-        @Override
-        public String getType(Uri uri) { return null; }
-        @Override
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
     public void inAppPickerAndCropperReturnTheirResults() throws Exception {
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
-        writePicture(picture, Color.GREEN);
+        File picture = new File(sd, "DCIM/Camera/IMG_0001.jpg");
+        writePicture(picture);
         Gallery.images.clear();
         Gallery.images.add(picture);
         Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(STORAGE);
         open(UserInfooActivity.class, "13800138001");
         host.click(R.id.iv_head);
         tapIn(popup(), "从相册选择");
         waitFor(PickOnePicActivity.class);
-        final GridView grid = host.view(R.id.gv_add_album);
+        GridView grid = host.view(R.id.gv_add_album);
         host.runUntil(() -> grid.getChildCount() == 1, 10000);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        host.settle();
         waitFor(CropActivity.class);
         host.run(1000);
         host.click(R.id.tv_finish);
         waitToast("修改成功");
         assertTrue(host.current instanceof UserInfooActivity);
-        File temp = new File(Environment.getExternalStorageDirectory(), ".good_director/files/temp");
-        assertEquals(1, temp.list().length);
-        assertNotEquals("", row("members", "id", "1001").get("avatar"));
-        assertEquals(row("members", "id", "1001").get("avatar"), localUser().getAvatar());
+        assertEquals(1, new File(sd, ".good_director/files/temp").list().length);
+        assertTrue(((String) member("1001", "avatar")).matches(".*files/avatar/1001_\\d+\\.jpg"));
+        assertEquals(member("1001", "avatar"), localUser().getAvatar());
     }
 
     @Test
     public void profileEditRefusalsAndPictureChecks() throws Exception {
         open(UserInfoActivity.class, "13800138001");
-        host.click(R.id.ll_modify_nick);
-        waitFor(InputActivity.class);
-        host.type(R.id.et_input, "张园长");
-        host.click(R.id.tv_save);
+        input(R.id.ll_modify_nick, "张园长");
         waitToast("昵称已被占用，请换一个试试吧~");
-        assertEquals("李园长", host.<TextView>view(R.id.tv_name).getText().toString());
-        assertEquals("李园长", row("members", "id", "1001").get("nickname"));
+        assertEquals("李园长", label(R.id.tv_name));
+        assertEquals("李园长", member("1001", "nickname"));
         host.click(R.id.ll_sex);
         tapIn(popup(), "女");
         tapIn(popup(), "完成");
@@ -538,10 +512,10 @@ public class MineJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.click(R.id.iv_head);
         tapIn(popup(), "拍照");
-        host.current.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{-1});
+        permissions(1, -1, STORAGE);
         assertEquals("程序暂未获得读取内存权限，请手动开启", host.toast());
-        grant(1, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.current.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        permissions(1, 0, STORAGE);
+        permissions(0, -1, Manifest.permission.CAMERA);
         assertEquals("请手动开启摄像头权限", host.toast());
     }
 
@@ -554,23 +528,23 @@ public class MineJobsTest {
         assertTrue(host.current instanceof VerifyPwdActivity);
         host.type(R.id.et_pwd, "wrong1234");
         host.click(R.id.tv_next);
-        host.runUntil(() -> "密码错误".equals(host.<TextView>view(R.id.tv_error).getText().toString()), 10000);
+        host.runUntil(() -> "密码错误".equals(label(R.id.tv_error)), 10000);
         host.type(R.id.et_pwd, "abc12345");
         host.click(R.id.tv_next);
         waitFor(ModifyPhoneActivity.class);
         host.type(R.id.et_phone, "12345");
         host.click(R.id.tv_get_code);
-        assertEquals("手机号不正确", host.<TextView>view(R.id.tv_error).getText().toString());
+        assertEquals("手机号不正确", label(R.id.tv_error));
         host.type(R.id.et_phone, "13800138003");
         host.click(R.id.tv_get_code);
         waitToast("验证码已发送");
         host.type(R.id.et_code, "000000");
         host.click(R.id.tv_complete);
-        assertEquals("验证码错误", host.<TextView>view(R.id.tv_error).getText().toString());
+        assertEquals("验证码错误", label(R.id.tv_error));
         host.type(R.id.et_code, server.lastSmsCode("13800138003"));
         host.click(R.id.tv_complete);
-        host.runUntil(() -> "该手机号已注册".equals(host.<TextView>view(R.id.tv_error).getText().toString()), 10000);
-        assertEquals("13800138001", row("members", "id", "1001").get("phone"));
+        host.runUntil(() -> "该手机号已注册".equals(label(R.id.tv_error)), 10000);
+        assertEquals("13800138001", member("1001", "phone"));
     }
 
     @Test
@@ -583,12 +557,12 @@ public class MineJobsTest {
         host.type(R.id.et_code, "000000");
         host.type(R.id.et_pwd, "newpass88");
         host.click(R.id.tv_complete);
-        assertEquals("验证码错误", host.<TextView>view(R.id.tv_error).getText().toString());
+        assertEquals("验证码错误", label(R.id.tv_error));
         host.type(R.id.et_code, server.lastSmsCode("13800138001"));
         host.type(R.id.et_pwd, "new_pass");
         host.click(R.id.tv_complete);
-        assertEquals("密码不符合规则，请重新设置！", host.<TextView>view(R.id.tv_error).getText().toString());
-        assertEquals("abc12345", row("members", "id", "1001").get("password"));
+        assertEquals("密码不符合规则，请重新设置！", label(R.id.tv_error));
+        assertEquals("abc12345", member("1001", "password"));
         host.back();
         waitFor(SettingActivity.class);
 
@@ -599,7 +573,7 @@ public class MineJobsTest {
         host.type(R.id.et_email, "lifang.example.com");
         host.click(R.id.tv_ensure);
         assertEquals("邮箱格式有误，请重新填写", host.toast());
-        assertEquals("lifang@example.com", row("members", "id", "1001").get("email"));
+        assertEquals("lifang@example.com", member("1001", "email"));
     }
 
     @Test
@@ -613,7 +587,7 @@ public class MineJobsTest {
         tapIn(dialog(), "打开");
         waitToast("绑定失败！\n该微信已绑定其他账号");
         assertFalse(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
-        assertEquals("", row("member_infos", "member_id", "1001").get("weixin_openid"));
+        assertEquals("", info("1001", "weixin_openid"));
 
         open(SettingActivity.class, "13800138003");
         row("member_infos", "member_id", "1003").put("weixin_openid", "");
@@ -621,17 +595,5 @@ public class MineJobsTest {
         tapIn(popup(), "解除绑定");
         waitToast("解绑失败，请重试");
         assertTrue(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
-    }
-
-    @Test
-    public void upToDateVersionOffersNoUpdate() throws Exception {
-        server.table("releases").removeIf(r -> "802".equals(r.get("id")));
-        open(SettingActivity.class, "13800138001");
-        host.run(1000);
-        assertEquals(View.GONE, host.view(R.id.tv_new).getVisibility());
-        host.click(R.id.ll_cur_version);
-        waitFor(CurrentVersionActivity.class);
-        assertTrue(host.texts().containsAll(List.of("V2.0.1", "已是最新版本")));
-        assertEquals(View.GONE, host.view(R.id.ll_new_version).getVisibility());
     }
 }
