@@ -851,7 +851,9 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
                                 "分钟，完整观看请<u><font color='#f3835c'>购买课程</font></u>";
                         tv_buy_lesson_center.setText(Html.fromHtml(text));
                     }
-                    directionListener.setVideoList(videoList);
+                    if (directionListener != null) {
+                        directionListener.setVideoList(videoList);
+                    }
                 }
             }
         });
@@ -1364,6 +1366,7 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
     //设置目录更新监听器
     public void setUpdateVideoListener(UpdateVideoDirectionListener updateVideoListener) {
         this.directionListener = updateVideoListener;
+        directionListener.setVideoList(videoList);
     }
 
     //左划fragmentpage适配器

@@ -33,7 +33,6 @@ public class LessonDirectionFragment extends BaseFragment implements RecyclerVie
     private void initElement() {
         // The host must be a LessonDetailActivity, otherwise this cast throws ClassCastException.
         activity = (LessonDetailActivity) getActivity();
-        activity.setUpdateVideoListener(this);
 
         videoList = new ArrayList<>();
         // The adapter starts with currentPosition -1, so no video is marked as playing until
@@ -51,6 +50,7 @@ public class LessonDirectionFragment extends BaseFragment implements RecyclerVie
         //设置适配器
         rv_video_list.setAdapter(adapter);
         adapter.setItemClickListener(this);
+        activity.setUpdateVideoListener(this);
     }
 
     @Override
