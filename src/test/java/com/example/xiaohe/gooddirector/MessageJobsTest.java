@@ -2,7 +2,9 @@ package com.example.xiaohe.gooddirector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +15,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.xiaohe.gooddirector.activity.AlreadyBuyActivity;
 import com.example.xiaohe.gooddirector.activity.AlreadyEnrollActivity;
@@ -24,23 +28,35 @@ import com.example.xiaohe.gooddirector.activity.MainActivity;
 import com.example.xiaohe.gooddirector.activity.MyCollectionActivity;
 import com.example.xiaohe.gooddirector.activity.TingTingActivity;
 import com.example.xiaohe.gooddirector.bean.ArticleContent;
+import com.example.xiaohe.gooddirector.activity.LoginActivity;
 import com.example.xiaohe.gooddirector.activity.MsgDetailsActivity;
 import com.example.xiaohe.gooddirector.activity.MyVipActivity;
+import com.example.xiaohe.gooddirector.activity.SettingActivity;
 import com.example.xiaohe.gooddirector.activity.SystemMessageActivity;
+import com.example.xiaohe.gooddirector.handler.CrashHandler;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.service.SharedPreferenceService;
+import com.example.xiaohe.gooddirector.util.FileUtil;
+import com.example.xiaohe.gooddirector.util.GlobalValue;
+import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
+import com.baidu.mobstat.StatService;
 import com.igexin.sdk.PushManager;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -141,12 +157,138 @@ public class MessageJobsTest {
         host.tap("课程");
         host.tap("园长领导力十二讲");
         host.runUntil(() -> host.current instanceof LessonDetailActivity, 5000);
-        assertEquals("301", host.current.getIntent().getBundleExtra("data").getString("id"));
+        assertEquals("301|刘静", host.current.getIntent().getBundleExtra("data").getString("id") + "|"
+                + host.current.getIntent().getBundleExtra("data").getString("author_name"));
         host.back();
         host.tap("听听");
         host.tap("每日一听：园长的时间管理");
         host.runUntil(() -> host.current instanceof TingTingActivity, 5000);
         assertEquals("201", host.current.getIntent().getBundleExtra("data").getString("audioId"));
+    }
+
+    @Test
+    public void pushRegistersAtStartAndSwitchesAtLogoutAndLogin() throws Exception {
+        home();
+        String cid = GlobalValue.ins(app).getClientId();
+        assertFalse(cid.isEmpty());
+        host.runUntil(() -> cid.equals(row("members", "1001").get("push_id")), 10000);
+        assertTrue(push("{\"title\":\"a\",\"content\":\"b\"}"));
+
+        host.click(R.id.rl_me);
+        host.run(300);
+        host.click(R.id.ll_setting);
+        host.runUntil(() -> host.current instanceof SettingActivity, 5000);
+        host.click(R.id.tv_exit);
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure));
+        host.runUntil(() -> host.current instanceof LoginActivity, 10000);
+        assertEquals("", row("members", "1001").get("push_id"));
+        assertFalse(push("{\"title\":\"a\",\"content\":\"b\"}"));
+
+        View login = ((LoginActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.fm_login).getView();
+        host.<TextView>view(login, R.id.et_phone).setText("13800138001");
+        host.<TextView>view(login, R.id.et_pwd).setText("abc12345");
+        host.tap(host.view(login, R.id.tv_login));
+        host.runUntil(() -> host.current instanceof MainActivity, 10000);
+        host.runUntil(() -> cid.equals(row("members", "1001").get("push_id")), 10000);
+        assertTrue(push("{\"title\":\"a\",\"content\":\"b\"}"));
+    }
+
+    @Test
+    public void crashIsLoggedTheScreenToldAndScreensReported() throws Exception {
+        StatService.CALLS.clear();
+        CrashHandler crash = CrashHandler.getInstance();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Object previous = ReflectionHelpers.getField(crash, "defaultHandler");
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        try {
+            home();
+            host.click(R.id.iv_message);
+            messages();
+            assertSame(host.current, ReflectionHelpers.getField(crash, "onAppCrashLisener"));
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("消息加载崩溃");
+            });
+            worker.start();
+            worker.join();
+            File[] logs = new File(FileUtil.getLocalFileCrashPath()).listFiles();
+            assertEquals(1, logs.length);
+            String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+            assertTrue(log, log.contains("java.lang.IllegalStateException: 消息加载崩溃"));
+            assertEquals(1, handedOn.size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            ReflectionHelpers.setField(crash, "defaultHandler", previous);
+        }
+        assertTrue(StatService.CALLS.toString(), StatService.CALLS.containsAll(List.of("onResume MainActivity", "onPageStart shouye",
+                "onPause MainActivity", "onResume SystemMessageActivity")));
+    }
+
+    @Test
+    public void messageListFailureRetryAndEmpty() throws Exception {
+        home();
+        offline(true);
+        try {
+            host.click(R.id.iv_message);
+            host.runUntil(() -> "网络连接失败".equals(host.toast()), 10000);
+            assertEquals(View.VISIBLE, host.view(R.id.ll_net_fail).getVisibility());
+        } finally {
+            offline(false);
+        }
+        host.tap("刷新");
+        messages();
+        assertEquals(View.GONE, host.view(R.id.ll_net_fail).getVisibility());
+        assertTrue(host.texts().contains("欢迎使用好园长"));
+
+        server.table("system_msgs").clear();
+        pull(host.view(R.id.swipe_container));
+        host.runUntil(() -> host.view(R.id.ll_no_data).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(host.texts().contains("暂无消息"));
+    }
+
+    @Test
+    public void pushRules() throws Exception {
+        home();
+        host.click(R.id.iv_message);
+        messages();
+        host.back();
+        assertEquals(View.GONE, host.view(R.id.iv_tip_1).getVisibility());
+        assertTrue(push("不是JSON的消息"));
+        host.run(300);
+        assertTrue(notifications().isEmpty());
+        assertEquals(View.GONE, host.view(R.id.iv_tip_1).getVisibility());
+
+        host.click(R.id.iv_message);
+        messages();
+        assertTrue(push("{\"title\":\"新课上线\",\"content\":\"园长领导力第二季已上线\"}"));
+        host.run(300);
+        assertEquals(1, notifications().size());
+        assertNull(shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent());
+    }
+
+    @Test
+    public void mandatoryUpdateKeepsPushOff() throws Exception {
+        row("releases", "802").put("is_must", "1");
+        home();
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Thread.sleep(1500);
+        host.run(300);
+        assertFalse(push("{\"title\":\"a\",\"content\":\"b\"}"));
+        assertNotEquals(GlobalValue.ins(app).getClientId(), row("members", "1001").get("push_id"));
+    }
+
+    @Test
+    public void collectionTabsFailureRetryAndEmpty() throws Exception {
+        offline(true);
+        try {
+            host.open(new Intent(app, MyCollectionActivity.class));
+            host.runUntil(() -> tabs().stream().allMatch(v -> v.findViewById(R.id.ll_net_fail).getVisibility() == View.VISIBLE), 10000);
+        } finally {
+            offline(false);
+        }
+        for (View tab : tabs()) host.tap(host.view(tab, R.id.tv_refresh));
+        host.runUntil(() -> tabs().stream().allMatch(v -> v.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE), 10000);
+        assertTrue(host.texts().containsAll(List.of("暂无收藏内容", "暂无收藏课程", "暂无数据")));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -195,6 +337,34 @@ public class MessageJobsTest {
         ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
     }
 
+    /** The views of the three collection tabs, in tab order. */
+    private List<View> tabs() {
+        List<View> views = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : ((MyCollectionActivity) host.current).getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getView() != null) views.add(f.getView());
+        }
+        assertEquals(3, views.size());
+        return views;
+    }
+
+    /** A finger pulls the list down and lets go. */
+    private void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    /** The device loses (or regains) its network: every call the app makes fails to connect. */
+    private static void offline(boolean down) {
+        List<Interceptor> chain = BaseTaskManager.getInstance().getOkHttpClient().interceptors();
+        if (down) {
+            chain.add(c -> {
+                throw new java.net.ConnectException("network is unreachable");
+            });
+        } else {
+            chain.clear();
+        }
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -208,6 +378,6 @@ public class MessageJobsTest {
     }
 
     private String text(int id) {
-        return host.<android.widget.TextView>view(id).getText().toString();
+        return host.<TextView>view(id).getText().toString();
     }
 }

@@ -243,6 +243,7 @@ public class CollectionLessonFragment extends BaseFragment implements SwipeRefre
         bundle.putString("could_look", bean.getCould_look());
         bundle.putString("reader_count", bean.getFake_count_reader());
         bundle.putString("cover_img", bean.getCover_image_path());
+        bundle.putString("author_name", bean.getAuthor_name());
         skip(LessonDetailActivity.class, bundle, false);
     }
 
