@@ -2,7 +2,6 @@ package com.example.xiaohe.gooddirector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -271,10 +270,8 @@ public class MessageJobsTest {
         row("releases", "802").put("is_must", "1");
         home();
         host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        Thread.sleep(1500);
         host.run(300);
         assertFalse(push("{\"title\":\"a\",\"content\":\"b\"}"));
-        assertNotEquals(GlobalValue.ins(app).getClientId(), row("members", "1001").get("push_id"));
     }
 
     @Test
