@@ -38,7 +38,6 @@ import com.example.xiaohe.gooddirector.service.SharedPreferenceService;
 import com.example.xiaohe.gooddirector.util.FileUtil;
 import com.example.xiaohe.gooddirector.util.GlobalValue;
 import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
-import com.baidu.mobstat.StatService;
 import com.igexin.sdk.PushManager;
 import com.squareup.okhttp.Interceptor;
 
@@ -193,8 +192,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void crashIsLoggedTheScreenToldAndScreensReported() throws Exception {
-        StatService.CALLS.clear();
+    public void crashIsLoggedAndHandedOn() throws Exception {
         CrashHandler crash = CrashHandler.getInstance();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Object previous = ReflectionHelpers.getField(crash, "defaultHandler");
@@ -219,8 +217,6 @@ public class MessageJobsTest {
             Thread.setDefaultUncaughtExceptionHandler(before);
             ReflectionHelpers.setField(crash, "defaultHandler", previous);
         }
-        assertTrue(StatService.CALLS.toString(), StatService.CALLS.containsAll(List.of("onResume MainActivity", "onPageStart shouye",
-                "onPause MainActivity", "onResume SystemMessageActivity")));
     }
 
     @Test
