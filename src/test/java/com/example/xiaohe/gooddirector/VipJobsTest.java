@@ -271,7 +271,7 @@ public class VipJobsTest {
         host.runUntil(() -> host.texts().contains("武侯区"), 10000);
         host.tap("武侯区");
         host.runUntil(() -> host.current instanceof WriteAddressActivity, 5000);
-        assertEquals("四川省/成都市/武侯区", host.<TextView>view(R.id.tv_city).getText().toString());
+        assertEquals("四川省,成都市,武侯区", host.<TextView>view(R.id.tv_city).getText().toString());
 
         server.table("orders").remove(order);
         host.click(R.id.tv_save);
