@@ -460,8 +460,8 @@ public class DialogStyles {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // This does not dismiss the confirmation dialog itself.
                                     fileDataService.downLoadApk(url, isMust);
+                                    dialog.dismiss();
                                 }
                             }, "否", new View.OnClickListener() {
                                 @Override
