@@ -38,6 +38,7 @@ import com.example.xiaohe.gooddirector.activity.TingTingActivity;
 import com.example.xiaohe.gooddirector.fragment.CategoryArticleFragment;
 import com.example.xiaohe.gooddirector.fragment.CategoryTingTingFragment;
 import com.example.xiaohe.gooddirector.server.BackendServer;
+import com.example.xiaohe.gooddirector.util.GlobalValue;
 import com.example.xiaohe.gooddirector.widget.irecycleerview.IRecyclerView;
 import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
 import com.igexin.sdk.PushManager;
@@ -90,6 +91,7 @@ public class MainJobsTest {
         host.signIn("13800138001", "abc12345");
         host.open(new Intent(app, StartActivity.class));
         host.runUntil(() -> host.current instanceof MainActivity && list().getAdapter().getItemCount() > 3, 30000);
+        // the services the new screen started run now, as the system runs them right away
         host.settle();
         return (MainActivity) host.current;
     }
@@ -174,7 +176,7 @@ public class MainJobsTest {
     }
 
     private void scrollToEnd() throws Exception {
-        for (int i = 0; i < 30 && list().canScrollVertically(1); i++) {
+        for (int i = 0; i < 30 && list().getChildAdapterPosition(list().getChildAt(list().getChildCount() - 1)) < list().getAdapter().getItemCount() - 1; i++) {
             drag(list(), 400, 100);
             host.run(1000);
         }
@@ -196,29 +198,38 @@ public class MainJobsTest {
         pager.setCurrentItem(page, false);
         host.run(100);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) host.tap(pager.getChildAt(i));
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                host.tap(pager.getChildAt(i));
+                return;
+            }
         }
     }
 
     @Test
     public void bottomTabsSwitchBackToTopScrollsAndTwoBacksExit() throws Exception {
         MainActivity main = launch();
-        host.click(R.id.rl_class_room);
-        host.runUntil(() -> host.texts().contains("招生实战训练营"), 10000);
-        assertFalse(host.texts().contains("每日听听"));
-        host.click(R.id.rl_me);
-        host.runUntil(() -> host.texts().contains("李园长"), 5000);
-        host.click(R.id.rl_main_page);
+        TextView home = host.view(R.id.tv_main_page);
+        list().scrollBy(0, 3000);
         host.run(500);
-        assertTrue(host.texts().contains("每日听听"));
+        assertEquals("回顶", home.getText().toString());
+        host.click(R.id.rl_main_page);
+        host.runUntil(() -> list().getChildAdapterPosition(list().getChildAt(0)) <= 1 && list().getChildAt(0).getTop() == 0, 5000);
+        assertEquals("首页", home.getText().toString());
 
         list().scrollBy(0, 3000);
         host.run(500);
-        assertEquals("回顶", host.<TextView>view(R.id.tv_main_page).getText().toString());
+        host.click(R.id.rl_class_room);
+        host.runUntil(() -> host.texts().contains("招生实战训练营"), 10000);
+        assertFalse(host.texts().contains("好园长"));
         host.click(R.id.rl_main_page);
-        host.run(3000);
-        assertTrue(list().getChildAdapterPosition(list().getChildAt(0)) <= 1 && list().getChildAt(0).getTop() == 0);
-        assertEquals("首页", host.<TextView>view(R.id.tv_main_page).getText().toString());
+        host.run(500);
+        assertTrue(host.texts().contains("好园长"));
+        host.click(R.id.rl_me);
+        host.runUntil(() -> host.texts().contains("李园长"), 5000);
+        assertFalse(host.texts().contains("好园长"));
+        host.click(R.id.rl_main_page);
+        host.run(500);
+        assertTrue(host.texts().contains("好园长"));
 
         host.back();
         assertEquals("再次点击将退出应用。。。", host.toast());
@@ -293,14 +304,17 @@ public class MainJobsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[] {READ, WRITE}, request.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ, WRITE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         answerPermissions(main);
         assertEquals("程序暂未获得读取内存权限，可能会导致部分功能失效", host.toast());
 
         ShadowToast.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ, WRITE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE);
         answerPermissions(main);
         assertNull(host.toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         MainActivity again = (MainActivity) host.open(new Intent(app, MainActivity.class));
         assertNull(shadowOf(again).getLastRequestedPermission());
     }
@@ -313,6 +327,7 @@ public class MainJobsTest {
         assertTrue(shown.containsAll(Arrays.asList("招生宣传", "园所管理", "教学教研", "幼儿安全", "家园共育",
                 "每日一听：园长的时间管理", "陈明", "园长领导力十二讲", "340人已学习", "园长管理高峰论坛（成都站）")));
         assertEquals(10 + 3, list().getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, host.view(R.id.iv_tip_1).getVisibility());
 
         scrollToEnd();
         host.runUntil(() -> list().getAdapter().getItemCount() == 12 + 3, 10000);
@@ -325,8 +340,7 @@ public class MainJobsTest {
         drag(list(), 100, 500);
         host.runUntil(() -> list().getAdapter().getItemCount() == 10 + 3, 10000);
         list().scrollToPosition(2);
-        host.run(500);
-        assertTrue(host.texts().contains("春季招生新攻略"));
+        host.runUntil(() -> host.texts().contains("春季招生新攻略"), 5000);
     }
 
     @Test
@@ -431,7 +445,7 @@ public class MainJobsTest {
         host.tap("幼儿安全");
         assertEquals("数据加载中，请稍后...", host.toast());
         assertTrue(host.current instanceof MainActivity);
-        host.run(1000);
+        host.runUntil(() -> GlobalValue.ins(app).getDictionaryBeen() != null, 5000);
 
         BaseTaskManager.getInstance().getOkHttpClient().interceptors().add(offline);
         host.tap("幼儿安全");
@@ -457,6 +471,7 @@ public class MainJobsTest {
         host.tap(qr.findViewById(R.id.id_save));
         assertFalse(qr.isShowing());
         assertNull(camera.list());
+        assertNull(host.toast());
 
         camera.mkdirs();
         host.click(R.id.iv_qrcode);

@@ -279,6 +279,7 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 		case R.id.rl_class_room:
 			if (currentTab != TAB_2) {
 				changeUIByFlag(TAB_2);
+				tv_main_page.setText("首页");
 			}
 			break;
 		case R.id.rl_me:
