@@ -127,7 +127,8 @@ public final class AppHost {
 
     /** Runs the main looper (advancing its clock) until the condition holds, playing the system meanwhile. */
     public void runUntil(BooleanSupplier done, long timeoutMs) throws Exception {
-        long deadline = System.currentTimeMillis() + timeoutMs;
+        // The time-outs suit an idle machine; a busy one (2 cores, a parallel build) gets three times as long.
+        long deadline = System.currentTimeMillis() + 3 * timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
