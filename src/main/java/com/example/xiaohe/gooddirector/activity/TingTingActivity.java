@@ -209,7 +209,7 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
      * @return
      */
     private View getHeader() {
-        View view = LayoutInflater.from(this).inflate(R.layout.header_tingting,null);
+        View view = LayoutInflater.from(this).inflate(R.layout.header_tingting,rv_tingting,false);
 
         tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_tea_name = (TextView) view.findViewById(R.id.tv_tea_name);
@@ -322,11 +322,12 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.toastCollectOrPraise(mActivity, true, 0);
                     tv_praise_count.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.home_fab_icon_sel), null, null, null);
                     tv_praise_count.setTextColor(getResources().getColor(R.color.color_main));
-                    // The shown count is the model's count plus one, and the model itself is not
-                    // changed. With "12", praising shows 13 and cancelling shows 12 again. The
-                    // count text must parse as an int.
+                    // The model's count moves with the praise, as the service's copy does. With
+                    // "12", praising shows 13 and cancelling shows 12 again. The count text must
+                    // parse as an int.
                     int praiseCount = Integer.parseInt(musicModel.getCount_praise());
-                    tv_praise_count.setText((praiseCount + 1) + "");
+                    musicModel.setCount_praise((praiseCount + 1) + "");
+                    tv_praise_count.setText(musicModel.getCount_praise());
                     // Praise state is kept only in local preferences, keyed by audio id. onClick
                     // and the receiver read it back from there.
                     preferenceService.saveBooleanMessage("audio_praise",id,true);
@@ -334,9 +335,10 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("praise",true);
                 }else if ("2".equals(type)){
                     //取消点赞
-                    ToastUtils.toastCollectOrPraise(mActivity, true, 0);
+                    ToastUtils.toastCollectOrPraise(mActivity, false, 0);
                     tv_praise_count.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.home_fab_icon_nor), null, null, null);
                     tv_praise_count.setTextColor(getResources().getColor(R.color.color_999999));
+                    musicModel.setCount_praise((Integer.parseInt(musicModel.getCount_praise()) - 1) + "");
                     tv_praise_count.setText(musicModel.getCount_praise());
                     preferenceService.saveBooleanMessage("audio_praise",id,false);
                     intent.putExtra("musicId",id);

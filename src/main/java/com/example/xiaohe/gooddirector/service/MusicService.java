@@ -94,6 +94,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                     // starting the first track.
                     currentTime = 0;
                     position = 0;
+                    mm = musics.get(position);
                     mp.stop();
                     sendModelToMusicActivity();
                 }
