@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -39,11 +40,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +92,7 @@ public class AudioJobsTest {
     private void launch(boolean mobile) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, mobile ? ConnectivityManager.TYPE_MOBILE
                         : ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -157,6 +162,12 @@ public class AudioJobsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("audio_praise", 0).getBoolean(id, false);
     }
 
+    /** Waits until the request's "操作中..." dialog has closed and its answer was handed on. */
+    private void answered() throws Exception {
+        host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        host.run(300);
+    }
+
     /** A finger put down and lifted on the seek bar at this fraction of its width. */
     private void seek(float fraction) throws Exception {
         SeekBar bar = host.view(header(), R.id.sb_seekBar);
@@ -174,7 +185,7 @@ public class AudioJobsTest {
         host.runUntil(() -> player.isPlaying() && host.view(R.id.iv_playing).getVisibility() == View.VISIBLE, 10000);
         host.click(R.id.iv_playing);
         host.runUntil(() -> host.current instanceof TingTingActivity && host.texts().contains(DAILY), 10000);
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("陈明", "园所管理", "05:00")));
+        assertTrue(host.texts().containsAll(Arrays.asList("陈明", "园所管理", "05:00")));
 
         host.tap(row(3));
         playing("晨间接待的安全细节");
@@ -344,7 +355,8 @@ public class AudioJobsTest {
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("music", 0).getBoolean("gprs_play", false));
 
         host.click(R.id.iv_playing);
-        host.runUntil(() -> host.current instanceof TingTingActivity && host.texts().contains(DAILY), 10000);
+        host.runUntil(() -> host.current instanceof TingTingActivity && host.texts().contains(DAILY)
+                && rows().getAdapter().getItemCount() > 2, 10000);
         host.tap(host.view(header(), R.id.iv_next));
         playing("招生话术的三个误区");
         assertTrue(host.current instanceof TingTingActivity);
@@ -354,16 +366,16 @@ public class AudioJobsTest {
     public void refusedPraiseOrCollectLeavesTheScreenAsItWas() throws Exception {
         start(false);
         openList();
-        server.table("collections").add(new java.util.HashMap<>(Map.of("member_id", "1001",
+        server.table("collections").add(new HashMap<>(Map.of("member_id", "1001",
                 "collection_type", "collection_type_02", "collection_id", "201", "created", "2024-01-01 00:00:00")));
         host.click(R.id.tv_collect);
-        host.run(1000);
+        answered();
         assertEquals("3", host.<TextView>view(R.id.tv_collect).getText().toString());
         assertNotEquals("收藏成功", host.toast());
 
         server.table("audios").removeIf(a -> "201".equals(a.get("id")));
         host.click(R.id.tv_praise_count);
-        host.run(1000);
+        answered();
         assertEquals("8", host.<TextView>view(R.id.tv_praise_count).getText().toString());
         assertFalse(praised("201"));
         assertNotEquals("点赞成功", host.toast());
