@@ -69,9 +69,10 @@ public class ArticleJobsTest {
 
     private void home() throws Exception {
         host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        host.runUntil(() -> host.<RecyclerView>view(R.id.rv_home).getAdapter().getItemCount() > 3, 20000);
-        host.<RecyclerView>view(R.id.rv_home).scrollToPosition(3);
-        host.runUntil(() -> host.texts().contains(T101), 5000);
+        host.runUntil(() -> {
+            host.<RecyclerView>view(R.id.rv_home).scrollToPosition(3);
+            return host.texts().contains(T101);
+        }, 20000);
     }
 
     @Test

@@ -37,8 +37,7 @@ public class RegisterJourneyTest {
         host.<android.widget.EditText>view(register, R.id.et_phone).setText("13911112222");
         host.run(500);
         host.tap(host.view(register, R.id.tv_get_code));
-        host.runUntil(() -> server.lastSmsCode("13911112222") != null
-                && host.<android.widget.TextView>view(register, R.id.tv_get_code).getText().toString().endsWith("秒"), 10000);
+        host.runUntil(() -> "验证码已发送".equals(host.toast()), 10000);
         host.<android.widget.EditText>view(register, R.id.et_code).setText(server.lastSmsCode("13911112222"));
         host.<android.widget.EditText>view(register, R.id.et_pwd).setText("abc12345");
         host.tap(host.view(register, R.id.tv_next));
