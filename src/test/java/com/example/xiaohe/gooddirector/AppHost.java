@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import com.example.xiaohe.gooddirector.model.LoginResult;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.service.SharedPreferenceService;
 import com.example.xiaohe.gooddirector.service.impl.UserServiceImpl;
+import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
 import com.example.xiaohe.gooddirector.util.httpUtils.RequestCallBack;
+import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +69,10 @@ public final class AppHost {
         ReflectionHelpers.setField(push, "initialized", false);
         ReflectionHelpers.setField(push, "intentService", null);
         ReflectionHelpers.setField(push, "pushOn", true);
+        // The clock starts again, so the main thread's frames must not wait for the last test's time.
+        Choreographer frames = Choreographer.getInstance();
+        ReflectionHelpers.setField(frames, "mLastFrameTimeNanos", 0L);
+        ReflectionHelpers.setField(frames, "mFrameScheduled", false);
     }
 
     /** The backend stand-in, started once on a free local port and holding its seed data again. */
@@ -138,13 +145,22 @@ public final class AppHost {
         }
     }
 
-    /** Runs the looper for the given time of the app's clock. */
+    /** Runs the looper for the given time of the app's clock, then until the app's requests are answered. */
     public void run(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
             Thread.sleep(5);
         }
+        // Answers arrive in real time; the app's clock stands still meanwhile.
+        Dispatcher calls = BaseTaskManager.getInstance().getOkHttpClient().getDispatcher();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** Opens what the app started and closes what it finished, handing results back. */

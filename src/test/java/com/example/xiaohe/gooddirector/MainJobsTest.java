@@ -194,6 +194,7 @@ public class MainJobsTest {
     }
 
     private void tapBanner(int page) throws Exception {
+        host.run(100);
         ViewPager pager = banner();
         pager.setCurrentItem(page, false);
         host.run(100);
@@ -322,6 +323,7 @@ public class MainJobsTest {
     @Test
     public void homeFeedShowsEverySectionRefreshesAndLoadsMoreArticles() throws Exception {
         launch();
+        host.run(500);
         assertEquals(3, banner().getAdapter().getCount());
         List<String> shown = host.texts();
         assertTrue(shown.containsAll(Arrays.asList("招生宣传", "园所管理", "教学教研", "幼儿安全", "家园共育",
