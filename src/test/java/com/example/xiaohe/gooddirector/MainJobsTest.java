@@ -91,8 +91,8 @@ public class MainJobsTest {
         host.signIn("13800138001", "abc12345");
         host.open(new Intent(app, StartActivity.class));
         host.runUntil(() -> host.current instanceof MainActivity && list().getAdapter().getItemCount() > 3, 30000);
-        // the services the new screen started run now, as the system runs them right away
-        host.settle();
+        // the services the new screen started run now, as the system runs them right away, and its requests are answered
+        host.run(0);
         return (MainActivity) host.current;
     }
 
@@ -323,7 +323,6 @@ public class MainJobsTest {
     @Test
     public void homeFeedShowsEverySectionRefreshesAndLoadsMoreArticles() throws Exception {
         launch();
-        host.run(500);
         assertEquals(3, banner().getAdapter().getCount());
         List<String> shown = host.texts();
         assertTrue(shown.containsAll(Arrays.asList("招生宣传", "园所管理", "教学教研", "幼儿安全", "家园共育",
