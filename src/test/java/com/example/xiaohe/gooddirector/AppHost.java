@@ -14,6 +14,7 @@ import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.example.xiaohe.gooddirector.httpTask.LoginTask;
@@ -69,10 +70,11 @@ public final class AppHost {
         ReflectionHelpers.setField(push, "initialized", false);
         ReflectionHelpers.setField(push, "intentService", null);
         ReflectionHelpers.setField(push, "pushOn", true);
-        // The clock starts again, so the main thread's frames must not wait for the last test's time.
+        // The clock starts again, so frames and animations must not wait for the last test's time.
         Choreographer frames = Choreographer.getInstance();
         ReflectionHelpers.setField(frames, "mLastFrameTimeNanos", 0L);
         ReflectionHelpers.setField(frames, "mFrameScheduled", false);
+        ReflectionHelpers.<ThreadLocal<?>>getStaticField(AnimationUtils.class, "sAnimationState").remove();
     }
 
     /** The backend stand-in, started once on a free local port and holding its seed data again. */
