@@ -300,6 +300,7 @@ public class MessageJobsTest {
     private void home() throws Exception {
         host.open(new Intent(app, MainActivity.class));
         host.runUntil(() -> host.<RecyclerView>view(R.id.rv_home).getAdapter().getItemCount() > 3, 20000);
+        host.run(0);
     }
 
     private void messages() throws Exception {
