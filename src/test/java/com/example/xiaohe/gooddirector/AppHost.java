@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.example.xiaohe.gooddirector.db.DBHelper;
 import com.example.xiaohe.gooddirector.httpTask.LoginTask;
 import com.example.xiaohe.gooddirector.model.LoginResult;
 import com.example.xiaohe.gooddirector.server.BackendServer;
@@ -62,7 +64,9 @@ public final class AppHost {
      */
     public AppHost() {
         ReflectionHelpers.setStaticField(com.example.xiaohe.gooddirector.util.GlobalValue.class, "mIns", null);
-        ReflectionHelpers.setStaticField(com.example.xiaohe.gooddirector.db.DBHelper.class, "instance", null);
+        DBHelper db = ReflectionHelpers.getStaticField(DBHelper.class, "instance");
+        if (db != null) ReflectionHelpers.<SQLiteDatabase>getField(db.getDbUtils(), "database").close();
+        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(cn.sharesdk.framework.ShareSDK.class, "platforms").clear();
         Object push = com.igexin.sdk.PushManager.getInstance();
