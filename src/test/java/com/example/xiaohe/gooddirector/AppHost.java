@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.Choreographer;
@@ -27,6 +28,8 @@ import com.example.xiaohe.gooddirector.service.impl.UserServiceImpl;
 import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
 import com.example.xiaohe.gooddirector.util.httpUtils.RequestCallBack;
 import com.squareup.okhttp.Dispatcher;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +109,20 @@ public final class AppHost {
         task.executeRequest();
         runUntil(() -> done[0], 10000);
         new SharedPreferenceService(app).saveIntMessage("xh_good_director", "show_welcomeguide_version", 2);
+    }
+
+    /** WeChat answering a payment: it starts the app's wxapi.WXPayEntryActivity with its result. */
+    public void payAnswer(int errCode) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = args.targetPkgName + ".wxapi.WXPayEntryActivity";
+        args.bundle = new Bundle();
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        run(300);
     }
 
     /** The text of the latest toast, or null. */

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.net.Uri;
 import android.webkit.WebResourceError;
@@ -26,8 +24,6 @@ import com.example.xiaohe.gooddirector.activity.BuyActivityActivity;
 import com.example.xiaohe.gooddirector.activity.MyActivityEnrollDetailActivity;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.util.HttpUrl;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,20 +132,6 @@ public class EventJobsTest {
         return enrol(names);
     }
 
-    /** WeChat answering the payment: it starts the app's wxapi.WXPayEntryActivity with its result. */
-    private void weChatAnswers(int errCode) throws Exception {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = args.targetPkgName + ".wxapi.WXPayEntryActivity";
-        args.bundle = new Bundle();
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        resp.toBundle(args.bundle);
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        host.run(300);
-    }
-
     private Map<String, Object> order(String id) {
         for (Map<String, Object> o : server.table("orders")) if (id.equals(o.get("id"))) return o;
         throw new AssertionError("no order " + id);
@@ -239,12 +221,12 @@ public class EventJobsTest {
         host.click(R.id.tv_pay);
         host.runUntil(() -> !"".equals(order(order).get("prepay_id")), 5000);
         assertEquals("好园长课程|园长管理高峰论坛（成都站）", order(order).get("pay_subject"));
-        weChatAnswers(-2);
+        host.payAnswer(-2);
         assertEquals("付款已取消", host.toast());
         assertTrue(host.current instanceof BuyActivityActivity);
         assertEquals("1", order(order).get("status"));
         order(order).put("status", "2");
-        weChatAnswers(0);
+        host.payAnswer(0);
         assertEquals("恭喜您，活动报名成功", dialogText(R.id.tv_message));
         dialogTap(R.id.tv_ensure);
         host.runUntil(() -> host.current instanceof MyActivityEnrollDetailActivity, 5000);
@@ -285,26 +267,20 @@ public class EventJobsTest {
         start();
         String order = toPayment("张三");
         assertEquals(View.GONE, host.view(R.id.tv_sale_money).getVisibility());
-        weChatAnswers(-1);
+        host.payAnswer(-1);
         assertEquals("系统繁忙，请稍后再试", dialogText(R.id.tv_message));
         dialogTap(R.id.tv_ensure);
         order(order).put("status", "2");
         host.click(R.id.tv_pay);
         host.runUntil(() -> "获取订单信息失败,请重试".equals(host.toast()), 5000);
-        backKey();
+        host.back();
         assertEquals("返回将取消订单", dialogText(R.id.tv_message));
         assertTrue(host.current instanceof BuyActivityActivity);
         dialogTap(R.id.tv_cancel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        backKey();
+        host.back();
         dialogTap(R.id.tv_ensure);
         assertTrue(host.current instanceof ActivityEnrollActivity);
-    }
-
-    private void backKey() throws Exception {
-        host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        host.settle();
     }
 
     @Test

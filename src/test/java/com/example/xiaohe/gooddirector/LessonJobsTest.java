@@ -21,7 +21,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,7 +39,6 @@ import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.util.GlobalValue;
 import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
 import com.squareup.okhttp.Interceptor;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import cn.sharesdk.framework.Platform;
 
@@ -191,29 +189,8 @@ public class LessonJobsTest {
         return ((TextView) dialog().findViewById(id)).getText().toString();
     }
 
-    /** WeChat returning to the app after the payment screen: its answer goes to WXPayEntryActivity. */
-    private void weChatAnswers(int errCode) throws Exception {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp";
-        host.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.example.xiaohe.gooddirector.wxapi.WXPayEntryActivity")
-                .putExtras(extras).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x28000000)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x28000000, "com.tencent.mm")));
-        host.run(300);
-    }
-
-    private void backKey() throws Exception {
-        host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        host.settle();
-    }
-
     private void leaveBuyScreen() throws Exception {
-        backKey();
+        host.back();
         host.tap(dialog().findViewById(R.id.tv_ensure));
     }
 
@@ -437,10 +414,10 @@ public class LessonJobsTest {
         host.click(R.id.tv_pay);
         host.runUntil(() -> !"".equals(order().get("prepay_id")), 10000);
         assertEquals("好园长|园长领导力十二讲", order().get("pay_subject"));
-        weChatAnswers(-1);
+        host.payAnswer(-1);
         assertEquals("课程购买失败", dialogText(R.id.tv_title));
         host.tap(dialog().findViewById(R.id.tv_ensure));
-        weChatAnswers(-2);
+        host.payAnswer(-2);
         assertEquals("付款已取消", host.toast());
         host.settle();
         assertTrue(host.current instanceof LessonDetailActivity);
@@ -448,7 +425,7 @@ public class LessonJobsTest {
 
         host.click(R.id.tv_buy_lesson);
         host.runUntil(() -> host.current instanceof BuyLessonActivity, 10000);
-        backKey();
+        host.back();
         assertTrue(host.current instanceof BuyLessonActivity);
         assertEquals("返回将取消订单", dialogText(R.id.tv_message));
         host.tap(dialog().findViewById(R.id.tv_cancel));
@@ -486,7 +463,7 @@ public class LessonJobsTest {
         host.click(R.id.tv_pay);
         host.runUntil(() -> !"".equals(order().get("prepay_id")), 10000);
         order().put("status", "2");
-        weChatAnswers(0);
+        host.payAnswer(0);
         assertEquals("恭喜您，课程购买成功", dialogText(R.id.tv_message));
         host.tap(dialog().findViewById(R.id.tv_ensure));
         host.runUntil(() -> host.current instanceof LessonDetailActivity, 10000);

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -35,7 +34,6 @@ import com.example.xiaohe.gooddirector.activity.WriteAddressActivity;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.service.impl.UserServiceImpl;
 import com.example.xiaohe.gooddirector.util.HttpUrl;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,30 +90,6 @@ public class VipJobsTest {
         host.open(new Intent(app, MyVipActivity.class));
         host.click(R.id.tv_join_vip);
         host.runUntil(() -> host.current instanceof BuyVipActivity, 10000);
-    }
-
-    /** WeChat's answer to a payment request, handed to the app's callback activity as WeChat starts it. */
-    private void payAnswer(int errCode) throws Exception {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        host.open(new Intent().setClassName(app, "com.example.xiaohe.gooddirector.wxapi.WXPayEntryActivity").putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm")));
-        host.run(300);
-    }
-
-    /** The back key as the system delivers it: down, then up, to the current screen. */
-    private void pressBack() throws Exception {
-        host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        host.settle();
     }
 
     private String dialogText(int id) {
@@ -214,11 +188,11 @@ public class VipJobsTest {
         assertEquals("1", order.get("status"));
         assertTrue(host.current instanceof BuyVipActivity);
 
-        pressBack();
+        host.back();
         assertEquals("返回将取消订单", dialogText(R.id.tv_message));
         host.tap(dialog().findViewById(R.id.tv_cancel));
         assertTrue(host.current instanceof BuyVipActivity);
-        pressBack();
+        host.back();
         host.tap(dialog().findViewById(R.id.tv_ensure));
         assertTrue(host.current instanceof MyVipActivity);
         assertTrue(host.texts().contains("未开通"));
@@ -231,7 +205,7 @@ public class VipJobsTest {
         openBuyVip();
         host.click(R.id.tv_pay);
         host.runUntil(() -> !"".equals(vipOrder().get("prepay_id")), 10000);
-        payAnswer(0);
+        host.payAnswer(0);
         host.runUntil(() -> host.current instanceof EnsureVipActivity, 10000);
         assertTrue(host.texts().contains("请检查网络"));
 
@@ -381,15 +355,15 @@ public class VipJobsTest {
         server = AppHost.server();
         signIn("13800138001");
         openBuyVip();
-        payAnswer(-2);
+        host.payAnswer(-2);
         assertTrue(host.current instanceof BuyVipActivity);
         assertEquals("付款已取消", host.toast());
-        payAnswer(-1);
+        host.payAnswer(-1);
         assertEquals("会员购买失败", dialogText(R.id.tv_title));
         assertEquals("系统繁忙，请稍后再试", dialogText(R.id.tv_message));
         host.tap(dialog().findViewById(R.id.tv_ensure));
         vipOrder().put("status", "2");
-        payAnswer(0);
+        host.payAnswer(0);
         host.runUntil(() -> host.current instanceof WriteAddressActivity, 10000);
         host.back();
         assertTrue(host.current instanceof MyVipActivity);
@@ -398,14 +372,14 @@ public class VipJobsTest {
         Bundle data = new Bundle();
         data.putString("order", "9400");
         host.open(new Intent(app, BuyActivityActivity.class).putExtra("data", data));
-        payAnswer(-2);
+        host.payAnswer(-2);
         assertEquals("付款已取消", host.toast());
         assertTrue(host.current instanceof BuyActivityActivity);
-        payAnswer(-5);
+        host.payAnswer(-5);
         assertEquals("活动报名失败", dialogText(R.id.tv_title));
         host.tap(dialog().findViewById(R.id.tv_ensure));
         host.open(new Intent(app, BuyLessonActivity.class).putExtra("data", data));
-        payAnswer(-1);
+        host.payAnswer(-1);
         assertEquals("课程购买失败", dialogText(R.id.tv_title));
     }
 }
