@@ -28,6 +28,7 @@ import com.example.xiaohe.gooddirector.service.impl.UserServiceImpl;
 import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
 import com.example.xiaohe.gooddirector.util.httpUtils.RequestCallBack;
 import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.Interceptor;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,6 +79,7 @@ public final class AppHost {
         ReflectionHelpers.setField(push, "initialized", false);
         ReflectionHelpers.setField(push, "intentService", null);
         ReflectionHelpers.setField(push, "pushOn", true);
+        offline(false);
         // The clock starts again, so frames and animations must not wait for the last test's time.
         Choreographer frames = Choreographer.getInstance();
         ReflectionHelpers.setField(frames, "mLastFrameTimeNanos", 0L);
@@ -109,6 +112,17 @@ public final class AppHost {
         task.executeRequest();
         runUntil(() -> done[0], 10000);
         new SharedPreferenceService(app).saveIntMessage("xh_good_director", "show_welcomeguide_version", 2);
+    }
+
+    /** The device loses (or regains) its network: every call the app makes fails to connect. */
+    public void offline(boolean down) {
+        List<Interceptor> chain = BaseTaskManager.getInstance().getOkHttpClient().interceptors();
+        chain.clear();
+        if (down) {
+            chain.add(c -> {
+                throw new ConnectException("network is unreachable");
+            });
+        }
     }
 
     /** WeChat answering a payment: it starts the app's wxapi.WXPayEntryActivity with its result. */

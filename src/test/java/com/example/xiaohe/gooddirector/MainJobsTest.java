@@ -40,12 +40,8 @@ import com.example.xiaohe.gooddirector.fragment.CategoryTingTingFragment;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.util.GlobalValue;
 import com.example.xiaohe.gooddirector.widget.irecycleerview.IRecyclerView;
-import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
 import com.igexin.sdk.PushManager;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.Response;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,18 +69,6 @@ public class MainJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final BackendServer server = AppHost.server();
     private final AppHost host = new AppHost();
-    private final Interceptor offline = new Interceptor() {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            throw new IOException("no network");
-        }
-    };
-
-    @After
-    public void online() {
-        BaseTaskManager.getInstance().getOkHttpClient().interceptors().remove(offline);
-    }
-
     /** Signed in, started from the launcher screen, until the home feed has loaded. */
     private MainActivity launch() throws Exception {
         host.signIn("13800138001", "abc12345");
@@ -363,11 +346,11 @@ public class MainJobsTest {
         assertEquals(3 + 3, list().getAdapter().getItemCount());
         assertEquals(Arrays.asList("-End-"), texts(((IRecyclerView) list()).getLoadMoreFooterView(), new ArrayList<String>()));
 
-        BaseTaskManager.getInstance().getOkHttpClient().interceptors().add(offline);
+        host.offline(true);
         host.open(new Intent(app, MainActivity.class));
         host.runUntil(() -> "网络连接失败".equals(host.toast()), 10000);
         assertEquals(3, list().getAdapter().getItemCount());
-        online();
+        host.offline(false);
         drag(list(), 100, 500);
         host.runUntil(() -> list().getAdapter().getItemCount() == 3 + 3, 10000);
     }
@@ -448,12 +431,12 @@ public class MainJobsTest {
         assertTrue(host.current instanceof MainActivity);
         host.runUntil(() -> GlobalValue.ins(app).getDictionaryBeen() != null, 5000);
 
-        BaseTaskManager.getInstance().getOkHttpClient().interceptors().add(offline);
+        host.offline(true);
         host.tap("幼儿安全");
         host.runUntil(() -> host.current instanceof CategoryActivity
                 && page(CategoryArticleFragment.class).findViewById(R.id.ll_net_fail).getVisibility() == View.VISIBLE
                 && page(CategoryTingTingFragment.class).findViewById(R.id.ll_net_fail).getVisibility() == View.VISIBLE, 10000);
-        online();
+        host.offline(false);
         host.tap(page(CategoryArticleFragment.class).findViewById(R.id.tv_refresh));
         host.runUntil(() -> host.texts().contains("夏季防溺水安全教育要点"), 10000);
         host.<ViewPager>view(R.id.vp_category).setCurrentItem(2);

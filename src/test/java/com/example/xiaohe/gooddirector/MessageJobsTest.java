@@ -37,9 +37,7 @@ import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.service.SharedPreferenceService;
 import com.example.xiaohe.gooddirector.util.FileUtil;
 import com.example.xiaohe.gooddirector.util.GlobalValue;
-import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
 import com.igexin.sdk.PushManager;
-import com.squareup.okhttp.Interceptor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,13 +220,13 @@ public class MessageJobsTest {
     @Test
     public void messageListFailureRetryAndEmpty() throws Exception {
         home();
-        offline(true);
+        host.offline(true);
         try {
             host.click(R.id.iv_message);
             host.runUntil(() -> "网络连接失败".equals(host.toast()), 10000);
             assertEquals(View.VISIBLE, host.view(R.id.ll_net_fail).getVisibility());
         } finally {
-            offline(false);
+            host.offline(false);
         }
         host.tap("刷新");
         messages();
@@ -272,12 +270,12 @@ public class MessageJobsTest {
 
     @Test
     public void collectionTabsFailureRetryAndEmpty() throws Exception {
-        offline(true);
+        host.offline(true);
         try {
             host.open(new Intent(app, MyCollectionActivity.class));
             host.runUntil(() -> tabs().stream().allMatch(v -> v.findViewById(R.id.ll_net_fail).getVisibility() == View.VISIBLE), 10000);
         } finally {
-            offline(false);
+            host.offline(false);
         }
         for (View tab : tabs()) host.tap(host.view(tab, R.id.tv_refresh));
         host.runUntil(() -> tabs().stream().allMatch(v -> v.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE), 10000);
@@ -345,18 +343,6 @@ public class MessageJobsTest {
     private void pull(SwipeRefreshLayout swipe) {
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-    }
-
-    /** The device loses (or regains) its network: every call the app makes fails to connect. */
-    private static void offline(boolean down) {
-        List<Interceptor> chain = BaseTaskManager.getInstance().getOkHttpClient().interceptors();
-        if (down) {
-            chain.add(c -> {
-                throw new java.net.ConnectException("network is unreachable");
-            });
-        } else {
-            chain.clear();
-        }
     }
 
     private List<Notification> notifications() {
