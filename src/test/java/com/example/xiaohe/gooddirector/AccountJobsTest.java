@@ -39,7 +39,9 @@ import com.example.xiaohe.gooddirector.service.GDPushReceiver;
 import com.example.xiaohe.gooddirector.service.impl.UserServiceImpl;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     private BackendServer server;
     private AppHost host;
 

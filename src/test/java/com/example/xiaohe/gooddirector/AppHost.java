@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.example.xiaohe.gooddirector.activity.MainActivity;
 import com.example.xiaohe.gooddirector.db.DBHelper;
 import com.example.xiaohe.gooddirector.httpTask.LoginTask;
 import com.example.xiaohe.gooddirector.model.LoginResult;
@@ -32,6 +33,8 @@ import com.squareup.okhttp.Interceptor;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,6 +65,7 @@ public final class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private static long mainOpenedAt;
 
     /**
      * A new process: the app's singletons start empty (Robolectric gives each test fresh storage
@@ -162,6 +166,7 @@ public final class AppHost {
             for (ActivityController<? extends Activity> c : stack) if (!c.get().isDestroyed()) c.get().finish();
         }
         if (current != null && !current.isFinishing()) stack.get(stack.size() - 1).pause();
+        if (cls == MainActivity.class) mainOpenedAt = System.currentTimeMillis();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.add(controller);
         requestCodes.add(requestCode);
@@ -182,6 +187,42 @@ public final class AppHost {
         }
     }
 
+    /**
+     * A test's rule: when the test ends, the app's requests still under way are answered within it,
+     * so no answer reaches the next test.
+     */
+    public static TestRule answeredAtEnd() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                try {
+                    awaitAnswers();
+                    // The main screen reports the push id from a timer a second after it opens.
+                    long wait = mainOpenedAt + 1500 - System.currentTimeMillis();
+                    if (wait > 0) {
+                        Thread.sleep(wait);
+                        awaitAnswers();
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+    }
+
+    private static void awaitAnswers() throws InterruptedException {
+        // Answers arrive in real time; the app's clock stands still meanwhile.
+        Dispatcher calls = BaseTaskManager.getInstance().getOkHttpClient().getDispatcher();
+        long deadline = System.currentTimeMillis() + 30000;
+        do {
+            while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < deadline);
+    }
+
     /** Runs the looper for the given time of the app's clock, then until the app's requests are answered. */
     public void run(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
@@ -189,14 +230,7 @@ public final class AppHost {
             settle();
             Thread.sleep(5);
         }
-        // Answers arrive in real time; the app's clock stands still meanwhile.
-        Dispatcher calls = BaseTaskManager.getInstance().getOkHttpClient().getDispatcher();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitAnswers();
         settle();
     }
 

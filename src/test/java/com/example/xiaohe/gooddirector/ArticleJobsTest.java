@@ -36,7 +36,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     static final String T101 = "春季招生季：让家长一眼看懂你的园所";
     static final String SLOGAN = "好园长社区，园长专属高品质学习成长社区，亚洲幼教年会线上学习平台";
     BackendServer server;

@@ -31,7 +31,9 @@ import com.example.xiaohe.gooddirector.activity.TingTingActivity;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.util.HttpUrl;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AudioJobsTest.ParcelledBroadcasts.class, AudioJobsTest.SeekingPlayer.class})
 public class AudioJobsTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     private static final String DAILY = "每日一听：园长的时间管理";
     private BackendServer server;
     private AppHost host;

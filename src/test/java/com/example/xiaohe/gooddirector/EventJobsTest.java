@@ -25,7 +25,9 @@ import com.example.xiaohe.gooddirector.activity.MyActivityEnrollDetailActivity;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.util.HttpUrl;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,9 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     private BackendServer server;
     private AppHost host;
 

@@ -7,13 +7,18 @@ import android.content.Intent;
 import com.example.xiaohe.gooddirector.activity.LoginActivity;
 import com.example.xiaohe.gooddirector.activity.StartActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     @Test
     public void launcherWithoutStoredLoginReachesLogin() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -42,7 +42,9 @@ import com.squareup.okhttp.Interceptor;
 
 import cn.sharesdk.framework.Platform;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +72,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LessonJobsTest.SharedPlatform.class)
 public class LessonJobsTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     private BackendServer server;
     private AppHost host;
 

@@ -42,7 +42,9 @@ import com.example.xiaohe.gooddirector.util.GlobalValue;
 import com.example.xiaohe.gooddirector.widget.irecycleerview.IRecyclerView;
 import com.igexin.sdk.PushManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +66,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final Context app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,9 @@ import com.example.xiaohe.gooddirector.util.GlobalValue;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +61,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     static final String T101 = "春季招生季：让家长一眼看懂你的园所";
     BackendServer server;
     AppHost host;

@@ -32,7 +32,9 @@ import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.service.impl.UserServiceImpl;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
     private final File sd = Environment.getExternalStorageDirectory();

@@ -19,7 +19,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,6 +32,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     private HttpServer server;
     private volatile String body;
     private volatile String form;

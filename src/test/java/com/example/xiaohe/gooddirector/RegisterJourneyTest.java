@@ -15,7 +15,9 @@ import com.example.xiaohe.gooddirector.server.BackendServer;
 
 import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJourneyTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     @Test
     public void registerCompleteProfileAndReachMain() throws Exception {
         BackendServer server = AppHost.server();

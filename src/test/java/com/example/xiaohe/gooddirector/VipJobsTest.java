@@ -35,7 +35,9 @@ import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.service.impl.UserServiceImpl;
 import com.example.xiaohe.gooddirector.util.HttpUrl;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +52,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
+    @Rule
+    public final TestRule answered = AppHost.answeredAtEnd();
+
     private final Context app = RuntimeEnvironment.getApplication();
     private BackendServer server;
     private AppHost host;
