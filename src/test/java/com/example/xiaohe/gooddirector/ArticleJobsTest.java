@@ -250,7 +250,12 @@ public class ArticleJobsTest {
     public void untitledArticleSkipsSharingButCopiesLink() throws Exception {
         row("articles", "102").put("title", "");
         home();
-        open(row("articles", "102").get("fake_count_reader") + "阅读");
+        String readers = row("articles", "102").get("fake_count_reader") + "阅读";
+        host.runUntil(() -> {
+            host.<RecyclerView>view(R.id.rv_home).scrollToPosition(4);
+            return host.texts().contains(readers);
+        }, 10000);
+        open(readers);
         share(R.id.ll_share_wechat, null);
         share(R.id.ll_share_sinaweibo, null);
         assertNull(ShareSDK.getPlatform(Wechat.NAME).getLastShare());
