@@ -74,6 +74,11 @@ public class ArticleJobsTest {
 
     private void home() throws Exception {
         host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        scrollTo101();
+    }
+
+    /** The home page may load its list again when it comes back to the front, so each wait scrolls anew. */
+    private void scrollTo101() throws Exception {
         host.runUntil(() -> {
             host.<RecyclerView>view(R.id.rv_home).scrollToPosition(3);
             return host.texts().contains(T101);
@@ -144,6 +149,7 @@ public class ArticleJobsTest {
         tapAndWait(R.id.tv_praise_count, "点赞成功");
 
         host.tap("返回");
+        scrollTo101();
         open(T101);
         assertEquals("6", text(R.id.tv_praise_count));
     }
@@ -165,6 +171,7 @@ public class ArticleJobsTest {
         tapAndWait(R.id.tv_collect, "收藏成功");
 
         host.tap("返回");
+        scrollTo101();
         open(T101);
         host.runUntil(() -> host.<TextView>view(R.id.tv_collect).getCurrentTextColor() == color(R.color.color_main), 5000);
         assertEquals("3", text(R.id.tv_collect));
