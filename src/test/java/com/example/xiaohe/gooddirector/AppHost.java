@@ -310,7 +310,11 @@ public final class AppHost {
     /** Taps the first visible text that reads exactly so, or its nearest clickable parent. */
     public void tap(String text) throws Exception {
         View found = find(current.getWindow().getDecorView(), text);
-        if (found == null) throw new AssertionError("no \"" + text + "\" on " + current + ": " + texts());
+        if (found == null) {
+            // A screen that has just come to the front may still be laying out its rows.
+            runUntil(() -> find(current.getWindow().getDecorView(), text) != null, 2000);
+            found = find(current.getWindow().getDecorView(), text);
+        }
         while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
         tap(found);
     }
