@@ -28,13 +28,7 @@ public class XhBitmapUtil {
      * Writes the bitmap to file as a JPEG of the given quality and returns the file's path.
      */
     public static String compressImage(Context context, Bitmap bitmap, File file, int quality) throws IOException {
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.flush();
-        } finally {
-            out.close();
-        }
+        write(bitmap, file, Bitmap.CompressFormat.JPEG, quality);
         return file.getAbsolutePath();
     }
 
@@ -61,9 +55,13 @@ public class XhBitmapUtil {
      * Saves the bitmap to file as a PNG.
      */
     public static void saveToSDCard(Bitmap bitmap, File file) throws IOException {
+        write(bitmap, file, Bitmap.CompressFormat.PNG, 100);
+    }
+
+    private static void write(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(format, quality, out);
             out.flush();
         } finally {
             out.close();
