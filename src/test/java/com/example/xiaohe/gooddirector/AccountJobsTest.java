@@ -108,7 +108,7 @@ public class AccountJobsTest {
     @Test
     public void j03RejectedSessionSendsUserBackToLogin() throws Exception {
         host.signIn("13800138001", "abc12345");
-        row("tokens", "member_id", "1001").put("token_val", "signed-in-on-another-phone");
+        server.find("tokens", "member_id", "1001").put("token_val", "signed-in-on-another-phone");
         host.open(new Intent(app(), StartActivity.class));
         host.runUntil(() -> host.current instanceof LoginActivity, 20000);
         assertEquals("账号密码过期，或已在其他地方登陆，请重新登陆！", host.toast());
@@ -120,7 +120,7 @@ public class AccountJobsTest {
         login("13800138001", "abc12345");
         host.runUntil(() -> host.current instanceof WelcomePageActivity, 10000);
         assertEquals("1001", prefs("user_info").getString("user_id", ""));
-        assertEquals(row("tokens", "member_id", "1001").get("token_val"), prefs("user_info").getString("token_value", ""));
+        assertEquals(server.find("tokens", "member_id", "1001").get("token_val"), prefs("user_info").getString("token_value", ""));
         assertEquals("13800138001", new UserServiceImpl(app()).findAllUser().getPhone());
     }
 
@@ -148,7 +148,7 @@ public class AccountJobsTest {
         host.tap(host.view(form(R.id.fm_login), R.id.iv_we_chat));
         host.runUntil(() -> host.current instanceof WelcomePageActivity, 10000);
         assertEquals("1003", prefs("user_info").getString("user_id", ""));
-        assertEquals(row("tokens", "member_id", "1003").get("token_val"), prefs("user_info").getString("token_value", ""));
+        assertEquals(server.find("tokens", "member_id", "1003").get("token_val"), prefs("user_info").getString("token_value", ""));
         assertFalse(ShareSDK.getPlatform(Wechat.NAME).isValid());
     }
 
@@ -158,18 +158,18 @@ public class AccountJobsTest {
         Activity login = host.current;
         host.tap(host.view(form(R.id.fm_login), R.id.iv_we_chat));
         host.runUntil(() -> host.current instanceof WXBindMsgActivity, 10000);
-        assertEquals("本机用户", text(R.id.tv_name));
+        assertEquals("本机用户", host.text(R.id.tv_name));
         host.type(R.id.et_phone, "13911113333");
         host.click(R.id.tv_get_code);
         host.runUntil(() -> "验证码已发送".equals(host.toast()), 10000);
         host.run(1000);
-        assertTrue(text(R.id.tv_get_code).endsWith("秒"));
+        assertTrue(host.text(R.id.tv_get_code).endsWith("秒"));
         host.type(R.id.et_code, server.lastSmsCode("13911113333"));
         host.click(R.id.tv_complete);
         host.runUntil(() -> host.current instanceof WelcomePageActivity, 10000);
         assertTrue(login.isFinishing());
-        Map<String, Object> member = row("members", "phone", "13911113333");
-        assertEquals(prefs("sharesdk_standin").getString("Wechat.id", null), row("member_infos", "member_id", member.get("id")).get("weixin_openid"));
+        Map<String, Object> member = server.find("members", "phone", "13911113333");
+        assertEquals(prefs("sharesdk_standin").getString("Wechat.id", null), server.find("member_infos", "member_id", member.get("id")).get("weixin_openid"));
         assertEquals(member.get("id"), prefs("user_info").getString("user_id", ""));
     }
 
@@ -178,18 +178,18 @@ public class AccountJobsTest {
         open(WXBindMsgActivity.class, "openId", "wx-openid-new", "name", "微信用户", "headPath", "");
         host.type(R.id.et_phone, "12345");
         host.click(R.id.tv_get_code);
-        assertEquals("手机号不正确", text(R.id.tv_error));
+        assertEquals("手机号不正确", host.text(R.id.tv_error));
         host.type(R.id.et_phone, "13800138003");
         host.click(R.id.tv_get_code);
         host.runUntil(() -> server.lastSmsCode("13800138003") != null, 10000);
         host.run(300);
         host.type(R.id.et_code, "000000");
         host.click(R.id.tv_complete);
-        assertEquals("验证码错误", text(R.id.tv_error));
+        assertEquals("验证码错误", host.text(R.id.tv_error));
         host.type(R.id.et_code, server.lastSmsCode("13800138003"));
         host.click(R.id.tv_complete);
         host.runUntil(() -> host.view(R.id.tv_error).getVisibility() == View.VISIBLE, 10000);
-        assertEquals("该手机号已绑定其他微信", text(R.id.tv_error));
+        assertEquals("该手机号已绑定其他微信", host.text(R.id.tv_error));
     }
 
     @Test
@@ -222,7 +222,7 @@ public class AccountJobsTest {
         host.<TextView>view(form, R.id.et_pwd).setText("abc");
         host.tap(host.view(form, R.id.tv_next));
         assertEquals("密码不符合规则，请重新设置！", label.getText().toString());
-        row("sms_codes", "phone", "13911114444").put("expires", "2000-01-01 00:00:00");
+        server.find("sms_codes", "phone", "13911114444").put("expires", "2000-01-01 00:00:00");
         host.<TextView>view(form, R.id.et_pwd).setText("abc12345");
         host.tap(host.view(form, R.id.tv_next));
         host.runUntil(() -> label.getVisibility() == View.VISIBLE, 10000);
@@ -245,7 +245,7 @@ public class AccountJobsTest {
         host.click(R.id.tv_reset);
         host.runUntil(() -> host.current instanceof LoginActivity, 10000);
         assertEquals("修改成功", host.toast());
-        assertEquals("newpass88", row("members", "phone", "13800138001").get("password"));
+        assertEquals("newpass88", server.find("members", "phone", "13800138001").get("password"));
     }
 
     @Test
@@ -253,22 +253,22 @@ public class AccountJobsTest {
         host.open(new Intent(app(), ResetPwdActivity.class));
         host.type(R.id.et_phone, "12345");
         host.click(R.id.tv_get_code);
-        assertEquals("手机号不正确", text(R.id.tv_error));
+        assertEquals("手机号不正确", host.text(R.id.tv_error));
         host.type(R.id.et_phone, "13911115555");
         host.click(R.id.tv_get_code);
         host.runUntil(() -> "验证码已发送".equals(host.toast()), 10000);
         host.type(R.id.et_code, "000000");
         host.type(R.id.et_new_pwd, "newpass88");
         host.click(R.id.tv_reset);
-        assertEquals("验证码错误", text(R.id.tv_error));
+        assertEquals("验证码错误", host.text(R.id.tv_error));
         host.type(R.id.et_code, server.lastSmsCode("13911115555"));
         host.type(R.id.et_new_pwd, "short");
         host.click(R.id.tv_reset);
-        assertEquals("密码不符合规则，请重新设置！", text(R.id.tv_error));
+        assertEquals("密码不符合规则，请重新设置！", host.text(R.id.tv_error));
         host.type(R.id.et_new_pwd, "newpass88");
         host.click(R.id.tv_reset);
         host.runUntil(() -> host.view(R.id.tv_error).getVisibility() == View.VISIBLE, 10000);
-        assertEquals("该手机号未注册", text(R.id.tv_error));
+        assertEquals("该手机号未注册", host.text(R.id.tv_error));
     }
 
     @Test
@@ -286,10 +286,10 @@ public class AccountJobsTest {
         host.click(R.id.tv_complete);
         host.runUntil(() -> host.current instanceof WelcomePageActivity, 10000);
         assertTrue(login.isFinishing());
-        Map<String, Object> member = row("members", "id", "1002");
+        Map<String, Object> member = server.find("members", "id", "1002");
         assertEquals("1", member.get("profile_complete"));
         assertEquals(prefs("xh_good_director").getString("client_id", ""), member.get("push_id"));
-        Map<String, Object> info = row("member_infos", "member_id", "1002");
+        Map<String, Object> info = server.find("member_infos", "member_id", "1002");
         assertEquals(Arrays.asList("job03", "510107", "阳光幼儿园"),
                 Arrays.asList(info.get("dictionaries_id"), info.get("district_id"), info.get("campus_name")));
     }
@@ -308,7 +308,7 @@ public class AccountJobsTest {
         fillProfile();
         host.click(R.id.tv_complete);
         host.runUntil(() -> host.current instanceof WelcomePageActivity, 10000);
-        assertEquals(clientId, row("members", "id", "1002").get("push_id"));
+        assertEquals(clientId, server.find("members", "id", "1002").get("push_id"));
     }
 
     @Test
@@ -324,7 +324,7 @@ public class AccountJobsTest {
         assertTrue(chosen("四川省"));
         pickCity();
         host.runUntil(() -> host.current instanceof WriteAddressActivity, 5000);
-        assertEquals("四川省,成都市,武侯区", text(R.id.tv_city));
+        assertEquals("四川省,成都市,武侯区", host.text(R.id.tv_city));
 
         host.click(R.id.ll_choose_city);
         host.runUntil(() -> host.current instanceof CitiesActivity && host.texts().contains("四川省"), 10000);
@@ -335,7 +335,7 @@ public class AccountJobsTest {
         assertTrue(host.texts().contains("四川省"));
         pressBack();
         assertTrue(host.current instanceof WriteAddressActivity);
-        assertEquals("四川省,成都市,武侯区", text(R.id.tv_city));
+        assertEquals("四川省,成都市,武侯区", host.text(R.id.tv_city));
     }
 
     @Test
@@ -346,7 +346,7 @@ public class AccountJobsTest {
         assertTrue(host.texts().containsAll(Arrays.asList("园长", "执行园长", "教学主任", "保教主任", "后勤主任")));
         host.tap("副园长");
         host.runUntil(() -> host.current instanceof CompleteInfoActivity, 5000);
-        assertEquals("副园长", text(R.id.tv_job));
+        assertEquals("副园长", host.text(R.id.tv_job));
         host.click(R.id.ll_job);
         host.runUntil(() -> host.current instanceof SelectJobActivity && host.texts().contains("副园长"), 10000);
         assertTrue(chosen("副园长"));
@@ -357,17 +357,17 @@ public class AccountJobsTest {
         open(CompleteInfoActivity.class, "id", "1002");
         host.click(R.id.ll_school_count);
         host.runUntil(() -> host.current instanceof SchoolCountActivity, 5000);
-        assertEquals("共管理的园所", text(R.id.tv_title));
+        assertEquals("共管理的园所", host.text(R.id.tv_title));
         host.tap("3-10所");
         host.runUntil(() -> host.current instanceof CompleteInfoActivity, 5000);
-        assertEquals("3-10所", text(R.id.tv_school_count));
+        assertEquals("3-10所", host.text(R.id.tv_school_count));
         host.click(R.id.ll_student_count);
         host.runUntil(() -> host.current instanceof SchoolCountActivity, 5000);
-        assertEquals("当前在读学生", text(R.id.tv_title));
+        assertEquals("当前在读学生", host.text(R.id.tv_title));
         assertTrue(host.texts().containsAll(Arrays.asList("100人以下", "101-500人", "501-1000人", "1001-5000人", "5000以上人")));
         host.tap("101-500人");
         host.runUntil(() -> host.current instanceof CompleteInfoActivity, 5000);
-        assertEquals("101-500人", text(R.id.tv_student_count));
+        assertEquals("101-500人", host.text(R.id.tv_student_count));
     }
 
     @Test
@@ -375,7 +375,7 @@ public class AccountJobsTest {
         open(CompleteInfoActivity.class, "id", "1002");
         host.click(R.id.ll_school_name);
         host.runUntil(() -> host.current instanceof InputActivity, 5000);
-        assertEquals("修改园所或机构名称", text(R.id.tv_title));
+        assertEquals("修改园所或机构名称", host.text(R.id.tv_title));
         host.click(R.id.tv_save);
         assertEquals("未输入任何内容", host.toast());
         host.type(R.id.et_input, "阳光");
@@ -384,7 +384,7 @@ public class AccountJobsTest {
         host.type(R.id.et_input, "阳光幼儿园");
         host.click(R.id.tv_save);
         host.runUntil(() -> host.current instanceof CompleteInfoActivity, 5000);
-        assertEquals("阳光幼儿园", text(R.id.tv_school_name));
+        assertEquals("阳光幼儿园", host.text(R.id.tv_school_name));
         host.click(R.id.ll_school_name);
         host.runUntil(() -> host.current instanceof InputActivity, 5000);
         host.click(R.id.tv_save);
@@ -394,7 +394,7 @@ public class AccountJobsTest {
     @Test
     public void nicknameInputRules() throws Exception {
         open(InputActivity.class, "type", "nickname", "content", "李园长");
-        assertEquals("修改昵称", text(R.id.tv_title));
+        assertEquals("修改昵称", host.text(R.id.tv_title));
         String[][] cases = {{"一二三四五六七八九十一二三四五六七八九十一", "昵称为1-20位字符"},
                 {"李园长!", "昵称中不能包含特殊字符~"}, {"13800138009", "昵称不能是11位纯数字哦~"}};
         for (String[] c : cases) {
@@ -425,21 +425,10 @@ public class AccountJobsTest {
         ((Application) app()).onCreate();
     }
 
-    private Map<String, Object> row(String table, String key, Object value) {
-        for (Map<String, Object> r : server.table(table)) {
-            if (value.equals(r.get(key))) return r;
-        }
-        throw new AssertionError("no " + table + " row with " + key + "=" + value);
-    }
-
     private void open(Class<?> cls, String... pairs) throws Exception {
         Bundle data = new Bundle();
         for (int i = 0; i < pairs.length; i += 2) data.putString(pairs[i], pairs[i + 1]);
         host.open(new Intent(app(), cls).putExtra("data", data));
-    }
-
-    private String text(int id) {
-        return host.<TextView>view(id).getText().toString();
     }
 
     private View form(int fragmentId) {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.example.xiaohe.gooddirector.activity.CitiesActivity;
 import com.example.xiaohe.gooddirector.activity.MainActivity;
 import com.example.xiaohe.gooddirector.db.DBHelper;
 import com.example.xiaohe.gooddirector.httpTask.LoginTask;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -307,19 +309,35 @@ public final class AppHost {
         settle();
     }
 
+    /** On the city screen just opened, picks 四川省, 成都市 and 武侯区, and waits for the screen that opened it. */
+    public void pickWuhou(Class<? extends Activity> opener) throws Exception {
+        runUntil(() -> current instanceof CitiesActivity && texts().contains("四川省"), 10000);
+        tap("四川省");
+        runUntil(() -> texts().contains("成都市"), 10000);
+        tap("成都市");
+        runUntil(() -> texts().contains("武侯区"), 10000);
+        tap("武侯区");
+        runUntil(() -> opener.isInstance(current), 5000);
+    }
+
     /** Taps the first visible text that reads exactly so, or its nearest clickable parent. */
     public void tap(String text) throws Exception {
-        View found = find(current.getWindow().getDecorView(), text);
-        if (found == null) {
+        if (find(current.getWindow().getDecorView(), text) == null) {
             // A screen that has just come to the front may still be laying out its rows.
             runUntil(() -> find(current.getWindow().getDecorView(), text) != null, 2000);
-            found = find(current.getWindow().getDecorView(), text);
         }
+        tapIn(current.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the first visible text below root (a dialog's or a popup's view) that reads exactly so, or its nearest clickable parent. */
+    public void tapIn(View root, String text) throws Exception {
+        View found = find(root, text);
         while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
         tap(found);
     }
 
-    private static View find(View view, String text) {
+    /** The first visible text below view that reads exactly so, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
@@ -338,9 +356,24 @@ public final class AppHost {
 
     /** The texts of the visible TextViews on the current screen, in layout order. */
     public List<String> texts() {
+        return current == null ? new ArrayList<>() : texts(current.getWindow().getDecorView());
+    }
+
+    /** The visible texts below root, in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        if (current != null) collect(current.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
+    }
+
+    /** The text of the text view with this id in the latest dialog. */
+    public static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** The text of the text view with this id on the current screen. */
+    public String text(int id) {
+        return this.<TextView>view(id).getText().toString();
     }
 
     private static void collect(View view, List<String> out) {

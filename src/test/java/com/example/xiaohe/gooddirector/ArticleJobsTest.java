@@ -92,14 +92,14 @@ public class ArticleJobsTest {
         WebView web = host.view(R.id.wb_article);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.matches(java.util.regex.Pattern.quote(HttpUrl.URL.ARTICLE_DETAILS + "101&name=") + "\\d{1,3}"));
-        int readers = Integer.parseInt((String) row("articles", "101").get("real_count_reader"));
+        int readers = Integer.parseInt((String) server.find("articles", "id", "101").get("real_count_reader"));
         assertTrue(load(web).contains("<h1>" + T101 + "</h1>"));
-        assertEquals(String.valueOf(readers + 1), row("articles", "101").get("real_count_reader"));
+        assertEquals(String.valueOf(readers + 1), server.find("articles", "id", "101").get("real_count_reader"));
         assertEquals(View.GONE, host.view(R.id.pb_progress).getVisibility());
         assertEquals(100, host.<ProgressBar>view(R.id.pb_progress).getProgress());
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertEquals("5", text(R.id.tv_praise_count));
-        assertEquals("2", text(R.id.tv_collect));
+        assertEquals("5", host.text(R.id.tv_praise_count));
+        assertEquals("2", host.text(R.id.tv_collect));
         assertEquals(color(R.color.color_999999), host.<TextView>view(R.id.tv_collect).getCurrentTextColor());
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("http://example.com/more")));
@@ -141,17 +141,17 @@ public class ArticleJobsTest {
         home();
         open(T101);
         tapAndWait(R.id.tv_praise_count, "点赞成功");
-        assertEquals("6", text(R.id.tv_praise_count));
-        assertEquals("6", row("articles", "101").get("count_praise"));
+        assertEquals("6", host.text(R.id.tv_praise_count));
+        assertEquals("6", server.find("articles", "id", "101").get("count_praise"));
         tapAndWait(R.id.tv_praise_count, "取消点赞");
-        assertEquals("5", text(R.id.tv_praise_count));
-        assertEquals("5", row("articles", "101").get("count_praise"));
+        assertEquals("5", host.text(R.id.tv_praise_count));
+        assertEquals("5", server.find("articles", "id", "101").get("count_praise"));
         tapAndWait(R.id.tv_praise_count, "点赞成功");
 
         host.tap("返回");
         scrollTo101();
         open(T101);
-        assertEquals("6", text(R.id.tv_praise_count));
+        assertEquals("6", host.text(R.id.tv_praise_count));
     }
 
     @Test
@@ -159,14 +159,14 @@ public class ArticleJobsTest {
         home();
         open(T101);
         tapAndWait(R.id.tv_collect, "收藏成功");
-        assertEquals("3", text(R.id.tv_collect));
+        assertEquals("3", host.text(R.id.tv_collect));
         assertEquals(color(R.color.color_main), host.<TextView>view(R.id.tv_collect).getCurrentTextColor());
         assertEquals(1, server.table("collections").size());
         assertEquals("1001", server.table("collections").get(0).get("member_id"));
         assertEquals("collection_type_01", server.table("collections").get(0).get("collection_type"));
-        assertEquals("3", row("articles", "101").get("count_collection"));
+        assertEquals("3", server.find("articles", "id", "101").get("count_collection"));
         tapAndWait(R.id.tv_collect, "取消收藏");
-        assertEquals("2", text(R.id.tv_collect));
+        assertEquals("2", host.text(R.id.tv_collect));
         assertTrue(server.table("collections").isEmpty());
         tapAndWait(R.id.tv_collect, "收藏成功");
 
@@ -174,10 +174,10 @@ public class ArticleJobsTest {
         scrollTo101();
         open(T101);
         host.runUntil(() -> host.<TextView>view(R.id.tv_collect).getCurrentTextColor() == color(R.color.color_main), 5000);
-        assertEquals("3", text(R.id.tv_collect));
+        assertEquals("3", host.text(R.id.tv_collect));
         tapAndWait(R.id.tv_collect, "取消收藏");
-        assertEquals("2", text(R.id.tv_collect));
-        assertEquals("2", row("articles", "101").get("count_collection"));
+        assertEquals("2", host.text(R.id.tv_collect));
+        assertEquals("2", server.find("articles", "id", "101").get("count_collection"));
     }
 
     @Test
@@ -187,11 +187,11 @@ public class ArticleJobsTest {
         server.table("collections").add(new java.util.HashMap<String, Object>(Map.of("id", "9001", "member_id", "1001",
                 "collection_type", "collection_type_01", "collection_id", "101", "created", "2024-01-01 00:00:00")));
         tapAndWait(R.id.tv_collect, "您已收藏过了");
-        assertEquals("2", text(R.id.tv_collect));
+        assertEquals("2", host.text(R.id.tv_collect));
 
-        server.table("articles").remove(row("articles", "101"));
+        server.table("articles").remove(server.find("articles", "id", "101"));
         tapAndWait(R.id.tv_praise_count, "请求失败,请重试");
-        assertEquals("5", text(R.id.tv_praise_count));
+        assertEquals("5", host.text(R.id.tv_praise_count));
     }
 
     @Test
@@ -255,9 +255,9 @@ public class ArticleJobsTest {
 
     @Test
     public void untitledArticleSkipsSharingButCopiesLink() throws Exception {
-        row("articles", "102").put("title", "");
+        server.find("articles", "id", "102").put("title", "");
         home();
-        String readers = row("articles", "102").get("fake_count_reader") + "阅读";
+        String readers = server.find("articles", "id", "102").get("fake_count_reader") + "阅读";
         host.runUntil(() -> {
             host.<RecyclerView>view(R.id.rv_home).scrollToPosition(4);
             return host.texts().contains(readers);
@@ -336,14 +336,6 @@ public class ArticleJobsTest {
                 return Collections.emptyMap();
             }
         };
-    }
-
-    private Map<String, Object> row(String table, String id) {
-        return server.table(table).stream().filter(r -> id.equals(r.get("id"))).findFirst().get();
-    }
-
-    private String text(int id) {
-        return host.<TextView>view(id).getText().toString();
     }
 
     private int color(int res) {

@@ -160,7 +160,7 @@ public class AudioJobsTest {
     }
 
     private Map<String, Object> audio(String id) {
-        return server.table("audios").stream().filter(a -> id.equals(a.get("id"))).findFirst().get();
+        return server.find("audios", "id", id);
     }
 
     private boolean praised(String id) {

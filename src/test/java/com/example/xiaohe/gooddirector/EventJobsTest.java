@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -138,12 +137,7 @@ public class EventJobsTest {
     }
 
     private Map<String, Object> order(String id) {
-        for (Map<String, Object> o : server.table("orders")) if (id.equals(o.get("id"))) return o;
-        throw new AssertionError("no order " + id);
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+        return server.find("orders", "id", id);
     }
 
     private void dialogTap(int id) throws Exception {
@@ -232,7 +226,7 @@ public class EventJobsTest {
         assertEquals("1", order(order).get("status"));
         order(order).put("status", "2");
         host.payAnswer(0);
-        assertEquals("恭喜您，活动报名成功", dialogText(R.id.tv_message));
+        assertEquals("恭喜您，活动报名成功", AppHost.dialogText(R.id.tv_message));
         dialogTap(R.id.tv_ensure);
         host.runUntil(() -> host.current instanceof MyActivityEnrollDetailActivity, 5000);
         String page = load(R.id.wv_enroll_detail);
@@ -273,13 +267,13 @@ public class EventJobsTest {
         String order = toPayment("张三");
         assertEquals(View.GONE, host.view(R.id.tv_sale_money).getVisibility());
         host.payAnswer(-1);
-        assertEquals("系统繁忙，请稍后再试", dialogText(R.id.tv_message));
+        assertEquals("系统繁忙，请稍后再试", AppHost.dialogText(R.id.tv_message));
         dialogTap(R.id.tv_ensure);
         order(order).put("status", "2");
         host.click(R.id.tv_pay);
         host.runUntil(() -> "获取订单信息失败,请重试".equals(host.toast()), 5000);
         host.back();
-        assertEquals("返回将取消订单", dialogText(R.id.tv_message));
+        assertEquals("返回将取消订单", AppHost.dialogText(R.id.tv_message));
         assertTrue(host.current instanceof BuyActivityActivity);
         dialogTap(R.id.tv_cancel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -84,14 +84,9 @@ public class LessonJobsTest {
         host.signIn("13800138001", "abc12345");
     }
 
-    private Map<String, Object> row(String table, String id) {
-        for (Map<String, Object> r : server.table(table)) if (id.equals(r.get("id"))) return r;
-        return null;
-    }
-
     /** Opens the lesson as the lesson list does, with the course's list fields. */
     private LessonDetailActivity openLesson(String id, String couldLook) throws Exception {
-        Map<String, Object> c = row("courses", id);
+        Map<String, Object> c = server.find("courses", "id", id);
         Bundle b = new Bundle();
         b.putString("id", id);
         b.putString("name", (String) c.get("name"));
@@ -190,10 +185,6 @@ public class LessonJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private String dialogText(int id) {
-        return ((TextView) dialog().findViewById(id)).getText().toString();
-    }
-
     private void leaveBuyScreen() throws Exception {
         host.back();
         host.tap(dialog().findViewById(R.id.tv_ensure));
@@ -221,7 +212,7 @@ public class LessonJobsTest {
         list.smoothScrollToPosition(11);
         host.runUntil(() -> host.texts().contains("-End-"), 10000);
 
-        server.table("courses").remove(row("courses", "302"));
+        server.table("courses").remove(server.find("courses", "id", "302"));
         ((SwipeRefreshLayout.OnRefreshListener) classRoom).onRefresh();
         host.runUntil(() -> list.getAdapter().getItemCount() == 11, 10000);
 
@@ -297,7 +288,7 @@ public class LessonJobsTest {
         Intent pause = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("music_control", pause.getAction());
         assertEquals(40002, pause.getIntExtra("control_type", 0));
-        host.runUntil(() -> "41".equals(row("courses", "301").get("real_count_reader")), 5000);
+        host.runUntil(() -> "41".equals(server.find("courses", "id", "301").get("real_count_reader")), 5000);
         assertTrue(video().getVideoPath().endsWith("files/video.mp4"));
         MediaPlayer player = prepared(600000);
         assertTrue(playing());
@@ -420,7 +411,7 @@ public class LessonJobsTest {
         host.runUntil(() -> !"".equals(order().get("prepay_id")), 10000);
         assertEquals("好园长|园长领导力十二讲", order().get("pay_subject"));
         host.payAnswer(-1);
-        assertEquals("课程购买失败", dialogText(R.id.tv_title));
+        assertEquals("课程购买失败", AppHost.dialogText(R.id.tv_title));
         host.tap(dialog().findViewById(R.id.tv_ensure));
         host.payAnswer(-2);
         assertEquals("付款已取消", host.toast());
@@ -432,7 +423,7 @@ public class LessonJobsTest {
         host.runUntil(() -> host.current instanceof BuyLessonActivity, 10000);
         host.back();
         assertTrue(host.current instanceof BuyLessonActivity);
-        assertEquals("返回将取消订单", dialogText(R.id.tv_message));
+        assertEquals("返回将取消订单", AppHost.dialogText(R.id.tv_message));
         host.tap(dialog().findViewById(R.id.tv_cancel));
         assertTrue(host.current instanceof BuyLessonActivity);
         leaveBuyScreen();
@@ -469,7 +460,7 @@ public class LessonJobsTest {
         host.runUntil(() -> !"".equals(order().get("prepay_id")), 10000);
         order().put("status", "2");
         host.payAnswer(0);
-        assertEquals("恭喜您，课程购买成功", dialogText(R.id.tv_message));
+        assertEquals("恭喜您，课程购买成功", AppHost.dialogText(R.id.tv_message));
         host.tap(dialog().findViewById(R.id.tv_ensure));
         host.runUntil(() -> host.current instanceof LessonDetailActivity, 10000);
         host.run(500);

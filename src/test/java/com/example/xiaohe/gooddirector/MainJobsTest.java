@@ -59,10 +59,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
@@ -86,19 +84,6 @@ public class MainJobsTest {
 
     private RecyclerView list() {
         return host.view(R.id.rv_home);
-    }
-
-    private Map<String, Object> row(String table, String id) {
-        return server.table(table).stream().filter(r -> id.equals(r.get("id"))).findFirst().get();
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
     }
 
     /** Taps the view showing this text without letting the host open the screen it starts. */
@@ -126,7 +111,7 @@ public class MainJobsTest {
     /** On Wi-Fi, with the seeded audio file known to the media player. */
     private void playable() {
         wifi();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) row("audios", "201").get("file_path")), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) server.find("audios", "id", "201").get("file_path")), new ShadowMediaPlayer.MediaInfo(300000, 0));
     }
 
     /** Runs the looper without the host, so an activity started for another app stays in the queue. */
@@ -234,7 +219,7 @@ public class MainJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launch();
         Dialog update = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("新增VIP会员兑换", "优化音频播放", "修复已知问题", "立即更新"), texts(update.getWindow().getDecorView(), new ArrayList<String>()));
+        assertEquals(Arrays.asList("新增VIP会员兑换", "优化音频播放", "修复已知问题", "立即更新"), AppHost.texts(update.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, update.findViewById(R.id.img_close).getVisibility());
         host.tap(update.findViewById(R.id.btn_update));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -254,8 +239,8 @@ public class MainJobsTest {
     @Test
     public void mandatoryUpdateCannotBeDismissedAndAFailedDownloadIsToasted() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        row("releases", "802").put("is_must", "1");
-        row("releases", "802").put("download_link", server.url() + "files/missing.apk");
+        server.find("releases", "id", "802").put("is_must", "1");
+        server.find("releases", "id", "802").put("download_link", server.url() + "files/missing.apk");
         wifi();
         MainActivity main = launch();
         Dialog update = ShadowDialog.getLatestDialog();
@@ -273,7 +258,7 @@ public class MainJobsTest {
 
     @Test
     public void pushClientIdIsReportedAfterTheUpdateCheck() throws Exception {
-        row("members", "1001").put("app_version_id", "");
+        server.find("members", "id", "1001").put("app_version_id", "");
         launch();
         Dialog update = ShadowDialog.getLatestDialog();
         host.tap(update.findViewById(R.id.btn_update));
@@ -282,8 +267,8 @@ public class MainJobsTest {
         assertFalse(update.isShowing() || confirm.isShowing());
 
         String clientId = app.getSharedPreferences("getui_standin", Context.MODE_PRIVATE).getString("client_id", null);
-        host.runUntil(() -> clientId.equals(row("members", "1001").get("push_id")), 30000);
-        assertEquals("v201", row("members", "1001").get("app_version_id"));
+        host.runUntil(() -> clientId.equals(server.find("members", "id", "1001").get("push_id")), 30000);
+        assertEquals("v201", server.find("members", "id", "1001").get("app_version_id"));
         assertTrue(PushManager.getInstance().sendMessage(app, "{}".getBytes()));
     }
 
@@ -323,7 +308,7 @@ public class MainJobsTest {
         scrollToEnd();
         host.runUntil(() -> host.texts().contains("-End-"), 10000);
 
-        row("articles", "101").put("title", "春季招生新攻略");
+        server.find("articles", "id", "101").put("title", "春季招生新攻略");
         list().scrollToPosition(0);
         host.run(500);
         drag(list(), 100, 500);
@@ -337,7 +322,7 @@ public class MainJobsTest {
         server.table("carousels").clear();
         server.table("audios").clear();
         server.table("activities").clear();
-        row("courses", "301").put("home_promotion", "2");
+        server.find("courses", "id", "301").put("home_promotion", "2");
         server.table("articles").removeIf(r -> !"lb01".equals(r.get("label_id")));
         launch();
         assertEquals(1, banner().getAdapter().getCount());
@@ -349,7 +334,7 @@ public class MainJobsTest {
         assertEquals(View.GONE, host.view(R.id.ll_home_lesson).getVisibility());
         assertEquals(View.GONE, host.view(R.id.ll_activities).getVisibility());
         assertEquals(3 + 3, list().getAdapter().getItemCount());
-        assertEquals(Arrays.asList("-End-"), texts(((IRecyclerView) list()).getLoadMoreFooterView(), new ArrayList<String>()));
+        assertEquals(Arrays.asList("-End-"), AppHost.texts(((IRecyclerView) list()).getLoadMoreFooterView()));
 
         host.offline(true);
         host.open(new Intent(app, MainActivity.class));
@@ -362,13 +347,13 @@ public class MainJobsTest {
 
     @Test
     public void bannerWithALinkOpensTheEventPageWithItsShareSheet() throws Exception {
-        row("carousels", "602").put("url", "");
+        server.find("carousels", "id", "602").put("url", "");
         launch();
         tapBanner(1);
         assertTrue(host.current instanceof MainActivity);
         tapBanner(0);
         host.runUntil(() -> host.current instanceof EventActivity, 5000);
-        String url = (String) row("carousels", "601").get("url");
+        String url = (String) server.find("carousels", "id", "601").get("url");
         WebView page = host.view(R.id.wb_event);
         assertTrue(shadowOf(page).getLastLoadedUrl().matches(java.util.regex.Pattern.quote(url) + "&name=\\d{1,3}"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/more");

@@ -57,7 +57,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -100,9 +99,9 @@ public class MessageJobsTest {
         host.run(200);
         host.tap("欢迎使用好园长");
         host.runUntil(() -> host.current instanceof MsgDetailsActivity, 5000);
-        assertEquals("欢迎使用好园长", text(R.id.tv_title));
-        assertEquals(row("system_msgs", "701").get("created"), text(R.id.tv_time));
-        assertEquals("欢迎加入好园长，这里有专业的园所管理内容。", text(R.id.tv_content));
+        assertEquals("欢迎使用好园长", host.text(R.id.tv_title));
+        assertEquals(server.find("system_msgs", "id", "701").get("created"), host.text(R.id.tv_time));
+        assertEquals("欢迎加入好园长，这里有专业的园所管理内容。", host.text(R.id.tv_content));
         host.tap("返回");
         openType("VIP会员限时开通", MyVipActivity.class);
         openType("您有新的课程可以学习", AlreadyBuyActivity.class);
@@ -172,7 +171,7 @@ public class MessageJobsTest {
         home();
         String cid = GlobalValue.ins(app).getClientId();
         assertFalse(cid.isEmpty());
-        host.runUntil(() -> cid.equals(row("members", "1001").get("push_id")), 10000);
+        host.runUntil(() -> cid.equals(server.find("members", "id", "1001").get("push_id")), 10000);
         assertTrue(push("{\"title\":\"a\",\"content\":\"b\"}"));
 
         host.click(R.id.rl_me);
@@ -182,7 +181,7 @@ public class MessageJobsTest {
         host.click(R.id.tv_exit);
         host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure));
         host.runUntil(() -> host.current instanceof LoginActivity, 10000);
-        assertEquals("", row("members", "1001").get("push_id"));
+        assertEquals("", server.find("members", "id", "1001").get("push_id"));
         assertFalse(push("{\"title\":\"a\",\"content\":\"b\"}"));
 
         View login = ((LoginActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.fm_login).getView();
@@ -190,7 +189,7 @@ public class MessageJobsTest {
         host.<TextView>view(login, R.id.et_pwd).setText("abc12345");
         host.tap(host.view(login, R.id.tv_login));
         host.runUntil(() -> host.current instanceof MainActivity, 10000);
-        host.runUntil(() -> cid.equals(row("members", "1001").get("push_id")), 10000);
+        host.runUntil(() -> cid.equals(server.find("members", "id", "1001").get("push_id")), 10000);
         assertTrue(push("{\"title\":\"a\",\"content\":\"b\"}"));
     }
 
@@ -266,7 +265,7 @@ public class MessageJobsTest {
 
     @Test
     public void mandatoryUpdateKeepsPushOff() throws Exception {
-        row("releases", "802").put("is_must", "1");
+        server.find("releases", "id", "802").put("is_must", "1");
         home();
         host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
         host.run(300);
@@ -358,11 +357,4 @@ public class MessageJobsTest {
         return new SharedPreferenceService(app);
     }
 
-    private Map<String, Object> row(String table, String id) {
-        return server.table(table).stream().filter(r -> id.equals(r.get("id"))).findFirst().get();
-    }
-
-    private String text(int id) {
-        return host.<TextView>view(id).getText().toString();
-    }
 }

@@ -21,10 +21,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.example.xiaohe.gooddirector.activity.*;
 import com.example.xiaohe.gooddirector.bean.User;
@@ -75,41 +73,16 @@ public class MineJobsTest {
         return host.open(new Intent(app, cls));
     }
 
-    private Map<String, Object> row(String table, String key, String value) {
-        for (Map<String, Object> r : server.table(table)) if (value.equals(r.get(key))) return r;
-        return null;
-    }
-
     private Object member(String id, String field) {
-        return row("members", "id", id).get(field);
+        return server.find("members", "id", id).get(field);
     }
 
     private Object info(String memberId, String field) {
-        return row("member_infos", "member_id", memberId).get(field);
+        return server.find("member_infos", "member_id", memberId).get(field);
     }
 
     private User localUser() {
         return new UserServiceImpl(app).findAllUser();
-    }
-
-    private String label(int id) {
-        return host.<TextView>view(id).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private void tapIn(View root, String text) throws Exception {
-        View found = find(root, text);
-        while (!found.isClickable()) found = (View) found.getParent();
-        host.tap(found);
     }
 
     private View dialog() {
@@ -202,7 +175,7 @@ public class MineJobsTest {
     public void avatarFromGalleryAndCameraIsCroppedAndUploaded() throws Exception {
         open(UserInfoActivity.class, "13800138001");
         host.click(R.id.iv_head);
-        find(popup(), "从相册选择").performClick();
+        AppHost.find(popup(), "从相册选择").performClick();
         Intent gallery = asked();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(host.current).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -216,7 +189,7 @@ public class MineJobsTest {
         assertEquals(first, localUser().getAvatar());
 
         host.click(R.id.iv_head);
-        find(popup(), "拍照").performClick();
+        AppHost.find(popup(), "拍照").performClick();
         permissions(1, 0, STORAGE);
         permissions(0, 0, Manifest.permission.CAMERA);
         Intent camera = asked();
@@ -241,8 +214,8 @@ public class MineJobsTest {
         input(R.id.ll_modify_nick, "王园长");
         waitShown("王园长");
         host.click(R.id.ll_sex);
-        tapIn(popup(), "男");
-        tapIn(popup(), "完成");
+        host.tapIn(popup(), "男");
+        host.tapIn(popup(), "完成");
         waitShown("男");
         choose(R.id.ll_jobs, "执行园长", "执行园长");
         choose(R.id.ll_city, "广东省,广州市,天河区", "广东省", "广州市", "天河区");
@@ -261,7 +234,7 @@ public class MineJobsTest {
                         user.getDistrict_name(), user.getCampus_name(), user.getCount_school(), user.getCount_student()));
         host.back();
         waitFor(MainActivity.class);
-        assertEquals("王园长", label(R.id.tv_name));
+        assertEquals("王园长", host.text(R.id.tv_name));
         host.click(R.id.rl_head);
         waitFor(UserInfoActivity.class);
         assertTrue(host.texts().contains("执行园长"));
@@ -270,7 +243,7 @@ public class MineJobsTest {
     @Test
     public void changeBoundPhoneAfterCheckingPassword() throws Exception {
         open(SettingActivity.class, "13800138001");
-        assertEquals("138****8001", label(R.id.tv_phone));
+        assertEquals("138****8001", host.text(R.id.tv_phone));
         host.click(R.id.ll_phone);
         waitFor(VerifyPwdActivity.class);
         host.type(R.id.et_pwd, "abc12345");
@@ -283,7 +256,7 @@ public class MineJobsTest {
         host.click(R.id.tv_complete);
         waitFor(SettingActivity.class);
         assertEquals("修改成功", host.toast());
-        assertEquals("139****0000", label(R.id.tv_phone));
+        assertEquals("139****0000", host.text(R.id.tv_phone));
         assertEquals("13911110000", member("1001", "phone"));
     }
 
@@ -292,7 +265,7 @@ public class MineJobsTest {
         open(SettingActivity.class, "13800138001");
         host.click(R.id.ll_pwd);
         waitFor(ModifyPwdActivity.class);
-        assertEquals("138****8001", label(R.id.tv_bound_phone));
+        assertEquals("138****8001", host.text(R.id.tv_bound_phone));
         host.click(R.id.tv_get_code);
         waitToast("验证码已发送");
         host.type(R.id.et_code, server.lastSmsCode("13800138001"));
@@ -306,14 +279,14 @@ public class MineJobsTest {
     @Test
     public void setEmail() throws Exception {
         open(SettingActivity.class, "13800138003");
-        assertEquals("未设置", label(R.id.tv_email));
+        assertEquals("未设置", host.text(R.id.tv_email));
         host.click(R.id.ll_email);
         waitFor(BindEmailActivity.class);
         host.type(R.id.et_email, "zhang@example.com");
         host.click(R.id.tv_ensure);
         waitFor(SettingActivity.class);
         assertEquals("修改成功", host.toast());
-        assertEquals("zhang@example.com", label(R.id.tv_email));
+        assertEquals("zhang@example.com", host.text(R.id.tv_email));
         assertEquals("zhang@example.com", member("1003", "email"));
         assertEquals("zhang@example.com", localUser().getEmail());
     }
@@ -322,10 +295,10 @@ public class MineJobsTest {
     public void bindWeChat() throws Exception {
         open(SettingActivity.class, "13800138001");
         host.click(R.id.tv_bindWX);
-        tapIn(dialog(), "打开");
+        host.tapIn(dialog(), "打开");
         waitToast("绑定成功");
         assertTrue(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
-        assertEquals("（本机用户）", label(R.id.tv_weixin));
+        assertEquals("（本机用户）", host.text(R.id.tv_weixin));
         String openid = (String) info("1001", "weixin_openid");
         assertFalse(openid.isEmpty());
         assertEquals(openid, localUser().getWeixin_openid());
@@ -336,7 +309,7 @@ public class MineJobsTest {
         open(SettingActivity.class, "13800138003");
         assertTrue(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
         host.click(R.id.tv_bindWX);
-        tapIn(popup(), "解除绑定");
+        host.tapIn(popup(), "解除绑定");
         waitToast("解绑成功");
         assertFalse(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
         assertEquals("", info("1003", "weixin_openid"));
@@ -348,10 +321,10 @@ public class MineJobsTest {
         host.signIn("13800138001", "abc12345");
         new FileOutputStream(new File(app.getCacheDir(), "page.html")).write(new byte[4096]);
         host.open(new Intent(app, SettingActivity.class));
-        assertEquals("4.00K", label(R.id.tv_cache_count));
+        assertEquals("4.00K", host.text(R.id.tv_cache_count));
         host.click(R.id.ll_clear_cache);
         assertEquals("清除成功", host.toast());
-        assertEquals("0k", label(R.id.tv_cache_count));
+        assertEquals("0k", host.text(R.id.tv_cache_count));
         assertFalse(new File(app.getCacheDir(), "page.html").exists());
         host.click(R.id.ll_clear_cache);
         assertEquals("暂无可清理数据", host.toast());
@@ -369,9 +342,9 @@ public class MineJobsTest {
         host.back();
         waitFor(CurrentVersionActivity.class);
         host.click(R.id.ll_new_version);
-        assertTrue(find(dialog(), "优化音频播放") != null);
-        tapIn(dialog(), "立即更新");
-        if (find(dialog(), "是") != null) tapIn(dialog(), "是");
+        assertTrue(AppHost.find(dialog(), "优化音频播放") != null);
+        host.tapIn(dialog(), "立即更新");
+        if (AppHost.find(dialog(), "是") != null) host.tapIn(dialog(), "是");
         File dir = new File(sd, ".good_director/files");
         host.runUntil(() -> dir.list((d, name) -> name.endsWith(".apk")).length == 1, 10000);
     }
@@ -414,7 +387,7 @@ public class MineJobsTest {
         host.click(R.id.tv_save);
         host.runUntil(() -> host.current.isFinishing(), 10000);
         assertEquals("反馈成功", host.toast());
-        Map<String, Object> sent = row("feedbacks", "member_id", "1001");
+        Map<String, Object> sent = server.find("feedbacks", "member_id", "1001");
         assertEquals(List.of("希望增加更多课程", "2.0.1"), List.of(sent.get("content"), sent.get("app_version")));
     }
 
@@ -436,12 +409,12 @@ public class MineJobsTest {
         host.click(R.id.ll_setting);
         waitFor(SettingActivity.class);
         host.click(R.id.tv_exit);
-        tapIn(dialog(), "确定");
+        host.tapIn(dialog(), "确定");
         waitFor(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertTrue(app.getSharedPreferences("user_info", 0).getAll().isEmpty());
         assertEquals("2", member("1001", "login_status"));
-        assertNull(row("tokens", "member_id", "1001"));
+        assertNull(server.find("tokens", "member_id", "1001"));
     }
 
     /** The device's picture store as MediaStore answers it: one row per image file, newest first. */
@@ -482,7 +455,7 @@ public class MineJobsTest {
         shadowOf(app).grantPermissions(STORAGE);
         open(UserInfooActivity.class, "13800138001");
         host.click(R.id.iv_head);
-        tapIn(popup(), "从相册选择");
+        host.tapIn(popup(), "从相册选择");
         waitFor(PickOnePicActivity.class);
         GridView grid = host.view(R.id.gv_add_album);
         host.runUntil(() -> grid.getChildCount() == 1, 10000);
@@ -502,21 +475,21 @@ public class MineJobsTest {
         open(UserInfoActivity.class, "13800138001");
         input(R.id.ll_modify_nick, "张园长");
         waitToast("昵称已被占用，请换一个试试吧~");
-        assertEquals("李园长", label(R.id.tv_name));
+        assertEquals("李园长", host.text(R.id.tv_name));
         assertEquals("李园长", member("1001", "nickname"));
         host.click(R.id.ll_sex);
-        tapIn(popup(), "女");
-        tapIn(popup(), "完成");
+        host.tapIn(popup(), "女");
+        host.tapIn(popup(), "完成");
         host.run(1000);
         assertEquals("昵称已被占用，请换一个试试吧~", host.toast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         host.click(R.id.iv_head);
-        tapIn(popup(), "拍照");
+        host.tapIn(popup(), "拍照");
         assertEquals("请确认已经插入SD卡", host.toast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.click(R.id.iv_head);
-        tapIn(popup(), "拍照");
+        host.tapIn(popup(), "拍照");
         permissions(1, -1, STORAGE);
         assertEquals("程序暂未获得读取内存权限，请手动开启", host.toast());
         permissions(1, 0, STORAGE);
@@ -533,22 +506,22 @@ public class MineJobsTest {
         assertTrue(host.current instanceof VerifyPwdActivity);
         host.type(R.id.et_pwd, "wrong1234");
         host.click(R.id.tv_next);
-        host.runUntil(() -> "密码错误".equals(label(R.id.tv_error)), 10000);
+        host.runUntil(() -> "密码错误".equals(host.text(R.id.tv_error)), 10000);
         host.type(R.id.et_pwd, "abc12345");
         host.click(R.id.tv_next);
         waitFor(ModifyPhoneActivity.class);
         host.type(R.id.et_phone, "12345");
         host.click(R.id.tv_get_code);
-        assertEquals("手机号不正确", label(R.id.tv_error));
+        assertEquals("手机号不正确", host.text(R.id.tv_error));
         host.type(R.id.et_phone, "13800138003");
         host.click(R.id.tv_get_code);
         waitToast("验证码已发送");
         host.type(R.id.et_code, "000000");
         host.click(R.id.tv_complete);
-        assertEquals("验证码错误", label(R.id.tv_error));
+        assertEquals("验证码错误", host.text(R.id.tv_error));
         host.type(R.id.et_code, server.lastSmsCode("13800138003"));
         host.click(R.id.tv_complete);
-        host.runUntil(() -> "该手机号已注册".equals(label(R.id.tv_error)), 10000);
+        host.runUntil(() -> "该手机号已注册".equals(host.text(R.id.tv_error)), 10000);
         assertEquals("13800138001", member("1001", "phone"));
     }
 
@@ -562,11 +535,11 @@ public class MineJobsTest {
         host.type(R.id.et_code, "000000");
         host.type(R.id.et_pwd, "newpass88");
         host.click(R.id.tv_complete);
-        assertEquals("验证码错误", label(R.id.tv_error));
+        assertEquals("验证码错误", host.text(R.id.tv_error));
         host.type(R.id.et_code, server.lastSmsCode("13800138001"));
         host.type(R.id.et_pwd, "new_pass");
         host.click(R.id.tv_complete);
-        assertEquals("密码不符合规则，请重新设置！", label(R.id.tv_error));
+        assertEquals("密码不符合规则，请重新设置！", host.text(R.id.tv_error));
         assertEquals("abc12345", member("1001", "password"));
         host.back();
         waitFor(SettingActivity.class);
@@ -586,18 +559,18 @@ public class MineJobsTest {
         app.getSharedPreferences("sharesdk_standin", 0).edit().putString("Wechat.id", "wx-openid-1003").commit();
         open(SettingActivity.class, "13800138001");
         host.click(R.id.tv_bindWX);
-        tapIn(dialog(), "取消");
+        host.tapIn(dialog(), "取消");
         assertFalse(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
         host.click(R.id.tv_bindWX);
-        tapIn(dialog(), "打开");
+        host.tapIn(dialog(), "打开");
         waitToast("绑定失败！\n该微信已绑定其他账号");
         assertFalse(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
         assertEquals("", info("1001", "weixin_openid"));
 
         open(SettingActivity.class, "13800138003");
-        row("member_infos", "member_id", "1003").put("weixin_openid", "");
+        server.find("member_infos", "member_id", "1003").put("weixin_openid", "");
         host.click(R.id.tv_bindWX);
-        tapIn(popup(), "解除绑定");
+        host.tapIn(popup(), "解除绑定");
         waitToast("解绑失败，请重试");
         assertTrue(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import com.example.xiaohe.gooddirector.activity.CitiesActivity;
 import com.example.xiaohe.gooddirector.activity.CompleteInfoActivity;
 import com.example.xiaohe.gooddirector.activity.InputActivity;
 import com.example.xiaohe.gooddirector.activity.LoginActivity;
@@ -54,13 +53,7 @@ public class RegisterJourneyTest {
         host.runUntil(() -> host.current instanceof CompleteInfoActivity, 5000);
 
         host.click(R.id.ll_city);
-        host.runUntil(() -> host.current instanceof CitiesActivity && host.texts().contains("四川省"), 10000);
-        host.tap("四川省");
-        host.runUntil(() -> host.texts().contains("成都市"), 10000);
-        host.tap("成都市");
-        host.runUntil(() -> host.texts().contains("武侯区"), 10000);
-        host.tap("武侯区");
-        host.runUntil(() -> host.current instanceof CompleteInfoActivity, 5000);
+        host.pickWuhou(CompleteInfoActivity.class);
 
         host.click(R.id.ll_school_name);
         host.runUntil(() -> host.current instanceof InputActivity, 5000);

@@ -22,7 +22,6 @@ import com.example.xiaohe.gooddirector.activity.AllActivitiesActivity;
 import com.example.xiaohe.gooddirector.activity.BuyActivityActivity;
 import com.example.xiaohe.gooddirector.activity.BuyLessonActivity;
 import com.example.xiaohe.gooddirector.activity.BuyVipActivity;
-import com.example.xiaohe.gooddirector.activity.CitiesActivity;
 import com.example.xiaohe.gooddirector.activity.EnsureVipActivity;
 import com.example.xiaohe.gooddirector.activity.ExchangeVipActivity;
 import com.example.xiaohe.gooddirector.activity.MainActivity;
@@ -71,11 +70,6 @@ public class VipJobsTest {
         return r;
     }
 
-    private Map<String, Object> find(String table, String field, String value) {
-        for (Map<String, Object> r : server.table(table)) if (value.equals(r.get(field))) return r;
-        return null;
-    }
-
     private Map<String, Object> vipOrder() {
         for (Map<String, Object> r : server.table("orders")) if ("2".equals(r.get("order_type"))) return r;
         return null;
@@ -119,7 +113,7 @@ public class VipJobsTest {
         server = AppHost.server();
         row("cards", "id", "9001", "member_id", "1001", "card_number", "GD0001", "card_password", "111111",
                 "start_time", "2024-01-01 00:00:00", "end_time", "2099-12-31 00:00:00", "status", "1", "join_type", "2", "phone", "13800138001");
-        find("members", "id", "1001").put("nickname", "阳光幼儿园园长张老师");
+        server.find("members", "id", "1001").put("nickname", "阳光幼儿园园长张老师");
         signIn("13800138001");
         openMyVipFromMine("已开通");
         assertEquals(View.VISIBLE, host.view(R.id.layout_is_vip).getVisibility());
@@ -222,7 +216,7 @@ public class VipJobsTest {
         host.click(R.id.tv_retry);
         host.runUntil(() -> host.current instanceof WriteAddressActivity, 10000);
         assertEquals("1", new UserServiceImpl(app).findAllUser().getStatus());
-        assertEquals(vipOrder().get("id"), find("cards", "member_id", "1001").get("order_id"));
+        assertEquals(vipOrder().get("id"), server.find("cards", "member_id", "1001").get("order_id"));
     }
 
     @Test
@@ -243,13 +237,7 @@ public class VipJobsTest {
         assertTrue(host.current instanceof WriteAddressActivity);
 
         host.click(R.id.ll_choose_city);
-        host.runUntil(() -> host.current instanceof CitiesActivity && host.texts().contains("四川省"), 10000);
-        host.tap("四川省");
-        host.runUntil(() -> host.texts().contains("成都市"), 10000);
-        host.tap("成都市");
-        host.runUntil(() -> host.texts().contains("武侯区"), 10000);
-        host.tap("武侯区");
-        host.runUntil(() -> host.current instanceof WriteAddressActivity, 5000);
+        host.pickWuhou(WriteAddressActivity.class);
         assertEquals("四川省,成都市,武侯区", host.<TextView>view(R.id.tv_city).getText().toString());
 
         server.table("orders").remove(order);
@@ -263,7 +251,7 @@ public class VipJobsTest {
         assertEquals("9100", address.get("order_id"));
         assertEquals("张老师", address.get("consignee"));
         assertEquals("科华北路1号", address.get("order_address"));
-        assertEquals(find("cities", "name", "武侯区").get("id"), address.get("order_district_id"));
+        assertEquals(server.find("cities", "name", "武侯区").get("id"), address.get("order_district_id"));
         host.runUntil(() -> host.current.isFinishing(), 5000);
     }
 
@@ -308,7 +296,7 @@ public class VipJobsTest {
         host.click(R.id.tv_pay);
         host.runUntil(() -> remind.getVisibility() == View.VISIBLE, 10000);
         assertEquals("哎呦，兑换码已经失效了~！", remind.getText().toString());
-        server.table("members").remove(find("members", "id", "1001"));
+        server.table("members").remove(server.find("members", "id", "1001"));
         host.type(R.id.et_password, "1");
         host.click(R.id.tv_pay);
         host.runUntil(() -> remind.getVisibility() == View.VISIBLE, 10000);
@@ -327,8 +315,8 @@ public class VipJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         signIn("13800138001");
         host.open(new Intent(app, AllActivitiesActivity.class));
-        host.runUntil(() -> host.texts().contains(find("activities", "id", "401").get("name")), 10000);
-        host.tap((String) find("activities", "id", "401").get("name"));
+        host.runUntil(() -> host.texts().contains(server.find("activities", "id", "401").get("name")), 10000);
+        host.tap((String) server.find("activities", "id", "401").get("name"));
         host.runUntil(() -> host.current instanceof ActivityDetailActivity, 5000);
         Object page = shadowOf((android.webkit.WebView) host.view(R.id.wv_activity_detail)).getJavascriptInterface("android");
         ReflectionHelpers.callInstanceMethod(page, "goToVip");

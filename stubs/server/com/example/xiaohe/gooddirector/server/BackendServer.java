@@ -1362,7 +1362,8 @@ public class BackendServer {
         return out;
     }
 
-    private Map<String, Object> find(String table, String field, String value) {
+    /** The first row of the table whose field equals the value, or null. */
+    public synchronized Map<String, Object> find(String table, String field, Object value) {
         for (Map<String, Object> r : rows(table)) {
             if (value != null && value.equals(r.get(field))) {
                 return r;
