@@ -85,6 +85,9 @@ public class BackendServer {
             "app/login/EnchouLogin/thirdRegister", "app/login/EnchouLogin/enchouLogin", "app/login/EnchouLogin/thirdLogin",
             "app/msg/Sms/getVerifyCode", "app/login/EnchouLogin/updatePassword", "app/login/EnchouLogin/isVIP");
 
+    /** Rows by "created", the newest first, as the lists are served. */
+    static final Comparator<Map<String, Object>> NEWEST_FIRST = Comparator.comparing((Map<String, Object> r) -> str(r.get("created"))).reversed();
+
     private static BackendServer instance;
 
     private final HttpServer http;
@@ -253,7 +256,7 @@ public class BackendServer {
             } else if ("POST".equals(ex.getRequestMethod()) && path.equals("EnchouActivityEnrolls/add")) {
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(enrol(form)).getBytes(StandardCharsets.UTF_8));
             } else {
-                String html = page(path, query == null ? "" : URLDecoder.decode(query, "UTF-8"), form);
+                String html = page(path, form);
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? doc("页面不存在", "<p class='muted'>页面不存在</p>") : html).getBytes(StandardCharsets.UTF_8));
             }
@@ -760,7 +763,7 @@ public class BackendServer {
                 && matches(r, "status", s(d, "conditions", "status")) && matches(r, "type_id", s(d, "conditions", "type_id"))
                 && matches(r, "author_type_id", s(d, "conditions", "author_type_id"))
                 && (labels.isEmpty() || Arrays.asList(labels.split(",")).contains(str(r.get("label_id")))));
-        list.sort(Comparator.comparing((Map<String, Object> r) -> str(r.get("created"))).reversed());
+        list.sort(NEWEST_FIRST);
         return list;
     }
 
@@ -778,7 +781,7 @@ public class BackendServer {
         List<Map<String, Object>> list = where("articles", r -> matches(r, "merchant_id", s(d, "conditions", "merchant_id"))
                 && matches(r, "type_id", s(d, "conditions", "type_id")) && matches(r, "author_type_id", s(d, "conditions", "author_type_id"))
                 && (labels.isEmpty() || Arrays.asList(labels.split(",")).contains(str(r.get("label_id")))));
-        list.sort(Comparator.comparing((Map<String, Object> r) -> str(r.get("created"))).reversed());
+        list.sort(NEWEST_FIRST);
         return ok(paged(list, d, r -> pick(r, ARTICLE)));
     }
 
@@ -801,7 +804,7 @@ public class BackendServer {
                     && (s(c, "time_start").isEmpty() || created.compareTo(s(c, "time_start")) >= 0)
                     && (s(c, "time_end").isEmpty() || created.compareTo(s(c, "time_end")) <= 0);
         });
-        list.sort(Comparator.comparing((Map<String, Object> r) -> str(r.get("created"))).reversed());
+        list.sort(NEWEST_FIRST);
         return ok(paged(list, d, r -> pick(r, MESSAGE)));
     }
 
@@ -809,7 +812,7 @@ public class BackendServer {
         String type = s(d, "collection_type");
         List<Map<String, Object>> list = where("collections", r -> s(d, "member_id").equals(r.get("member_id"))
                 && type.equals(r.get("collection_type")) && content(type, str(r.get("collection_id"))) != null);
-        list.sort(Comparator.comparing((Map<String, Object> r) -> str(r.get("created"))).reversed());
+        list.sort(NEWEST_FIRST);
         return ok(paged(list, d, r -> {
             Map<String, Object> item = content(type, str(r.get("collection_id")));
             Object json = "collection_type_01".equals(type) ? pick(item, ARTICLE) : "collection_type_02".equals(type) ? audioJson(item)
@@ -964,7 +967,7 @@ public class BackendServer {
         List<Map<String, Object>> list = where("courses", r -> matches(r, "course_type", s(c, "type_id"))
                 && matches(r, "author_type_id", s(c, "author_type_id"))
                 && (labels.isEmpty() || !java.util.Collections.disjoint(Arrays.asList(labels.split(",")), Arrays.asList(str(r.get("label_ids")).split(",")))));
-        list.sort(Comparator.comparing((Map<String, Object> r) -> str(r.get("created"))).reversed());
+        list.sort(NEWEST_FIRST);
         return ok(paged(list, d, r -> courseJson(r, s(c, "member_id"))));
     }
 
@@ -974,7 +977,7 @@ public class BackendServer {
             c = find("courses", "id", s(d, "id"));
         } else if ("1".equals(s(d, "home_promotion"))) {
             List<Map<String, Object>> promoted = where("courses", r -> "1".equals(r.get("home_promotion")));
-            promoted.sort(Comparator.comparing((Map<String, Object> r) -> str(r.get("created"))).reversed());
+            promoted.sort(NEWEST_FIRST);
             c = promoted.isEmpty() ? null : promoted.get(0);
         }
         if (c == null) {
@@ -1081,7 +1084,7 @@ public class BackendServer {
         Map<String, Object> c = map(d.get("conditions"));
         List<Map<String, Object>> list = where("enrolls", r -> s(c, "member_id").equals(r.get("member_id"))
                 && find("activities", "id", str(r.get("activity_id"))) != null);
-        list.sort(Comparator.comparing((Map<String, Object> r) -> str(r.get("created"))).reversed());
+        list.sort(NEWEST_FIRST);
         return ok(paged(list, d, e -> {
             Map<String, Object> r = pick(find("activities", "id", str(e.get("activity_id"))), "id,name,address,start_time,end_time,cover_image_path,city_name");
             r.put("order_id", e.get("order_id"));
@@ -1096,7 +1099,7 @@ public class BackendServer {
         String type = s(d, "order_type").isEmpty() ? "1" : s(d, "order_type");
         List<Map<String, Object>> list = where("orders", r -> s(d, "member_id").equals(r.get("member_id")) && type.equals(r.get("order_type"))
                 && "2".equals(r.get("status")) && find("courses", "id", str(r.get("goods_id"))) != null);
-        list.sort(Comparator.comparing((Map<String, Object> r) -> str(r.get("created"))).reversed());
+        list.sort(NEWEST_FIRST);
         return ok(paged(list, d, o -> {
             Map<String, Object> r = courseJson(find("courses", "id", str(o.get("goods_id"))), s(d, "member_id"));
             r.put("created", o.get("created"));
@@ -1178,7 +1181,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- pages (WEB_URL)
 
-    synchronized String page(String path, String query, Map<String, Object> q) {
+    synchronized String page(String path, Map<String, Object> q) {
         switch (path) {
             case "":
                 return index();
@@ -1226,7 +1229,7 @@ public class BackendServer {
                         + "<p class='muted'>请在好园长APP“我的-VIP会员”中开通或兑换</p>");
             }
             case "EnchouCourses/detail": {
-                Map<String, Object> c = find("courses", "id", query.startsWith("id:") ? query.substring(3).split("&")[0] : s(q, "id"));
+                Map<String, Object> c = find("courses", "id", s(q, "id"));
                 if (c == null) {
                     return null;
                 }
@@ -1324,7 +1327,7 @@ public class BackendServer {
         }
         return doc("好园长", b + "</ul><p><a href='EnchouArticles/detail?id=101'>文章</a> · <a href='EnchouAudios/detail?id=201'>音频</a> · "
                 + "<a href='EnchouActivitys/detail?id=401&join_type=2&tool=1'>活动</a> · <a href='EnchouActivityEnrolls/add?activity_id=401&member_id=1001&join_type=1&tool=1'>报名</a> · "
-                + "<a href='EnchouCourses/introduction/id:301/type:1/margin_top:'>课程介绍</a> · <a href='EnchouCourses/detail?id:301'>课程分享</a> · "
+                + "<a href='EnchouCourses/introduction/id:301/type:1/margin_top:'>课程介绍</a> · <a href='EnchouCourses/detail?id=301'>课程分享</a> · "
                 + "<a href='EnchouMembers/index'>VIP</a></p>");
     }
 
