@@ -292,6 +292,10 @@ public class MessageJobsTest {
     private void collect(Class<?> screen, int control) throws Exception {
         host.runUntil(() -> screen.isInstance(host.current), 5000);
         host.run(1000);
+        if (host.current instanceof TingTingActivity) {
+            // The player screen has its track only once the music service has sent it, which a busy machine may take longer to do.
+            host.runUntil(() -> ReflectionHelpers.getField(host.current, "musicModel") != null, 10000);
+        }
         ShadowToast.reset();
         host.click(control);
         host.runUntil(() -> "收藏成功".equals(host.toast()), 5000);
