@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
 import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -223,6 +224,17 @@ public final class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < deadline);
+    }
+
+    /**
+     * Scrolls the list with this id to the row until the text shows: a list laid out again (new
+     * data, a screen come back to the front) loses a scroll made only once.
+     */
+    public void scrollUntil(int listId, int position, String text, long timeoutMs) throws Exception {
+        runUntil(() -> {
+            this.<RecyclerView>view(listId).scrollToPosition(position);
+            return texts().contains(text);
+        }, timeoutMs);
     }
 
     /** Runs the looper for the given time of the app's clock, then until the app's requests are answered. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -74,15 +73,7 @@ public class ArticleJobsTest {
 
     private void home() throws Exception {
         host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        scrollTo101();
-    }
-
-    /** The home page may load its list again when it comes back to the front, so each wait scrolls anew. */
-    private void scrollTo101() throws Exception {
-        host.runUntil(() -> {
-            host.<RecyclerView>view(R.id.rv_home).scrollToPosition(3);
-            return host.texts().contains(T101);
-        }, 20000);
+        host.scrollUntil(R.id.rv_home, 3, T101, 20000);
     }
 
     @Test
@@ -149,7 +140,7 @@ public class ArticleJobsTest {
         tapAndWait(R.id.tv_praise_count, "点赞成功");
 
         host.tap("返回");
-        scrollTo101();
+        host.scrollUntil(R.id.rv_home, 3, T101, 20000);
         open(T101);
         assertEquals("6", host.text(R.id.tv_praise_count));
     }
@@ -171,7 +162,7 @@ public class ArticleJobsTest {
         tapAndWait(R.id.tv_collect, "收藏成功");
 
         host.tap("返回");
-        scrollTo101();
+        host.scrollUntil(R.id.rv_home, 3, T101, 20000);
         open(T101);
         host.runUntil(() -> host.<TextView>view(R.id.tv_collect).getCurrentTextColor() == color(R.color.color_main), 5000);
         assertEquals("3", host.text(R.id.tv_collect));
@@ -258,10 +249,7 @@ public class ArticleJobsTest {
         server.find("articles", "id", "102").put("title", "");
         home();
         String readers = server.find("articles", "id", "102").get("fake_count_reader") + "阅读";
-        host.runUntil(() -> {
-            host.<RecyclerView>view(R.id.rv_home).scrollToPosition(4);
-            return host.texts().contains(readers);
-        }, 10000);
+        host.scrollUntil(R.id.rv_home, 4, readers, 10000);
         open(readers);
         share(R.id.ll_share_wechat, null);
         share(R.id.ll_share_sinaweibo, null);

@@ -313,8 +313,7 @@ public class MainJobsTest {
         host.run(500);
         drag(list(), 100, 500);
         host.runUntil(() -> list().getAdapter().getItemCount() == 10 + 3, 10000);
-        list().scrollToPosition(2);
-        host.runUntil(() -> host.texts().contains("春季招生新攻略"), 5000);
+        host.scrollUntil(R.id.rv_home, 3, "春季招生新攻略", 5000);
     }
 
     @Test

@@ -133,8 +133,7 @@ public class MessageJobsTest {
     @Test
     public void collectionsShowWhatWasCollectedAndOpen() throws Exception {
         home();
-        host.<RecyclerView>view(R.id.rv_home).scrollToPosition(3);
-        host.runUntil(() -> host.texts().contains(T101), 5000);
+        host.scrollUntil(R.id.rv_home, 3, T101, 5000);
         host.tap(T101);
         collect(ArticleDetailsActivity.class, R.id.tv_collect);
         host.<RecyclerView>view(R.id.rv_home).scrollToPosition(0);
