@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,8 +62,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the system's part around the app under Robolectric: keeps the back stack, opens the
- * activities the app starts, hands results back to the screen that asked for one, runs the paused
- * main looper while the app's threads work, and reads back what the screen shows.
+ * activities the app starts, gives window focus to the screen on top, hands results back to the
+ * screen that asked for one, runs the paused main looper while the app's threads work, and reads
+ * back what the screen shows.
  */
 public final class AppHost {
     public Activity current;
@@ -68,11 +72,13 @@ public final class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private ActivityController<? extends Activity> focused;
     private static long mainOpenedAt;
 
     /**
      * A new process: the app's singletons start empty (Robolectric gives each test fresh storage
-     * but keeps static fields), and the backend stand-in holds its seed data again.
+     * but keeps static fields), and the backend stand-in holds its seed data again. As on a phone,
+     * external storage is mounted and has its camera folder.
      */
     public AppHost() {
         ReflectionHelpers.setStaticField(com.example.xiaohe.gooddirector.util.GlobalValue.class, "mIns", null);
@@ -87,6 +93,8 @@ public final class AppHost {
         ReflectionHelpers.setField(push, "intentService", null);
         ReflectionHelpers.setField(push, "pushOn", true);
         offline(false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
         // The clock starts again, so frames and animations must not wait for the last test's time.
         Choreographer frames = Choreographer.getInstance();
         ReflectionHelpers.setField(frames, "mLastFrameTimeNanos", 0L);
@@ -168,9 +176,13 @@ public final class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> c : stack) if (!c.get().isDestroyed()) c.get().finish();
         }
-        if (current != null && !current.isFinishing()) stack.get(stack.size() - 1).pause();
+        if (current != null && !current.isFinishing()) {
+            focus(null);
+            stack.get(stack.size() - 1).pause();
+        }
         if (cls == MainActivity.class) mainOpenedAt = System.currentTimeMillis();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        focus(controller);
         stack.add(controller);
         requestCodes.add(requestCode);
         current = controller.get();
@@ -291,6 +303,21 @@ public final class AppHost {
         if (stack.isEmpty()) return;
         current = stack.get(stack.size() - 1).get();
         if (topClosed && !current.isFinishing()) stack.get(stack.size() - 1).resume();
+        focus(stack.get(stack.size() - 1));
+    }
+
+    /**
+     * Window focus as the system gives it: taken from the screen that had it, and given to the one
+     * on top once its window is attached (a paused frame clock attaches it only at the next frame).
+     */
+    private void focus(ActivityController<? extends Activity> top) {
+        if (focused == top) return;
+        if (focused != null && !focused.get().isDestroyed()) focused.windowFocusChanged(false);
+        focused = null;
+        if (top != null && !top.get().isFinishing() && top.get().getWindow().getDecorView().getViewRootImpl() != null) {
+            top.windowFocusChanged(true);
+            focused = top;
+        }
     }
 
     /** Presses the system back key on the current screen. */
@@ -381,6 +408,11 @@ public final class AppHost {
     /** The text of the text view with this id in the latest dialog. */
     public static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** The text on the clipboard. */
+    public static String clip() {
+        return RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** The text of the text view with this id on the current screen. */

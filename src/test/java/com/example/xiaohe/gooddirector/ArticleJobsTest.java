@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -41,7 +39,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,7 +64,6 @@ public class ArticleJobsTest {
     public void signIn() throws Exception {
         server = AppHost.server();
         host = new AppHost();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.signIn("13800138001", "abc12345");
     }
 
@@ -201,8 +197,7 @@ public class ArticleJobsTest {
         assertTrue(BitmapFactory.decodeFile(image.getPath()) != null);
 
         share(R.id.ll_copy, "已复制到剪切板");
-        ClipboardManager clip = (ClipboardManager) host.current.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(HttpUrl.URL.ARTICLE_DETAILS + "101", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(HttpUrl.URL.ARTICLE_DETAILS + "101", AppHost.clip());
     }
 
     @Test

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +25,7 @@ import android.widget.TextView;
 import com.example.xiaohe.gooddirector.activity.CategoryActivity;
 import com.example.xiaohe.gooddirector.activity.DialogActivity;
 import com.example.xiaohe.gooddirector.activity.MainActivity;
+import com.example.xiaohe.gooddirector.activity.SettingActivity;
 import com.example.xiaohe.gooddirector.activity.TingTingActivity;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.util.HttpUrl;
@@ -43,7 +42,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -97,7 +95,6 @@ public class AudioJobsTest {
     private void launch(boolean mobile) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, mobile ? ConnectivityManager.TYPE_MOBILE
                         : ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -188,6 +185,8 @@ public class AudioJobsTest {
         start(false);
         host.click(R.id.iv_play);
         host.runUntil(() -> player.isPlaying() && host.view(R.id.iv_playing).getVisibility() == View.VISIBLE, 10000);
+        host.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        host.runUntil(() -> host.view(R.id.iv_playing).getVisibility() == View.VISIBLE, 5000);
         host.click(R.id.iv_playing);
         host.runUntil(() -> host.current instanceof TingTingActivity && host.texts().contains(DAILY), 10000);
         assertTrue(host.texts().containsAll(Arrays.asList("陈明", "园所管理", "05:00")));
@@ -281,8 +280,7 @@ public class AudioJobsTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         host.tap(pop.getContentView().findViewById(R.id.ll_copy));
         assertEquals("已复制到剪切板", host.toast());
-        ClipboardManager clip = (ClipboardManager) host.current.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(HttpUrl.URL.AUDIO_DETAILS + "201", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(HttpUrl.URL.AUDIO_DETAILS + "201", AppHost.clip());
         host.click(R.id.iv_share);
         host.tap(pop.getContentView().findViewById(R.id.ll_share_wechat));
         host.runUntil(() -> "分享成功".equals(host.toast()), 5000);

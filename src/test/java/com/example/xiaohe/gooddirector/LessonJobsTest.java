@@ -395,6 +395,10 @@ public class LessonJobsTest {
         assertEquals("讲师：刘静\n340人已学", ReflectionHelpers.getField(shared, "text"));
         assertTrue(((String) ReflectionHelpers.getField(shared, "imageUrl")).endsWith("files/cover_course.png"));
         assertEquals("301", Uri.parse((String) ReflectionHelpers.getField(shared, "url")).getQueryParameter("id"));
+        press(R.id.iv_share);
+        host.tap(sheet.findViewById(R.id.ll_copy));
+        assertEquals("已复制到剪切板", host.toast());
+        assertEquals(ReflectionHelpers.getField(shared, "url"), AppHost.clip());
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -216,7 +214,6 @@ public class MainJobsTest {
 
     @Test
     public void updateDialogDownloadsTheReleaseAndHandsItToTheInstaller() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launch();
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("新增VIP会员兑换", "优化音频播放", "修复已知问题", "立即更新"), AppHost.texts(update.getWindow().getDecorView()));
@@ -238,7 +235,6 @@ public class MainJobsTest {
 
     @Test
     public void mandatoryUpdateCannotBeDismissedAndAFailedDownloadIsToasted() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.find("releases", "id", "802").put("is_must", "1");
         server.find("releases", "id", "802").put("download_link", server.url() + "files/missing.apk");
         wifi();
@@ -362,7 +358,7 @@ public class MainJobsTest {
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         host.tap(sheet.findViewById(R.id.ll_copy));
         assertEquals("已复制到剪切板", host.toast());
-        assertEquals(url, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(url, AppHost.clip());
     }
 
     @Test
@@ -435,9 +431,9 @@ public class MainJobsTest {
 
     @Test
     public void qrCodeDialogSavesTheCodeToThePicturesFolder() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launch();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.delete());
         host.click(R.id.iv_qrcode);
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(qr).isCancelableOnTouchOutside());

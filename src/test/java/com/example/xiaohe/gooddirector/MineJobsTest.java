@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -62,8 +61,6 @@ public class MineJobsTest {
     public void setUp() {
         server = AppHost.server();
         host = new AppHost();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(sd, "DCIM/Camera").mkdirs();
         // A new process: FileProvider would otherwise keep the storage root of an earlier test.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
@@ -127,10 +124,6 @@ public class MineJobsTest {
         int[] results = new int[permissions.length];
         java.util.Arrays.fill(results, result);
         host.current.onRequestPermissionsResult(requestCode, permissions, results);
-    }
-
-    private String clip() {
-        return ((ClipboardManager) app.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private void input(int row, String text) throws Exception {
@@ -258,6 +251,12 @@ public class MineJobsTest {
         assertEquals("修改成功", host.toast());
         assertEquals("139****0000", host.text(R.id.tv_phone));
         assertEquals("13911110000", member("1001", "phone"));
+        assertEquals("13911110000", localUser().getPhone());
+        host.click(R.id.ll_pwd);
+        waitFor(ModifyPwdActivity.class);
+        assertEquals("139****0000", host.text(R.id.tv_bound_phone));
+        host.click(R.id.tv_get_code);
+        waitToast("验证码已发送");
     }
 
     @Test
@@ -289,6 +288,9 @@ public class MineJobsTest {
         assertEquals("zhang@example.com", host.text(R.id.tv_email));
         assertEquals("zhang@example.com", member("1003", "email"));
         assertEquals("zhang@example.com", localUser().getEmail());
+        host.click(R.id.ll_email);
+        waitFor(BindEmailActivity.class);
+        assertEquals("zhang@example.com", host.text(R.id.et_email));
     }
 
     @Test
@@ -318,13 +320,17 @@ public class MineJobsTest {
 
     @Test
     public void clearCache() throws Exception {
-        host.signIn("13800138001", "abc12345");
+        open(SettingActivity.class, "13800138001");
+        assertEquals("0K", host.text(R.id.tv_cache_count));
+        host.click(R.id.ll_clear_cache);
+        assertEquals("暂无可清理数据", host.toast());
+        host.back();
         new FileOutputStream(new File(app.getCacheDir(), "page.html")).write(new byte[4096]);
         host.open(new Intent(app, SettingActivity.class));
         assertEquals("4.00K", host.text(R.id.tv_cache_count));
         host.click(R.id.ll_clear_cache);
         assertEquals("清除成功", host.toast());
-        assertEquals("0k", host.text(R.id.tv_cache_count));
+        assertEquals("0K", host.text(R.id.tv_cache_count));
         assertFalse(new File(app.getCacheDir(), "page.html").exists());
         host.click(R.id.ll_clear_cache);
         assertEquals("暂无可清理数据", host.toast());
@@ -372,7 +378,7 @@ public class MineJobsTest {
         assertEquals("tel:12345678900", dial.getDataString());
         host.click(R.id.tv_copy);
         assertEquals("已复制到剪切板", host.toast());
-        assertEquals("example_kf", clip());
+        assertEquals("example_kf", AppHost.clip());
         host.tap("关闭");
         waitFor(SettingActivity.class);
     }
@@ -399,7 +405,7 @@ public class MineJobsTest {
         assertEquals(1, new File(sd, "DCIM/Camera").list((d, name) -> name.endsWith(".png")).length);
         host.click(R.id.tv_copy);
         assertEquals("已复制到剪切板", host.toast());
-        assertEquals("demo_wechat_01", clip());
+        assertEquals("demo_wechat_01", AppHost.clip());
     }
 
     @Test

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -41,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -151,7 +148,7 @@ public class VipJobsTest {
         View call = dialog().getWindow().getDecorView();
         host.tap(host.view(call, R.id.tv_copy));
         assertEquals("已复制到剪切板", host.toast());
-        assertEquals("example_kf", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("example_kf", AppHost.clip());
         host.view(call, R.id.tv_call).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -312,7 +309,6 @@ public class VipJobsTest {
     @Test
     public void shareVipPageReachedFromActivityPage() throws Exception {
         server = AppHost.server();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         signIn("13800138001");
         host.open(new Intent(app, AllActivitiesActivity.class));
         host.runUntil(() -> host.texts().contains(server.find("activities", "id", "401").get("name")), 10000);
@@ -331,6 +327,10 @@ public class VipJobsTest {
         assertFalse(sheet.isShowing());
         assertEquals("分享成功", host.toast());
         assertTrue(new File(com.example.xiaohe.gooddirector.util.FileUtil.getLocalFileCachePath(), "vip_share.png").length() > 0);
+        host.click(R.id.iv_share);
+        host.tap(sheet().getContentView().findViewById(R.id.ll_copy));
+        assertEquals("已复制到剪切板", host.toast());
+        assertEquals(HttpUrl.URL.VIP_SHARE, AppHost.clip());
 
         host.open(new Intent(app, VipWebActivity.class));
         host.click(R.id.iv_share);
@@ -341,6 +341,9 @@ public class VipJobsTest {
         host.tap(sheet().getContentView().findViewById(R.id.ll_share_qq));
         host.run(300);
         assertEquals("分享成功", host.toast());
+        host.click(R.id.iv_share);
+        host.tap(sheet().getContentView().findViewById(R.id.ll_copy));
+        assertEquals("已复制到剪切板", host.toast());
     }
 
     @Test

@@ -1438,7 +1438,7 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
 
                 @Override
                 public void copyUrl() {
-
+                    Config.copyText(baseContext, "lessonUrl", webUrl);
                 }
             });
         }

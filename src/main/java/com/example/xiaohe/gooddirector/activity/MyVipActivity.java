@@ -428,7 +428,7 @@ public class MyVipActivity extends BaseActivity{
 
                 @Override
                 public void copyUrl() {
-
+                    Config.copyText(mActivity, "vipUrl", webUrl);
                 }
             });
         }

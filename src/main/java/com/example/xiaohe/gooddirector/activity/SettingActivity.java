@@ -213,12 +213,12 @@ public class SettingActivity extends BaseActivity implements Handler.Callback{
 		case R.id.ll_clear_cache:
 			// This compares against the same literal stored after a successful clear, so a second
 			// tap shows the nothing-to-clear toast without clearing again.
-			if ("0k".equals(cacheCount)) {
+			if ("0K".equals(cacheCount)) {
 				ToastUtils.toast(mActivity, "暂无可清理数据");
 			}else{
 				boolean result = DataCleanManager.clearAllCache(this);
 				if (result) {
-					cacheCount = "0k";
+					cacheCount = "0K";
 					tv_cache_count.setText(cacheCount);
 				}
 				ToastUtils.toast(this, result?"清除成功":"清除失败");
@@ -511,6 +511,9 @@ public class SettingActivity extends BaseActivity implements Handler.Callback{
 			// in initElement.
 			if (resultCode == Config.result.FROM_VERIFY_PWD && data !=null) {
 				String phone = data.getStringExtra("phone");
+				user.setPhone(phone);
+				userService.updateUser(user);
+				Config.initGlobalData(mActivity, user);
 				if (phone.length() == 11) {
 					StringBuffer sb = new StringBuffer(phone);
 					sb.replace(3, 7,"****");
@@ -522,6 +525,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback{
 		}else if(requestCode == Config.request.TO_BIND_EMAIL){
 			if (resultCode == Config.result.FROM_BIND_EMAIL) {
 				String email = data.getStringExtra("email");
+				user.setEmail(email);
 				tv_email.setText(email);
 			}
 		}

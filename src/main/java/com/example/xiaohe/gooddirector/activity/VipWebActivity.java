@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.xiaohe.gooddirector.R;
 import com.example.xiaohe.gooddirector.pop.SharePop;
+import com.example.xiaohe.gooddirector.util.Config;
 import com.example.xiaohe.gooddirector.util.HttpUrl;
 import com.example.xiaohe.gooddirector.util.ShareSDKUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -166,6 +167,7 @@ public class VipWebActivity extends BaseActivity {
 
                 @Override
                 public void copyUrl() {
+                    Config.copyText(mActivity, "vipUrl", webUrl);
                 }
             });
         }
