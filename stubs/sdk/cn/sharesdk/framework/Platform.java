@@ -25,7 +25,6 @@ public class Platform {
     private final PlatformDb db;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private PlatformActionListener listener;
-    private ShareParams lastShare;
 
     Platform(Context context, String name) {
         this.context = context;
@@ -49,18 +48,9 @@ public class Platform {
         return db;
     }
 
-    /**
-     * Answers onComplete(this, ACTION_SHARE, ...) through the listener. The params are kept as the
-     * platform's record of what it was last given (see getLastShare).
-     */
+    /** Answers onComplete(this, ACTION_SHARE, ...) through the listener. */
     public void share(ShareParams params) {
-        lastShare = params;
         answer(ACTION_SHARE, new HashMap<String, Object>());
-    }
-
-    /** Not in ShareSDK: what this platform was last given to share, or null. */
-    public ShareParams getLastShare() {
-        return lastShare;
     }
 
     /**
@@ -159,38 +149,6 @@ public class Platform {
 
         public void setSiteUrl(String siteUrl) {
             this.siteUrl = siteUrl;
-        }
-
-        public int getShareType() {
-            return shareType;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getTitleUrl() {
-            return titleUrl;
-        }
-
-        public String getText() {
-            return text;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public String getImagePath() {
-            return imagePath;
-        }
-
-        public String getSite() {
-            return site;
-        }
-
-        public String getSiteUrl() {
-            return siteUrl;
         }
     }
 }

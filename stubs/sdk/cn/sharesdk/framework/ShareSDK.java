@@ -15,7 +15,7 @@ public class ShareSDK {
     }
 
     public static void initSDK(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = context.getApplicationContext();
     }
 
     public static void stopSDK(Context context) {

@@ -31,7 +31,7 @@ public class PushManager {
 
     /** The push service class is remembered only; this stand-in has no push connection to run. */
     public synchronized void initialize(Context context, Class<? extends Service> userServiceClass) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = context.getApplicationContext();
         initialized = true;
         if (intentService != null) {
             deliverClientId();
@@ -40,7 +40,7 @@ public class PushManager {
 
     public synchronized void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
         if (appContext == null) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            appContext = context.getApplicationContext();
         }
         intentService = serviceClass;
         if (initialized) {

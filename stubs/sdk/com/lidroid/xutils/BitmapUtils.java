@@ -20,7 +20,7 @@ public class BitmapUtils {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public BitmapUtils(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     /** uri is a file path, as MediaStore's _data column gives it. */

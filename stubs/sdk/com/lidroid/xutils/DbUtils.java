@@ -1,6 +1,6 @@
 // Stand-in for xUtils 2 DbUtils: keeps @Table beans in an SQLite database through
-// android.database.sqlite. Every non-static, non-transient field of a supported type is a column
-// named after the field; the @Id field is the key (auto-increment when int or long). The table is
+// android.database.sqlite. Every non-static, non-transient String or int field is a column
+// named after the field; the @Id field is the key (auto-increment when int). The table is
 // created on first use. Values always go in as SQL parameters.
 package com.lidroid.xutils;
 
@@ -24,17 +24,11 @@ import java.util.List;
 import java.util.Set;
 
 public class DbUtils {
-    private static final String DEFAULT_DB_NAME = "xutils.db";
-
     private final SQLiteDatabase database;
     private final Set<String> createdTables = new HashSet<String>();
 
     private DbUtils(Context context, String dbName) {
         database = context.getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
-    }
-
-    public static DbUtils create(Context context) {
-        return new DbUtils(context, DEFAULT_DB_NAME);
     }
 
     public static DbUtils create(Context context, String dbName) {
@@ -179,9 +173,7 @@ public class DbUtils {
     }
 
     private static boolean isAutoIncrementId(Field field) {
-        Class<?> t = field.getType();
-        return field.getAnnotation(Id.class) != null
-                && (t == int.class || t == Integer.class || t == long.class || t == Long.class);
+        return field.getAnnotation(Id.class) != null && field.getType() == int.class;
     }
 
     /** Null for field types this stand-in does not store. */
@@ -189,12 +181,8 @@ public class DbUtils {
         if (t == String.class) {
             return "TEXT";
         }
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == short.class || t == Short.class || t == boolean.class || t == Boolean.class) {
+        if (t == int.class) {
             return "INTEGER";
-        }
-        if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-            return "REAL";
         }
         return null;
     }
@@ -204,18 +192,8 @@ public class DbUtils {
             values.putNull(key);
         } else if (value instanceof String) {
             values.put(key, (String) value);
-        } else if (value instanceof Integer) {
+        } else {
             values.put(key, (Integer) value);
-        } else if (value instanceof Long) {
-            values.put(key, (Long) value);
-        } else if (value instanceof Short) {
-            values.put(key, (Short) value);
-        } else if (value instanceof Boolean) {
-            values.put(key, ((Boolean) value) ? 1 : 0);
-        } else if (value instanceof Float) {
-            values.put(key, (Float) value);
-        } else if (value instanceof Double) {
-            values.put(key, (Double) value);
         }
     }
 
@@ -223,21 +201,6 @@ public class DbUtils {
         if (t == String.class) {
             return cursor.getString(index);
         }
-        if (t == int.class || t == Integer.class) {
-            return cursor.getInt(index);
-        }
-        if (t == long.class || t == Long.class) {
-            return cursor.getLong(index);
-        }
-        if (t == short.class || t == Short.class) {
-            return cursor.getShort(index);
-        }
-        if (t == boolean.class || t == Boolean.class) {
-            return cursor.getInt(index) != 0;
-        }
-        if (t == float.class || t == Float.class) {
-            return cursor.getFloat(index);
-        }
-        return cursor.getDouble(index);
+        return cursor.getInt(index);
     }
 }

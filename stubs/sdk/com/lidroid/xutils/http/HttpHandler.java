@@ -37,10 +37,6 @@ public class HttpHandler<T> {
         }
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     /**
      * Used by HttpUtils.download: starts a background thread that streams url into target,
      * resuming a partial file if asked.
@@ -74,7 +70,7 @@ public class HttpHandler<T> {
             }
             int code = conn.getResponseCode();
             if (code >= 300) {
-                throw new HttpException(code, conn.getResponseMessage());
+                throw new HttpException(code + " " + conn.getResponseMessage());
             }
             boolean append = existing > 0 && code == HttpURLConnection.HTTP_PARTIAL;
             long current = append ? existing : 0;

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,6 +44,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,6 +230,13 @@ public class AccountJobsTest {
         host.run(60000);
         assertEquals("重新获取", getCode.getText().toString());
         assertTrue(host.current instanceof LoginActivity);
+        ShadowToast.reset();
+        host.tap(getCode);
+        host.runUntil(() -> "验证码已发送".equals(host.toast()), 10000);
+        host.<TextView>view(form, R.id.et_code).setText(server.lastSmsCode("13911114444"));
+        host.tap(host.view(form, R.id.tv_next));
+        host.runUntil(() -> host.current instanceof CompleteInfoActivity, 10000);
+        assertEquals("abc12345", server.find("members", "phone", "13911114444").get("password"));
     }
 
     @Test
@@ -322,8 +329,7 @@ public class AccountJobsTest {
         host.run(200);
         assertTrue(host.texts().contains("四川省") && !host.texts().contains("成都市"));
         assertTrue(chosen("四川省"));
-        pickCity();
-        host.runUntil(() -> host.current instanceof WriteAddressActivity, 5000);
+        host.pickWuhou(WriteAddressActivity.class);
         assertEquals("四川省,成都市,武侯区", host.text(R.id.tv_city));
 
         host.click(R.id.ll_choose_city);
@@ -331,9 +337,9 @@ public class AccountJobsTest {
         host.tap("四川省");
         host.runUntil(() -> host.texts().contains("成都市"), 10000);
         assertTrue(chosen("成都市"));
-        pressBack();
-        assertTrue(host.texts().contains("四川省"));
-        pressBack();
+        host.back();
+        host.runUntil(() -> host.texts().contains("四川省"), 5000);
+        host.back();
         assertTrue(host.current instanceof WriteAddressActivity);
         assertEquals("四川省,成都市,武侯区", host.text(R.id.tv_city));
     }
@@ -443,11 +449,6 @@ public class AccountJobsTest {
         host.tap(host.view(form, R.id.tv_login));
     }
 
-    private void pressBack() throws Exception {
-        host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.run(200);
-    }
-
     /** Whether the picker row with this name carries the check mark. */
     private boolean chosen(String name) {
         ArrayList<View> found = new ArrayList<>();
@@ -460,13 +461,6 @@ public class AccountJobsTest {
         return false;
     }
 
-    private void pickCity() throws Exception {
-        for (String name : new String[]{"四川省", "成都市", "武侯区"}) {
-            host.runUntil(() -> host.current instanceof CitiesActivity && host.texts().contains(name), 10000);
-            host.tap(name);
-        }
-    }
-
     /** The fields the profile needs: job, city and school name, each through its picker. */
     private void fillProfile() throws Exception {
         host.click(R.id.ll_job);
@@ -474,8 +468,7 @@ public class AccountJobsTest {
         host.tap("副园长");
         host.runUntil(() -> host.current instanceof CompleteInfoActivity, 5000);
         host.click(R.id.ll_city);
-        pickCity();
-        host.runUntil(() -> host.current instanceof CompleteInfoActivity, 5000);
+        host.pickWuhou(CompleteInfoActivity.class);
         host.click(R.id.ll_school_name);
         host.runUntil(() -> host.current instanceof InputActivity, 5000);
         host.type(R.id.et_input, "阳光幼儿园");

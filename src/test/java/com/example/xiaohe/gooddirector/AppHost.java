@@ -1,8 +1,10 @@
 package com.example.xiaohe.gooddirector;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
 
 import com.example.xiaohe.gooddirector.activity.CitiesActivity;
 import com.example.xiaohe.gooddirector.activity.MainActivity;
@@ -43,7 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +96,7 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(cn.sharesdk.framework.ShareSDK.class, "platforms").clear();
+        SharedPlatform.last.clear();
         Object push = com.igexin.sdk.PushManager.getInstance();
         ReflectionHelpers.setField(push, "appContext", null);
         ReflectionHelpers.setField(push, "initialized", false);
@@ -405,6 +415,12 @@ public final class AppHost {
         return out;
     }
 
+    /** The view of the latest dialog while it shows, or null. */
+    public static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
     /** The text of the text view with this id in the latest dialog. */
     public static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
@@ -439,5 +455,34 @@ public final class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * A field of what the app last handed the named share platform (a test class that reads it
+     * runs with SharedPlatform as a shadow), or null if the platform was handed nothing.
+     */
+    public static <T> T shared(String platform, String field) {
+        Platform.ShareParams params = SharedPlatform.last.get(platform);
+        return params == null ? null : ReflectionHelpers.getField(params, field);
+    }
+
+    /** Records what reaches each share platform, then lets the platform answer as it does. */
+    @Implements(Platform.class)
+    public static class SharedPlatform {
+        static final Map<String, Platform.ShareParams> last = new HashMap<>();
+        @RealObject
+        Platform real;
+
+        @Implementation
+        protected void share(Platform.ShareParams params) {
+            last.put(ReflectionHelpers.getField(real, "name"), params);
+            reflector(Sharing.class, real).share(params);
+        }
+    }
+
+    @ForType(Platform.class)
+    interface Sharing {
+        @Direct
+        void share(Platform.ShareParams params);
     }
 }

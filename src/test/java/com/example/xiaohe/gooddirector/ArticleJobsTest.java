@@ -39,6 +39,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +52,7 @@ import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.SharedPlatform.class)
 public class ArticleJobsTest {
     @Rule
     public final TestRule answered = AppHost.answeredAtEnd();
@@ -182,50 +184,38 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void shareArticleToWechatAndCopyLink() throws Exception {
-        home();
-        open(T101);
-        PopupWindow sheet = share(R.id.ll_share_wechat, "分享成功");
-        assertFalse(sheet.isShowing());
-        Platform.ShareParams sent = ShareSDK.getPlatform(Wechat.NAME).getLastShare();
-        assertEquals(T101, sent.getTitle());
-        assertEquals(SLOGAN, sent.getText());
-        assertEquals(HttpUrl.URL.ARTICLE_DETAILS + "101", sent.getUrl());
-        assertEquals(4, sent.getShareType());
-        File image = new File(Environment.getExternalStorageDirectory(), ".good_director/files/cache/all_share.png");
-        assertEquals(image.getPath(), sent.getImagePath());
-        assertTrue(BitmapFactory.decodeFile(image.getPath()) != null);
-
-        share(R.id.ll_copy, "已复制到剪切板");
-        assertEquals(HttpUrl.URL.ARTICLE_DETAILS + "101", AppHost.clip());
-    }
-
-    @Test
     public void shareSheetPlatformsAndAnswers() throws Exception {
         home();
         open(T101);
         String link = HttpUrl.URL.ARTICLE_DETAILS + "101";
-        share(R.id.ll_share_wechatmoments, "分享成功");
-        Platform.ShareParams moments = ShareSDK.getPlatform(WechatMoments.NAME).getLastShare();
-        assertEquals(T101 + "|" + SLOGAN + "|" + link, moments.getTitle() + "|" + moments.getText() + "|" + moments.getUrl());
-        File image = new File(moments.getImagePath());
+        PopupWindow sheet = share(R.id.ll_share_wechat, "分享成功");
+        assertFalse(sheet.isShowing());
+        assertEquals(T101 + "|" + SLOGAN + "|" + link + "|4", AppHost.shared(Wechat.NAME, "title") + "|"
+                + AppHost.shared(Wechat.NAME, "text") + "|" + AppHost.shared(Wechat.NAME, "url") + "|" + AppHost.shared(Wechat.NAME, "shareType"));
+        File image = new File(Environment.getExternalStorageDirectory(), ".good_director/files/cache/all_share.png");
+        assertEquals(image.getPath(), AppHost.shared(Wechat.NAME, "imagePath"));
+        assertTrue(BitmapFactory.decodeFile(image.getPath()) != null);
         assertTrue(image.setLastModified(1000000L));
 
+        share(R.id.ll_share_wechatmoments, "分享成功");
+        assertEquals(T101 + "|" + SLOGAN + "|" + link, AppHost.shared(WechatMoments.NAME, "title") + "|"
+                + AppHost.shared(WechatMoments.NAME, "text") + "|" + AppHost.shared(WechatMoments.NAME, "url"));
         share(R.id.ll_share_qq, "分享成功");
-        Platform.ShareParams qq = ShareSDK.getPlatform(QQ.NAME).getLastShare();
-        assertEquals(T101 + "|" + SLOGAN + "|" + link, qq.getTitle() + "|" + qq.getText() + "|" + qq.getTitleUrl());
-        assertEquals(image.getPath(), qq.getImagePath());
+        assertEquals(T101 + "|" + SLOGAN + "|" + link, AppHost.shared(QQ.NAME, "title") + "|"
+                + AppHost.shared(QQ.NAME, "text") + "|" + AppHost.shared(QQ.NAME, "titleUrl"));
+        assertEquals(image.getPath(), AppHost.shared(QQ.NAME, "imagePath"));
         share(R.id.ll_share_qqzone, "分享成功");
-        Platform.ShareParams qzone = ShareSDK.getPlatform(QZone.NAME).getLastShare();
-        assertEquals("好园长|" + link + "|" + link, qzone.getSite() + "|" + qzone.getSiteUrl() + "|" + qzone.getTitleUrl());
+        assertEquals("好园长|" + link + "|" + link, AppHost.shared(QZone.NAME, "site") + "|"
+                + AppHost.shared(QZone.NAME, "siteUrl") + "|" + AppHost.shared(QZone.NAME, "titleUrl"));
         share(R.id.ll_share_sinaweibo, "分享成功");
-        Platform.ShareParams weibo = ShareSDK.getPlatform(SinaWeibo.NAME).getLastShare();
-        assertEquals(link, weibo.getText());
-        assertNull(weibo.getTitle());
-        assertEquals(image.getPath(), weibo.getImagePath());
+        assertEquals(link, AppHost.shared(SinaWeibo.NAME, "text"));
+        assertNull(AppHost.shared(SinaWeibo.NAME, "title"));
+        assertEquals(image.getPath(), AppHost.shared(SinaWeibo.NAME, "imagePath"));
         assertEquals(1000000L, image.lastModified());
 
-        PopupWindow sheet = share(R.id.tv_cancel, null);
+        share(R.id.ll_copy, "已复制到剪切板");
+        assertEquals(link, AppHost.clip());
+        sheet = share(R.id.tv_cancel, null);
         assertFalse(sheet.isShowing());
 
         Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -248,8 +238,8 @@ public class ArticleJobsTest {
         open(readers);
         share(R.id.ll_share_wechat, null);
         share(R.id.ll_share_sinaweibo, null);
-        assertNull(ShareSDK.getPlatform(Wechat.NAME).getLastShare());
-        assertNull(ShareSDK.getPlatform(SinaWeibo.NAME).getLastShare());
+        assertNull(AppHost.shared(Wechat.NAME, "shareType"));
+        assertNull(AppHost.shared(SinaWeibo.NAME, "shareType"));
         share(R.id.ll_copy, "已复制到剪切板");
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -40,7 +39,7 @@ import com.example.xiaohe.gooddirector.util.GlobalValue;
 import com.example.xiaohe.gooddirector.util.httpUtils.BaseTaskManager;
 import com.squareup.okhttp.Interceptor;
 
-import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,17 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -70,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LessonJobsTest.SharedPlatform.class)
+@Config(shadows = AppHost.SharedPlatform.class)
 public class LessonJobsTest {
     @Rule
     public final TestRule answered = AppHost.answeredAtEnd();
@@ -181,13 +175,9 @@ public class LessonJobsTest {
         host.run(300);
     }
 
-    private Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     private void leaveBuyScreen() throws Exception {
         host.back();
-        host.tap(dialog().findViewById(R.id.tv_ensure));
+        host.tap(AppHost.dialog().findViewById(R.id.tv_ensure));
     }
 
     private Map<String, Object> order() {
@@ -390,15 +380,14 @@ public class LessonJobsTest {
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         host.tap(sheet.findViewById(R.id.ll_share_wechat));
         host.runUntil(() -> "分享成功".equals(host.toast()), 5000);
-        Platform.ShareParams shared = SharedPlatform.last;
-        assertEquals("园长领导力十二讲", ReflectionHelpers.getField(shared, "title"));
-        assertEquals("讲师：刘静\n340人已学", ReflectionHelpers.getField(shared, "text"));
-        assertTrue(((String) ReflectionHelpers.getField(shared, "imageUrl")).endsWith("files/cover_course.png"));
-        assertEquals("301", Uri.parse((String) ReflectionHelpers.getField(shared, "url")).getQueryParameter("id"));
+        assertEquals("园长领导力十二讲", AppHost.shared(Wechat.NAME, "title"));
+        assertEquals("讲师：刘静\n340人已学", AppHost.shared(Wechat.NAME, "text"));
+        assertTrue(AppHost.<String>shared(Wechat.NAME, "imageUrl").endsWith("files/cover_course.png"));
+        assertEquals("301", Uri.parse(AppHost.shared(Wechat.NAME, "url")).getQueryParameter("id"));
         press(R.id.iv_share);
         host.tap(sheet.findViewById(R.id.ll_copy));
         assertEquals("已复制到剪切板", host.toast());
-        assertEquals(ReflectionHelpers.getField(shared, "url"), AppHost.clip());
+        assertEquals(AppHost.shared(Wechat.NAME, "url"), AppHost.clip());
     }
 
     @Test
@@ -416,7 +405,7 @@ public class LessonJobsTest {
         assertEquals("好园长|园长领导力十二讲", order().get("pay_subject"));
         host.payAnswer(-1);
         assertEquals("课程购买失败", AppHost.dialogText(R.id.tv_title));
-        host.tap(dialog().findViewById(R.id.tv_ensure));
+        host.tap(AppHost.dialog().findViewById(R.id.tv_ensure));
         host.payAnswer(-2);
         assertEquals("付款已取消", host.toast());
         host.settle();
@@ -428,7 +417,7 @@ public class LessonJobsTest {
         host.back();
         assertTrue(host.current instanceof BuyLessonActivity);
         assertEquals("返回将取消订单", AppHost.dialogText(R.id.tv_message));
-        host.tap(dialog().findViewById(R.id.tv_cancel));
+        host.tap(AppHost.dialog().findViewById(R.id.tv_cancel));
         assertTrue(host.current instanceof BuyLessonActivity);
         leaveBuyScreen();
         assertTrue(host.current instanceof LessonDetailActivity);
@@ -465,7 +454,7 @@ public class LessonJobsTest {
         order().put("status", "2");
         host.payAnswer(0);
         assertEquals("恭喜您，课程购买成功", AppHost.dialogText(R.id.tv_message));
-        host.tap(dialog().findViewById(R.id.tv_ensure));
+        host.tap(AppHost.dialog().findViewById(R.id.tv_ensure));
         host.runUntil(() -> host.current instanceof LessonDetailActivity, 10000);
         host.run(500);
         assertFalse(host.view(R.id.tv_buy_lesson).isShown() || shown(R.id.tv_buy_lesson_center));
@@ -489,26 +478,6 @@ public class LessonJobsTest {
         press(R.id.iv_share);
         host.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_wechat));
         host.run(300);
-        assertEquals("讲师：刘静\n340人已学", ReflectionHelpers.getField(SharedPlatform.last, "text"));
-    }
-
-    /** Records what reaches the share platform, then lets the platform answer as it does. */
-    @Implements(Platform.class)
-    public static class SharedPlatform {
-        static Platform.ShareParams last;
-        @RealObject
-        Platform real;
-
-        @Implementation
-        protected void share(Platform.ShareParams params) {
-            last = params;
-            reflector(Sharing.class, real).share(params);
-        }
-    }
-
-    @ForType(Platform.class)
-    interface Sharing {
-        @Direct
-        void share(Platform.ShareParams params);
+        assertEquals("讲师：刘静\n340人已学", AppHost.shared(Wechat.NAME, "text"));
     }
 }

@@ -97,10 +97,6 @@ public class MainJobsTest {
         return false;
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private void wifi() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -220,7 +216,7 @@ public class MainJobsTest {
         assertEquals(View.VISIBLE, update.findViewById(R.id.img_close).getVisibility());
         host.tap(update.findViewById(R.id.btn_update));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("当前处于移动网络，是否继续更新", text(confirm, R.id.tv_message));
+        assertEquals("当前处于移动网络，是否继续更新", AppHost.dialogText(R.id.tv_message));
         host.tap(confirm.findViewById(R.id.tv_ensure));
 
         Intent install = awaitOutsideActivity(Intent.ACTION_VIEW);
@@ -229,7 +225,7 @@ public class MainJobsTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), ".good_director/files"), apk.getParentFile());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/gooddirector-2.1.0.apk").toPath()), Files.readAllBytes(apk.toPath()));
         Dialog download = ShadowDialog.getLatestDialog();
-        assertEquals("正在下载：100%", text(download, R.id.tv_progress));
+        assertEquals("正在下载：100%", AppHost.dialogText(R.id.tv_progress));
         assertFalse(download.isShowing() || confirm.isShowing() || update.isShowing());
     }
 

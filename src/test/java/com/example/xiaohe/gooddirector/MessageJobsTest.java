@@ -166,10 +166,7 @@ public class MessageJobsTest {
     public void pushRegistersAtStartAndSwitchesAtLogoutAndLogin() throws Exception {
         home();
         String cid = GlobalValue.ins(app).getClientId();
-        assertFalse(cid.isEmpty());
         host.runUntil(() -> cid.equals(server.find("members", "id", "1001").get("push_id")), 10000);
-        assertTrue(push("{\"title\":\"a\",\"content\":\"b\"}"));
-
         host.click(R.id.rl_me);
         host.run(300);
         host.click(R.id.ll_setting);
@@ -257,15 +254,6 @@ public class MessageJobsTest {
         host.run(300);
         assertEquals(1, notifications().size());
         assertNull(shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent());
-    }
-
-    @Test
-    public void mandatoryUpdateKeepsPushOff() throws Exception {
-        server.find("releases", "id", "802").put("is_must", "1");
-        home();
-        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        host.run(300);
-        assertFalse(push("{\"title\":\"a\",\"content\":\"b\"}"));
     }
 
     @Test

@@ -82,10 +82,6 @@ public class MineJobsTest {
         return new UserServiceImpl(app).findAllUser();
     }
 
-    private View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     private View popup() {
         return shadowOf(app).getLatestPopupWindow().getContentView();
     }
@@ -297,7 +293,7 @@ public class MineJobsTest {
     public void bindWeChat() throws Exception {
         open(SettingActivity.class, "13800138001");
         host.click(R.id.tv_bindWX);
-        host.tapIn(dialog(), "打开");
+        host.tapIn(AppHost.dialog(), "打开");
         waitToast("绑定成功");
         assertTrue(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
         assertEquals("（本机用户）", host.text(R.id.tv_weixin));
@@ -348,9 +344,9 @@ public class MineJobsTest {
         host.back();
         waitFor(CurrentVersionActivity.class);
         host.click(R.id.ll_new_version);
-        assertTrue(AppHost.find(dialog(), "优化音频播放") != null);
-        host.tapIn(dialog(), "立即更新");
-        if (AppHost.find(dialog(), "是") != null) host.tapIn(dialog(), "是");
+        assertTrue(AppHost.find(AppHost.dialog(), "优化音频播放") != null);
+        host.tapIn(AppHost.dialog(), "立即更新");
+        if (AppHost.find(AppHost.dialog(), "是") != null) host.tapIn(AppHost.dialog(), "是");
         File dir = new File(sd, ".good_director/files");
         host.runUntil(() -> dir.list((d, name) -> name.endsWith(".apk")).length == 1, 10000);
     }
@@ -415,7 +411,7 @@ public class MineJobsTest {
         host.click(R.id.ll_setting);
         waitFor(SettingActivity.class);
         host.click(R.id.tv_exit);
-        host.tapIn(dialog(), "确定");
+        host.tapIn(AppHost.dialog(), "确定");
         waitFor(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertTrue(app.getSharedPreferences("user_info", 0).getAll().isEmpty());
@@ -565,10 +561,10 @@ public class MineJobsTest {
         app.getSharedPreferences("sharesdk_standin", 0).edit().putString("Wechat.id", "wx-openid-1003").commit();
         open(SettingActivity.class, "13800138001");
         host.click(R.id.tv_bindWX);
-        host.tapIn(dialog(), "取消");
+        host.tapIn(AppHost.dialog(), "取消");
         assertFalse(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
         host.click(R.id.tv_bindWX);
-        host.tapIn(dialog(), "打开");
+        host.tapIn(AppHost.dialog(), "打开");
         waitToast("绑定失败！\n该微信已绑定其他账号");
         assertFalse(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
         assertEquals("", info("1001", "weixin_openid"));

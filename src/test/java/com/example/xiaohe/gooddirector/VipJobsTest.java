@@ -88,15 +88,6 @@ public class VipJobsTest {
         host.runUntil(() -> host.current instanceof BuyVipActivity, 10000);
     }
 
-    private String dialogText(int id) {
-        return ((TextView) dialog().findViewById(id)).getText().toString();
-    }
-
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
     private PopupWindow sheet() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -145,7 +136,7 @@ public class VipJobsTest {
         assertEquals(0.5f, host.view(R.id.iv_top_bg).getAlpha(), 0.001f);
 
         host.click(R.id.tv_consult);
-        View call = dialog().getWindow().getDecorView();
+        View call = AppHost.dialog();
         host.tap(host.view(call, R.id.tv_copy));
         assertEquals("已复制到剪切板", host.toast());
         assertEquals("example_kf", AppHost.clip());
@@ -154,7 +145,7 @@ public class VipJobsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-00000000", dial.getData().toString());
         host.tap(host.view(call, R.id.tv_get_it));
-        assertNull(dialog());
+        assertNull(AppHost.dialog());
 
         row("cards", "id", "9002", "member_id", "1001", "card_number", "GD0002", "card_password", "222222",
                 "start_time", "2020-01-01 00:00:00", "end_time", "2021-01-01 00:00:00", "status", "1", "join_type", "2", "phone", "13800138001");
@@ -185,11 +176,11 @@ public class VipJobsTest {
         assertTrue(host.current instanceof BuyVipActivity);
 
         host.back();
-        assertEquals("返回将取消订单", dialogText(R.id.tv_message));
-        host.tap(dialog().findViewById(R.id.tv_cancel));
+        assertEquals("返回将取消订单", AppHost.dialogText(R.id.tv_message));
+        host.tap(AppHost.dialog().findViewById(R.id.tv_cancel));
         assertTrue(host.current instanceof BuyVipActivity);
         host.back();
-        host.tap(dialog().findViewById(R.id.tv_ensure));
+        host.tap(AppHost.dialog().findViewById(R.id.tv_ensure));
         assertTrue(host.current instanceof MyVipActivity);
         assertTrue(host.texts().contains("未开通"));
     }
@@ -300,10 +291,10 @@ public class VipJobsTest {
         assertEquals("用户不存在", remind.getText().toString());
 
         host.click(R.id.iv_ques);
-        host.tap(dialog().findViewById(R.id.tv_copy));
+        host.tap(AppHost.dialog().findViewById(R.id.tv_copy));
         assertEquals("已复制到剪切板", host.toast());
-        host.tap(dialog().findViewById(R.id.iv_close));
-        assertNull(dialog());
+        host.tap(AppHost.dialog().findViewById(R.id.iv_close));
+        assertNull(AppHost.dialog());
     }
 
     @Test
@@ -355,9 +346,9 @@ public class VipJobsTest {
         assertTrue(host.current instanceof BuyVipActivity);
         assertEquals("付款已取消", host.toast());
         host.payAnswer(-1);
-        assertEquals("会员购买失败", dialogText(R.id.tv_title));
-        assertEquals("系统繁忙，请稍后再试", dialogText(R.id.tv_message));
-        host.tap(dialog().findViewById(R.id.tv_ensure));
+        assertEquals("会员购买失败", AppHost.dialogText(R.id.tv_title));
+        assertEquals("系统繁忙，请稍后再试", AppHost.dialogText(R.id.tv_message));
+        host.tap(AppHost.dialog().findViewById(R.id.tv_ensure));
         vipOrder().put("status", "2");
         host.payAnswer(0);
         host.runUntil(() -> host.current instanceof WriteAddressActivity, 10000);
@@ -372,10 +363,10 @@ public class VipJobsTest {
         assertEquals("付款已取消", host.toast());
         assertTrue(host.current instanceof BuyActivityActivity);
         host.payAnswer(-5);
-        assertEquals("活动报名失败", dialogText(R.id.tv_title));
-        host.tap(dialog().findViewById(R.id.tv_ensure));
+        assertEquals("活动报名失败", AppHost.dialogText(R.id.tv_title));
+        host.tap(AppHost.dialog().findViewById(R.id.tv_ensure));
         host.open(new Intent(app, BuyLessonActivity.class).putExtra("data", data));
         host.payAnswer(-1);
-        assertEquals("课程购买失败", dialogText(R.id.tv_title));
+        assertEquals("课程购买失败", AppHost.dialogText(R.id.tv_title));
     }
 }

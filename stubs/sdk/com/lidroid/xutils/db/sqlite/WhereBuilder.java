@@ -11,26 +11,12 @@ public class WhereBuilder {
         this.args = args;
     }
 
-    /**
-     * A null value with "=" or "!=" becomes IS NULL / IS NOT NULL, since SQLite cannot bind null as
-     * a selection argument.
-     */
+    /** A null value with "=" becomes IS NULL, since SQLite cannot bind null as a selection argument. */
     public static WhereBuilder b(String columnName, String op, Object value) {
-        if (value == null) {
-            if ("=".equals(op)) {
-                return new WhereBuilder(columnName + " IS NULL", new String[0]);
-            }
-            if ("!=".equals(op) || "<>".equals(op)) {
-                return new WhereBuilder(columnName + " IS NOT NULL", new String[0]);
-            }
+        if (value == null && "=".equals(op)) {
+            return new WhereBuilder(columnName + " IS NULL", new String[0]);
         }
-        String arg;
-        if (value instanceof Boolean) {
-            arg = ((Boolean) value) ? "1" : "0";
-        } else {
-            arg = String.valueOf(value);
-        }
-        return new WhereBuilder(columnName + " " + op + " ?", new String[]{arg});
+        return new WhereBuilder(columnName + " " + op + " ?", new String[]{String.valueOf(value)});
     }
 
     public String getClause() {

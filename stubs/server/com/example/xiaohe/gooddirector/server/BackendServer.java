@@ -7,6 +7,7 @@
 // share, VIP page) as HTML, and the media files under /files/.
 package com.example.xiaohe.gooddirector.server;
 
+import com.example.xiaohe.gooddirector.constant.EnvironmentApi;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -63,7 +64,6 @@ import java.util.regex.Pattern;
  * System.out. Failures carry the code in both msg and code, Chinese text in code_user_msg.
  */
 public class BackendServer {
-    public static final String PROPERTY = "gooddirector.server";
     static final String MERCHANT = "f70604a2298e11e792934439c44fda44";
     static final String USER_TYPES = "a10a8c3530d211e792934439c44fda44";
 
@@ -132,7 +132,7 @@ public class BackendServer {
                 throw new IllegalStateException(e);
             }
         }
-        System.setProperty(PROPERTY, instance.base);
+        System.setProperty(EnvironmentApi.SERVER_PROPERTY, instance.base);
         return instance;
     }
 
@@ -141,7 +141,7 @@ public class BackendServer {
         synchronized (BackendServer.class) {
             instance = server;
         }
-        System.setProperty(PROPERTY, server.base);
+        System.setProperty(EnvironmentApi.SERVER_PROPERTY, server.base);
         System.out.println("BackendServer stand-in at " + server.base);
         new CountDownLatch(1).await();
     }
@@ -1183,8 +1183,6 @@ public class BackendServer {
 
     synchronized String page(String path, Map<String, Object> q) {
         switch (path) {
-            case "":
-                return index();
             case "EnchouArticles/detail": {
                 Map<String, Object> a = find("articles", "id", s(q, "id"));
                 if (a == null) {
@@ -1318,17 +1316,6 @@ public class BackendServer {
                 + "if(window.android&&android.goToPay){android.goToPay(d.count,d.total_price,d.sale_price,d.order_id);}"
                 + "else{document.getElementById('msg').innerText='报名已提交，订单号'+d.order_id+'，共'+d.count+'人，应付￥'+d.total_price;}};"
                 + "x.send('activity_id='+v('activity_id')+'&member_id='+v('member_id')+'&person_name='+v('person_name')+'&phone='+v('phone'));}</script>");
-    }
-
-    private String index() {
-        StringBuilder b = new StringBuilder("<h1>好园长 backend stand-in</h1><p class='muted'>API: POST " + esc(base) + "app/... and web/... (form keys keys[...], data[...])</p><ul>");
-        for (Map.Entry<String, List<Map<String, Object>>> e : tables.entrySet()) {
-            b.append("<li>").append(esc(e.getKey())).append(": ").append(e.getValue().size()).append("</li>");
-        }
-        return doc("好园长", b + "</ul><p><a href='EnchouArticles/detail?id=101'>文章</a> · <a href='EnchouAudios/detail?id=201'>音频</a> · "
-                + "<a href='EnchouActivitys/detail?id=401&join_type=2&tool=1'>活动</a> · <a href='EnchouActivityEnrolls/add?activity_id=401&member_id=1001&join_type=1&tool=1'>报名</a> · "
-                + "<a href='EnchouCourses/introduction/id:301/type:1/margin_top:'>课程介绍</a> · <a href='EnchouCourses/detail?id=301'>课程分享</a> · "
-                + "<a href='EnchouMembers/index'>VIP</a></p>");
     }
 
     private static String doc(String title, String body) {

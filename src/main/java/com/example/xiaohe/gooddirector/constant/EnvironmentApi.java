@@ -2,20 +2,16 @@ package com.example.xiaohe.gooddirector.constant;
 
 /**
  * Base addresses of the backend. The server is a setting: the Java system property
- * "gooddirector.server", by default this machine. Both addresses end in "/" because the paths in
- * HttpUrl have no leading slash, and HttpUrl reads them once, so the property must be set before
- * HttpUrl loads.
+ * "gooddirector.server", by default this machine. It ends in "/" because the paths in HttpUrl
+ * have no leading slash, and HttpUrl reads it once, so the property must be set before HttpUrl
+ * loads.
  */
 public class EnvironmentApi {
     public static final String SERVER_PROPERTY = "gooddirector.server";
     public static final String DEFAULT_SERVER = "http://localhost:8080/";
 
     private static String server() {
-        String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
-        if (!server.endsWith("/")) {
-            server = server + "/";
-        }
-        return server;
+        return System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
     }
 
     /**

@@ -5,10 +5,6 @@ package com.example.xiaohe.gooddirector.exception;
  */
 public class JSONParseException extends Exception {
 
-    public JSONParseException(String message) {
-        super(message);
-    }
-
     public JSONParseException(Throwable cause) {
         super(cause);
     }

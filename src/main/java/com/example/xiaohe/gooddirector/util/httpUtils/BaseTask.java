@@ -134,7 +134,7 @@ public abstract class BaseTask<T extends XhResult>
                     XhResult result = JSONUtils.parseJSONToObject(XhResult.class, responseText);
                     if (result.status)
                     {
-                        xhResult = (T) JSONUtils.parseJSONToObject(requestParams.getResultClass(), responseText);
+                        xhResult = JSONUtils.parseJSONToObject(requestParams.getResultClass(), responseText);
                         sendSuccessResultCallback(xhResult, callback);
                     }
                     else if (!result.status)
@@ -148,7 +148,7 @@ public abstract class BaseTask<T extends XhResult>
                         }
                         else
                         {
-                            xhResult = (T) JSONUtils.parseJSONToObject(requestParams.getResultClass(), responseText);
+                            xhResult = JSONUtils.parseJSONToObject(requestParams.getResultClass(), responseText);
                             sendFailedResultCallback(context, xhResult, callback);
                         }
                     }

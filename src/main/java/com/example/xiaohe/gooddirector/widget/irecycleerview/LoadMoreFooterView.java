@@ -15,7 +15,7 @@ import com.example.xiaohe.gooddirector.R;
 public class LoadMoreFooterView extends LinearLayout {
 
     public enum Status {
-        GONE, LOADING, ERROR, THE_END
+        GONE, LOADING, THE_END
     }
 
     private Status status;
@@ -50,12 +50,6 @@ public class LoadMoreFooterView extends LinearLayout {
                 tv_state.setText("-End-");
                 tv_state.setTextColor(getResources().getColor(R.color.color_e0e0e0));
                 break;
-            case ERROR:
-                progressBar.setVisibility(View.GONE);
-                tv_state.setVisibility(View.VISIBLE);
-                tv_state.setText("加载失败");
-                tv_state.setTextColor(getResources().getColor(R.color.color_8c8c8c));
-                break;
             default:
                 progressBar.setVisibility(View.GONE);
                 tv_state.setVisibility(View.GONE);
@@ -64,9 +58,9 @@ public class LoadMoreFooterView extends LinearLayout {
     }
 
     /**
-     * 空闲或上次失败时才可以加载下一页
+     * 空闲时才可以加载下一页
      */
     public boolean canLoadMore() {
-        return status == Status.GONE || status == Status.ERROR;
+        return status == Status.GONE;
     }
 }
