@@ -186,10 +186,7 @@ public final class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> c : stack) if (!c.get().isDestroyed()) c.get().finish();
         }
-        if (current != null && !current.isFinishing()) {
-            focus(null);
-            stack.get(stack.size() - 1).pause();
-        }
+        if (current != null && !current.isFinishing()) stack.get(stack.size() - 1).pause();
         if (cls == MainActivity.class) mainOpenedAt = System.currentTimeMillis();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         focus(controller);
@@ -324,7 +321,7 @@ public final class AppHost {
         if (focused == top) return;
         if (focused != null && !focused.get().isDestroyed()) focused.windowFocusChanged(false);
         focused = null;
-        if (top != null && !top.get().isFinishing() && top.get().getWindow().getDecorView().getViewRootImpl() != null) {
+        if (!top.get().isFinishing() && top.get().getWindow().getDecorView().getViewRootImpl() != null) {
             top.windowFocusChanged(true);
             focused = top;
         }
