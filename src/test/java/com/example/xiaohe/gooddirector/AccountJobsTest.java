@@ -185,7 +185,7 @@ public class AccountJobsTest {
         host.run(300);
         host.type(R.id.et_code, "000000");
         host.click(R.id.tv_complete);
-        assertEquals("验证码错误", host.text(R.id.tv_error));
+        host.runUntil(() -> "验证码错误".equals(host.text(R.id.tv_error)), 10000);
         host.type(R.id.et_code, server.lastSmsCode("13800138003"));
         host.click(R.id.tv_complete);
         host.runUntil(() -> host.view(R.id.tv_error).getVisibility() == View.VISIBLE, 10000);
@@ -217,7 +217,7 @@ public class AccountJobsTest {
         host.<TextView>view(form, R.id.et_code).setText("000000");
         host.<TextView>view(form, R.id.et_pwd).setText("abc12345");
         host.tap(host.view(form, R.id.tv_next));
-        assertEquals("验证码错误", label.getText().toString());
+        host.runUntil(() -> "验证码错误".equals(label.getText().toString()), 10000);
         host.<TextView>view(form, R.id.et_code).setText(server.lastSmsCode("13911114444"));
         host.<TextView>view(form, R.id.et_pwd).setText("abc");
         host.tap(host.view(form, R.id.tv_next));
@@ -267,7 +267,7 @@ public class AccountJobsTest {
         host.type(R.id.et_code, "000000");
         host.type(R.id.et_new_pwd, "newpass88");
         host.click(R.id.tv_reset);
-        assertEquals("验证码错误", host.text(R.id.tv_error));
+        host.runUntil(() -> "验证码错误".equals(host.text(R.id.tv_error)), 10000);
         host.type(R.id.et_code, server.lastSmsCode("13911115555"));
         host.type(R.id.et_new_pwd, "short");
         host.click(R.id.tv_reset);

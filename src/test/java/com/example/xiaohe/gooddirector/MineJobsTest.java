@@ -519,7 +519,7 @@ public class MineJobsTest {
         waitToast("验证码已发送");
         host.type(R.id.et_code, "000000");
         host.click(R.id.tv_complete);
-        assertEquals("验证码错误", host.text(R.id.tv_error));
+        host.runUntil(() -> "验证码错误".equals(host.text(R.id.tv_error)), 10000);
         host.type(R.id.et_code, server.lastSmsCode("13800138003"));
         host.click(R.id.tv_complete);
         host.runUntil(() -> "该手机号已注册".equals(host.text(R.id.tv_error)), 10000);
@@ -536,7 +536,7 @@ public class MineJobsTest {
         host.type(R.id.et_code, "000000");
         host.type(R.id.et_pwd, "newpass88");
         host.click(R.id.tv_complete);
-        assertEquals("验证码错误", host.text(R.id.tv_error));
+        host.runUntil(() -> "验证码错误".equals(host.text(R.id.tv_error)), 10000);
         host.type(R.id.et_code, server.lastSmsCode("13800138001"));
         host.type(R.id.et_pwd, "new_pass");
         host.click(R.id.tv_complete);

@@ -60,8 +60,8 @@ import java.util.regex.Pattern;
  * Rules: a call that names a member (member_id in data, data[conditions] or data[key_value])
  * and carries a non-empty keys[token_val] that is not that member's current token answers
  * API_COMM_007, except on the sign-in calls (api.md 0.5). An empty token is let through. SMS
- * codes are random, returned in the answer (the app compares them itself) and printed on
- * System.out. Failures carry the code in both msg and code, Chinese text in code_user_msg.
+ * codes are random, printed on System.out and never returned: the calls that take one check
+ * verify_code. Failures carry the code in both msg and code, Chinese text in code_user_msg.
  */
 public class BackendServer {
     static final String MERCHANT = "f70604a2298e11e792934439c44fda44";
@@ -438,7 +438,7 @@ public class BackendServer {
         insert("sms_codes", row("phone", phone, "code", code, "creator_id", s(d, "creator_id"), "created", now(),
                 "expires", fmt(clock() + minutes * 60000)));
         System.out.println("[BackendServer] SMS to " + phone + ": 【好园长】您的验证码是" + code + "，" + minutes + "分钟内有效。");
-        return ok(row("code", code));
+        return ok(null);
     }
 
     /** null when the code sent to this phone matches and is still valid (it is then used up). */
@@ -567,16 +567,16 @@ public class BackendServer {
         if (openid.isEmpty() || !phone.matches("1\\d{10}")) {
             return fail("API_COMM_003", "请输入正确的手机号", null);
         }
+        Map<String, Object> bad = useCode(phone, s(d, "verify_code"));
+        if (bad != null) {
+            return bad;
+        }
         if (find("member_infos", "weixin_openid", openid) != null) {
             return fail("API_MEMBER_623", "该微信已绑定其他账号", null);
         }
         Map<String, Object> m = find("members", "phone", phone);
         if (m != null && !str(info(m).get("weixin_openid")).isEmpty()) {
             return fail("API_MEMBER_624", "该手机号已绑定其他微信", null);
-        }
-        Map<String, Object> bad = useCode(phone, s(d, "verify_code"));
-        if (bad != null) {
-            return bad;
         }
         if (m == null) {
             String nickname = s(d, "nickname");
@@ -694,16 +694,16 @@ public class BackendServer {
     }
 
     private Map<String, Object> updatePassword(Map<String, Object> d) {
+        Map<String, Object> bad = useCode(s(d, "phone"), s(d, "verify_code"));
+        if (bad != null) {
+            return bad;
+        }
         Map<String, Object> m = find("members", "phone", s(d, "phone"));
         if (m == null) {
             return fail("API_MEMBER_602", "该手机号未注册", null);
         }
         if (!s(d, "password").matches("[A-Za-z0-9]{8,16}")) {
             return fail("API_MEMBER_605", "密码须为8-16位字母或数字", null);
-        }
-        Map<String, Object> bad = useCode(s(d, "phone"), s(d, "verify_code"));
-        if (bad != null) {
-            return bad;
         }
         m.put("password", s(d, "password"));
         m.put("modified", now());
@@ -719,12 +719,12 @@ public class BackendServer {
         if (!phone.matches("1\\d{10}")) {
             return fail("API_SMS_003", "手机号格式不正确", null);
         }
-        if (find("members", "phone", phone) != null) {
-            return fail("API_MEMBER_601", "该手机号已注册", null);
-        }
         Map<String, Object> bad = useCode(phone, s(d, "verify_code"));
         if (bad != null) {
             return bad;
+        }
+        if (find("members", "phone", phone) != null) {
+            return fail("API_MEMBER_601", "该手机号已注册", null);
         }
         m.put("phone", phone);
         m.put("account", phone);

@@ -46,7 +46,6 @@ public class ModifyPhoneActivity extends BaseActivity implements TextWatcher {
     private TextView tv_complete;
 
     private User user;
-    private String code = "";   //验证码
     private String phone;
     private TimeCount timeCount;
     public static final int BEFORE_INPUT_PHONE = 1;
@@ -115,14 +114,8 @@ public class ModifyPhoneActivity extends BaseActivity implements TextWatcher {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_complete:      //完成
-                if (!code.equals(et_code.getText().toString())) {
-                    tv_error.setVisibility(View.VISIBLE);
-                    tv_error.setText("验证码错误");
-                } else {
-                    tv_error.setVisibility(View.INVISIBLE);
-
-                    updatePhone();
-                }
+                tv_error.setVisibility(View.INVISIBLE);
+                updatePhone();
                 break;
             case R.id.iv_clear_phone:   //清除手机号
                 et_phone.setText("");
@@ -184,9 +177,6 @@ public class ModifyPhoneActivity extends BaseActivity implements TextWatcher {
 
                     ToastUtils.toast(mActivity, "验证码已发送");
                     tv_error.setVisibility(View.INVISIBLE);
-                    if (codeResult != null) {
-                        code = codeResult.result.code;
-                    }
                 }
 
                 @Override

@@ -47,7 +47,6 @@ public class ModifyPwdActivity extends BaseActivity implements TextWatcher {
     private TextView tv_remind;
 
     private User user;
-    private String code = "";   //验证码
     private TimeCount timeCount;
     public static final int BEFORE_INPUT_PHONE = 1;    //未输入手机号
     public static final int BEFORE_GET_CODE = 2;       //输入手机号，未获取验证码
@@ -130,9 +129,6 @@ public class ModifyPwdActivity extends BaseActivity implements TextWatcher {
                 if (tv_error.getVisibility() == View.VISIBLE){
                     tv_error.setVisibility(View.INVISIBLE);
                 }
-                if (codeResult!= null){
-                    code = codeResult.result.code;
-                }
             }
 
             @Override
@@ -158,13 +154,8 @@ public class ModifyPwdActivity extends BaseActivity implements TextWatcher {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_complete:
-                if (!code.equals(et_code.getText().toString())) {
-                    tv_error.setVisibility(View.VISIBLE);
-                    tv_error.setText("验证码错误");
-                } else {
-                    tv_error.setVisibility(View.INVISIBLE);
-                    updatePassword();
-                }
+                tv_error.setVisibility(View.INVISIBLE);
+                updatePassword();
                 break;
             case R.id.tv_get_code:
                 getCode();

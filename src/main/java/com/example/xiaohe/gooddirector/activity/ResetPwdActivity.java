@@ -57,7 +57,6 @@ public class ResetPwdActivity extends BaseActivity implements TextWatcher {
     private TimeCount timeCount;
     private long lastTime;
     private String phone = "";
-    private String code = "";
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -112,13 +111,8 @@ public class ResetPwdActivity extends BaseActivity implements TextWatcher {
                 et_new_pwd.setText("");
                 break;
             case R.id.tv_reset:
-                if (!code.equals(et_code.getText().toString())) {
-                    tv_error.setVisibility(View.VISIBLE);
-                    tv_error.setText("验证码错误");
-                } else {
-                    tv_error.setVisibility(View.INVISIBLE);
-                    updatePassword();
-                }
+                tv_error.setVisibility(View.INVISIBLE);
+                updatePassword();
                 break;
             default:
                 break;
@@ -150,10 +144,6 @@ public class ResetPwdActivity extends BaseActivity implements TextWatcher {
 
                 if (tv_error.getVisibility() == View.VISIBLE) {
                     tv_error.setVisibility(View.INVISIBLE);
-                }
-
-                if (xhResult != null) {
-                    code = xhResult.result.code;
                 }
             }
 

@@ -61,7 +61,6 @@ public class WXBindMsgActivity extends BaseActivity implements TextWatcher {
     private String name;
     private String headPath;
     private Bitmap headBitmap;
-    private String code = "";
     private String phone = "";
 
     private IUserService userService;
@@ -118,7 +117,7 @@ public class WXBindMsgActivity extends BaseActivity implements TextWatcher {
         }
         headPath = XhBitmapUtil.bitmapToBase64(bitmap);
 
-        ThirdRegistParams thirdRegistParams = new ThirdRegistParams(openId, phone, code, name, headPath, app_version,
+        ThirdRegistParams thirdRegistParams = new ThirdRegistParams(openId, phone, et_code.getText().toString(), name, headPath, app_version,
                 userTypeId, "YOUR_REGIST_UNIQUE_KEY", PubConst.APP_TYPE);
 
         ThirdRegistTask task = new ThirdRegistTask(this, this, "注册中", thirdRegistParams);
@@ -173,9 +172,6 @@ public class WXBindMsgActivity extends BaseActivity implements TextWatcher {
                 ToastUtils.toast(mActivity, "验证码已发送");
                 if (tv_error.getVisibility() == View.VISIBLE) {
                     tv_error.setVisibility(View.INVISIBLE);
-                }
-                if (result != null) {
-                    code = result.result.code;
                 }
             }
 
@@ -253,13 +249,8 @@ public class WXBindMsgActivity extends BaseActivity implements TextWatcher {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_complete:
-                if (!code.equals(et_code.getText().toString())) {
-                    tv_error.setVisibility(View.VISIBLE);
-                    tv_error.setText("验证码错误");
-                } else {
-                    tv_error.setVisibility(View.INVISIBLE);
-                    completeRegist();
-                }
+                tv_error.setVisibility(View.INVISIBLE);
+                completeRegist();
                 break;
             case R.id.iv_clear_phone:
                 et_phone.setText("");

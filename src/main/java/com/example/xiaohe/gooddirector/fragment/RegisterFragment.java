@@ -54,7 +54,6 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
     private long lastTime;//剩余秒数
     private boolean isTiming;//是否正在计时
 
-    private String code = "";//验证码
     private String phone = "";//获取验证码的手机号
 
     @Override
@@ -192,9 +191,6 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
                     phone = et_phone.getText().toString();
                     ToastUtils.toast(mActivity, "验证码已发送");
                     showErrorRemind(false, "", null);
-                    if(codeResult != null){
-                        code = codeResult.result.code;
-                    }
                 }
 
                 @Override
@@ -346,12 +342,8 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
                 getCode();
                 break;
             case R.id.tv_next:
-                if (!code.equals(et_code.getText().toString())){
-                    showErrorRemind(true, "验证码错误", tv_code_line);
-                }else {
-                    showErrorRemind(false, "", tv_code_line);
-                    registTask();
-                }
+                showErrorRemind(false, "", tv_code_line);
+                registTask();
                 break;
             default:
                 break;
