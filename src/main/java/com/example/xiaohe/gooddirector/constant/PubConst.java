@@ -15,7 +15,7 @@ public class PubConst {
          */
         public static final String PACKEY = "YOUR_PACKEY";
         /**
-         * Appended to the sorted json before signing, and sent as keys[security_code].
+         * Appended to the sorted json before signing; never sent.
          */
         public static final String SECURITY_CODE = "YOUR_SECURITY_CODE";
     }

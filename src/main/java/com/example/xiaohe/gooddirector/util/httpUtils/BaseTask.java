@@ -132,12 +132,12 @@ public abstract class BaseTask<T extends XhResult>
                     // The first parse reads only status and code. The body is parsed again into
                     // the request's own result class before it is delivered.
                     XhResult result = JSONUtils.parseJSONToObject(XhResult.class, responseText);
-                    if (result.status)
+                    if (result != null && result.status)
                     {
                         xhResult = JSONUtils.parseJSONToObject(requestParams.getResultClass(), responseText);
                         sendSuccessResultCallback(xhResult, callback);
                     }
-                    else if (!result.status)
+                    else if (result != null && !result.status)
                     {
                         // These two codes go to the logout listener instead of onFail, but only
                         // when a listener is set. Otherwise they are reported as an ordinary
@@ -160,6 +160,7 @@ public abstract class BaseTask<T extends XhResult>
                 catch (JSONParseException e)
                 {
                     e.printStackTrace();
+                    sendNetworkTimeoutCallback(context, callback);
                 }
             }
         });

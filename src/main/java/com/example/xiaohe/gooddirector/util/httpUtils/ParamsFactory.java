@@ -56,14 +56,13 @@ public class ParamsFactory {
         return data;
     }
     /**
-     * The signature covers the serialized object, but the "data" sent comes from data(object),
-     * which keeps only fields that isObjectMember accepts.
+     * The signature covers the same fields that are sent as "data": those data(object) keeps.
      */
     public static Map getParamsMap(Object object) {
 
         long mills = System.currentTimeMillis();
         Gson gson = new com.google.gson.Gson();
-        String data = gson.toJson(object);
+        String data = gson.toJson(object != null ? data(object) : null);
         BaseLogUtil.i("Params json %s" + data);
         HashMap map = JsonParser.parseJsonToMap(data);
         // When parsing fails, the unsorted JSON is signed as it is.
@@ -99,7 +98,7 @@ public class ParamsFactory {
 
         long mills = System.currentTimeMillis();
         Gson gson = new Gson();
-        String data = gson.toJson(object);
+        String data = gson.toJson(object != null ? data(object) : null);
         BaseLogUtil.i("Params json %s" + data);
         HashMap map = JsonParser.parseJsonToMap(data);
         if (map != null) {
@@ -179,7 +178,6 @@ public class ParamsFactory {
         // TextUtils.isEmpty covers both null and "", so the token entries are never null.
         data.put("token_key", TextUtils.isEmpty(GlobalValue.ins().getToken_key())? "": GlobalValue.ins().getToken_key());
         data.put("token_val", TextUtils.isEmpty(GlobalValue.ins().getToken_val()) ? "":GlobalValue.ins().getToken_val());
-        data.put("security_code", PubConst.Api.SECURITY_CODE);
         data.put("data_sign", sign);
 
         return data;
@@ -190,7 +188,6 @@ public class ParamsFactory {
         data.put("data_type", "json");
         data.put("token_key", TextUtils.isEmpty(GlobalValue.ins().getToken_key())? "": GlobalValue.ins().getToken_key());
         data.put("token_val", TextUtils.isEmpty(GlobalValue.ins().getToken_val()) ? "":GlobalValue.ins().getToken_val());
-        data.put("security_code", PubConst.Api.SECURITY_CODE);
         data.put("data_sign", sign);
 
         return data;
