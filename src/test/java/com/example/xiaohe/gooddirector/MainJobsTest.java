@@ -450,4 +450,14 @@ public class MainJobsTest {
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
         assertEquals(png.getPath(), scan.getData().getPath());
     }
+
+    @Test
+    public void mandatoryUpdateStaysWhenMobileDataIsDeclined() throws Exception {
+        server.find("releases", "id", "802").put("is_must", "1");
+        launch();
+        Dialog update = ShadowDialog.getLatestDialog();
+        host.tap(update.findViewById(R.id.btn_update));
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        assertTrue(update.isShowing());
+    }
 }

@@ -452,8 +452,8 @@ public class DialogStyles {
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On a mobile-data connection, a confirmation comes first. The update dialog is
-                // dismissed in both branches, so choosing "否" leaves neither dialog on screen.
+                // On a mobile-data connection, a confirmation comes first. A mandatory update
+                // dialog stays up, so choosing "否" returns to it; any other is dismissed here.
                 if (Connectivities.isGprsConnected(activity)) {
                     final Dialog dialog = new Dialog(activity, R.style.MyDialog);
                     DialogStyles.getGeneralDialog(activity, dialog, "当前处于移动网络，是否继续更新", "是",
@@ -472,7 +472,9 @@ public class DialogStyles {
                 } else {
                     fileDataService.downLoadApk(url, isMust);
                 }
-                updateDialog.dismiss();
+                if (!"1".equals(isMust)) {
+                    updateDialog.dismiss();
+                }
             }
         });
         // The dialog is non-cancelable, so this listener is the only way back is handled. It
