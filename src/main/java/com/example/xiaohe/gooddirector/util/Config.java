@@ -173,7 +173,8 @@ public class Config {
                     //只需要接收的数据
                     for (int i = 0; i < netData.length; i++) {
                         try {
-                            int data = Integer.parseInt(netData[i]);
+                            // Past 2 GB the int total wraps; callers take differences, which stay right.
+                            long data = Long.parseLong(netData[i]);
                             totalSpeed += data;
                             break;
                         } catch (Exception e) {

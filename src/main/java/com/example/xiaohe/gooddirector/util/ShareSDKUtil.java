@@ -44,6 +44,8 @@ public class ShareSDKUtil {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            // A partly written file is removed, so a later call writes it again.
+            new File(APP_IMAGE_PATH).delete();
             // Cleared, so later setImagePath calls receive "".
             APP_IMAGE_PATH = "";
         }
@@ -67,6 +69,7 @@ public class ShareSDKUtil {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            new File(APP_IMAGE_PATH).delete();
             APP_IMAGE_PATH = "";
         }
     }

@@ -48,7 +48,7 @@ public class StringUtil {
         String tmSerial = "" + tm.getSimSerialNumber();
 
         m_szDevIDShort = tmSerial.hashCode();
-        tm_hash |= m_szDevIDShort;
+        tm_hash |= m_szDevIDShort & 0xffffffffL;
         long m_szAndroidID = androidId.hashCode();
 
         String uniqueId = new UUID(m_szAndroidID, tm_hash).toString();

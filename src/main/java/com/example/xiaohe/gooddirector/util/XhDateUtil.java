@@ -128,7 +128,7 @@ public class XhDateUtil
 			date1 = sdf.parse(birthDay);
 			date2 = sdf.parse(currentDay);
 		} catch (Exception e) {
-
+			return age;
 		}
 
 		// Whole days between birth and today. Months are counted as 30 days and years as 365, so
@@ -433,6 +433,7 @@ public class XhDateUtil
 			date = parseTime(s, "yyyy-MM-dd HH:mm");
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		calendar.setTime(date);
 		long count1 = calendar.getTimeInMillis();

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 public class BaseTaskManager
 {
 
-    private static BaseTaskManager mInstance;
+    private static volatile BaseTaskManager mInstance;
 
     private Handler mDelivery;
 
