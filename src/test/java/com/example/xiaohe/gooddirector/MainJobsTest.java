@@ -450,4 +450,23 @@ public class MainJobsTest {
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
         assertEquals(png.getPath(), scan.getData().getPath());
     }
+
+    @Test
+    public void homeFeedRetriesAFailedNextPageAndShowsActivitiesAgain() throws Exception {
+        List<java.util.Map<String, Object>> kept = new java.util.ArrayList<>(server.table("activities"));
+        server.table("activities").clear();
+        launch();
+        host.offline(true);
+        scrollToEnd();
+        host.runUntil(() -> "网络连接失败".equals(host.toast()), 10000);
+        host.offline(false);
+        drag(list(), 400, 100);
+        host.runUntil(() -> list().getAdapter().getItemCount() == 12 + 3, 10000);
+
+        server.table("activities").addAll(kept);
+        list().scrollToPosition(0);
+        host.run(500);
+        drag(list(), 100, 500);
+        host.runUntil(() -> host.texts().contains("园长管理高峰论坛（成都站）"), 10000);
+    }
 }

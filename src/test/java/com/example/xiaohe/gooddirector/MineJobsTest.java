@@ -575,4 +575,20 @@ public class MineJobsTest {
         waitToast("解绑失败，请重试");
         assertTrue(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
     }
+
+    @Test
+    public void minePageOfAUserWithoutAvatarTakesAChangedNickname() throws Exception {
+        host.signIn("13800138003", "abc12345");
+        User user = localUser();
+        user.setAvatar(null);
+        new UserServiceImpl(app).updateUser(user);
+        host.open(new Intent(app, MainActivity.class));
+        host.click(R.id.rl_me);
+        host.click(R.id.rl_head);
+        waitFor(UserInfoActivity.class);
+        input(R.id.ll_modify_nick, "王园长");
+        host.back();
+        waitFor(MainActivity.class);
+        assertEquals("王园长", host.text(R.id.tv_name));
+    }
 }

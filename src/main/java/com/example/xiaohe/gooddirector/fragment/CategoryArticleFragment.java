@@ -113,7 +113,7 @@ public class CategoryArticleFragment extends BaseFragment implements
      *
      * @param page
      */
-    private void getArticleList(int page) {
+    private void getArticleList(final int page) {
         GetArticleListTask task = new GetArticleListTask(mActivity, (LogoutListener) getActivity(), String.valueOf(page), "10", "", markId, "");
         task.setCallback(new RequestCallBack<GetArticleListResult>() {
             @Override
@@ -121,6 +121,11 @@ public class CategoryArticleFragment extends BaseFragment implements
                 super.onFail(context, result);
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
+                }
+                if (page != 1) {
+                    currentPage = page - 1;
+                    isLoading = false;
+                    return;
                 }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_article);
             }
@@ -131,12 +136,20 @@ public class CategoryArticleFragment extends BaseFragment implements
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
+                if (page != 1) {
+                    currentPage = page - 1;
+                    isLoading = false;
+                    return;
+                }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_article);
             }
 
             @Override
             public void onSuccess(GetArticleListResult result) {
                 super.onSuccess(result);
+                if (page != currentPage) {
+                    return;
+                }
                 Config.setNetFailView(false, ll_net_fail, swipe_container, rv_article);
                 if (result.result.data == null || result.result.data.length <= 0) {
                     if (currentPage == 1) {

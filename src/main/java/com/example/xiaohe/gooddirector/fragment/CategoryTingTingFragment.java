@@ -127,7 +127,7 @@ public class CategoryTingTingFragment extends BaseFragment implements
      *
      * @param page
      */
-    private void getAudioList(int page) {
+    private void getAudioList(final int page) {
         // Each request asks for 10 items per page. onSuccess compares total against the same 10.
         GetAudioListTask task = new GetAudioListTask(mActivity, (LogoutListener) getActivity(), "f70604a2298e11e792934439c44fda44", String.valueOf(page), "10", "", "", markId, "");
         task.setCallback(new RequestCallBack<GetAudioListResult>() {
@@ -136,6 +136,11 @@ public class CategoryTingTingFragment extends BaseFragment implements
                 super.onFail(context, result);
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
+                }
+                if (page != 1) {
+                    currentPage = page - 1;
+                    isLoading = false;
+                    return;
                 }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_tingting);
             }
@@ -146,12 +151,20 @@ public class CategoryTingTingFragment extends BaseFragment implements
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
+                if (page != 1) {
+                    currentPage = page - 1;
+                    isLoading = false;
+                    return;
+                }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_tingting);
             }
 
             @Override
             public void onSuccess(GetAudioListResult result) {
                 super.onSuccess(result);
+                if (page != currentPage) {
+                    return;
+                }
                 Config.setNetFailView(false, ll_net_fail, swipe_container, rv_tingting);
                 // An empty first page shows the no-data layout. An empty later page keeps
                 // isLoading true and puts the adapter in its no-more state, so scrolling stops

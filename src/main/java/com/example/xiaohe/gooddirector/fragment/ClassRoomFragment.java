@@ -155,7 +155,7 @@ public class ClassRoomFragment extends BaseFragment implements
      *
      * @param page
      */
-    private void getLessonList(int page) {
+    private void getLessonList(final int page) {
         // The page size of 10 here must match the threshold of 10 in onSuccess.
         LessonListTask task = new LessonListTask(mActivity, (LogoutListener) getActivity(), user.getUserId(), String.valueOf(page), "10", "", markId, "");
         task.setCallback(new RequestCallBack<LessonListResult>() {
@@ -164,6 +164,11 @@ public class ClassRoomFragment extends BaseFragment implements
                 super.onFail(context, result);
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
+                }
+                if (page != 1) {
+                    currentPage = page - 1;
+                    isLoading = false;
+                    return;
                 }
                 // This result code is shown as an empty list rather than as a network failure.
                 if ("API_COMM_002".equals(result.code)) {
@@ -179,12 +184,20 @@ public class ClassRoomFragment extends BaseFragment implements
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
+                if (page != 1) {
+                    currentPage = page - 1;
+                    isLoading = false;
+                    return;
+                }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_lesson);
             }
 
             @Override
             public void onSuccess(LessonListResult result) {
                 super.onSuccess(result);
+                if (page != currentPage) {
+                    return;
+                }
                 Config.setNetFailView(false, ll_net_fail, swipe_container, rv_lesson);
                 // Only a null result is skipped. The spinner below is still stopped either way.
                 if (result != null) {
@@ -243,10 +256,10 @@ public class ClassRoomFragment extends BaseFragment implements
     @Override
     public void onRefresh() {
         // isLoading stays true until the response arrives, so the scroll listener cannot request
-        // an extra page during the refresh. Unlike onClick, this leaves the adapter's no-more flag
-        // as it is.
+        // an extra page during the refresh. Like onClick, this clears the adapter's no-more flag.
         isLoading = true;
         dataList.clear();
+        adapter.setNoMore(false);
         currentPage = 1;
         getLessonList(1);
     }
@@ -265,6 +278,7 @@ public class ClassRoomFragment extends BaseFragment implements
                 // Same reset as onRefresh. It is skipped until the view has been created.
                 isLoading = true;
                 dataList.clear();
+                adapter.setNoMore(false);
                 currentPage = 1;
                 getLessonList(1);
             }

@@ -122,7 +122,7 @@ public class CollectionArticleFragment extends BaseFragment implements SwipeRefr
     /**
      * 获取我的收藏内容文章
      */
-    private void getMyCollection(int currentPage) {
+    private void getMyCollection(final int currentPage) {
         // Throws unless user is non-null and the host activity implements LogoutListener. The
         // trailing "10" pairs with the threshold of 10 checked against result.total in onSuccess,
         // so change them together.
@@ -133,6 +133,11 @@ public class CollectionArticleFragment extends BaseFragment implements SwipeRefr
                 super.onFail(context, collectionArticleResult);
                 if(swipe_container.isRefreshing()){
                     swipe_container.setRefreshing(false);
+                }
+                if(currentPage!=1){
+                    CollectionArticleFragment.this.currentPage=currentPage-1;
+                    isLoading=false;
+                    return;
                 }
                 if("API_COMM_002".equals(collectionArticleResult.code)){       //数据库中没有收藏
                     Config.setNoDataView(true,ll_no_data,swipe_container,rv_collections);
@@ -146,12 +151,20 @@ public class CollectionArticleFragment extends BaseFragment implements SwipeRefr
                 if(swipe_container.isRefreshing()){
                    swipe_container.setRefreshing(false);
                 }
+                if(currentPage!=1){
+                    CollectionArticleFragment.this.currentPage=currentPage-1;
+                    isLoading=false;
+                    return;
+                }
                 Config.setNetFailView(true,ll_net_fail,swipe_container,rv_collections);
             }
 
             @Override
             public void onSuccess(CollectionArticleResult collectionArticleResult) {
                 super.onSuccess(collectionArticleResult);
+                if(currentPage!=CollectionArticleFragment.this.currentPage){
+                    return;
+                }
                 // Hides a failure view left by an earlier failed request before the new data is
                 // shown.
                 Config.setNetFailView(false,ll_net_fail,swipe_container,rv_collections);

@@ -112,7 +112,7 @@ public class CollectionAudioFragment extends BaseFragment implements SwipeRefres
     /**
      * 去获取音频收藏
      */
-    private void getMyCollection(int currentPage) {
+    private void getMyCollection(final int currentPage) {
         // Throws unless user is non-null and the host activity implements LogoutListener. Apart
         // from the task class, this request differs from the article list only in
         // "collection_type_02". The trailing "10" pairs with the threshold of 10 checked against
@@ -124,6 +124,11 @@ public class CollectionAudioFragment extends BaseFragment implements SwipeRefres
                 super.onFail(context, collectionAudioResult);
                 if(swipe_container.isRefreshing()){
                     swipe_container.setRefreshing(false);
+                }
+                if(currentPage!=1){
+                    CollectionAudioFragment.this.currentPage=currentPage-1;
+                    isLoading=false;
+                    return;
                 }
                 if("API_COMM_002".equals(collectionAudioResult.code)){       //数据库中没有收藏
                     Config.setNoDataView(true,ll_no_data,swipe_container,rv_tingting);
@@ -137,12 +142,20 @@ public class CollectionAudioFragment extends BaseFragment implements SwipeRefres
                 if(swipe_container.isRefreshing()){
                     swipe_container.setRefreshing(false);
                 }
+                if(currentPage!=1){
+                    CollectionAudioFragment.this.currentPage=currentPage-1;
+                    isLoading=false;
+                    return;
+                }
                 Config.setNetFailView(true,ll_net_fail,swipe_container,rv_tingting);
             }
 
             @Override
             public void onSuccess(CollectionAudioResult collectionAudioResult) {
                 super.onSuccess(collectionAudioResult);
+                if(currentPage!=CollectionAudioFragment.this.currentPage){
+                    return;
+                }
                 // Hides a failure view left by an earlier failed request before the new data is
                 // shown.
                 Config.setNetFailView(false,ll_net_fail,swipe_container,rv_tingting);

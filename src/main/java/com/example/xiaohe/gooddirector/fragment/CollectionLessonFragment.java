@@ -64,10 +64,15 @@ public class CollectionLessonFragment extends BaseFragment implements SwipeRefre
             @Override
             public void onFail(Context context, CollectionLessonResult collectionLessonResult) {
                 super.onFail(context, collectionLessonResult);
-                // Every failure path stops the refresh spinner first, then replaces the list with
-                // either the empty view or the failure view.
+                // Every failure path stops the refresh spinner first. A later page then keeps the
+                // list shown; page 1 replaces it with either the empty view or the failure view.
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
+                }
+                if (currentPage != 1) {
+                    CollectionLessonFragment.this.currentPage = currentPage - 1;
+                    isLoading = false;
+                    return;
                 }
                 // This result code means the user has no collections, so the empty view is shown
                 // instead of the network failure view.
@@ -84,12 +89,20 @@ public class CollectionLessonFragment extends BaseFragment implements SwipeRefre
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
+                if (currentPage != 1) {
+                    CollectionLessonFragment.this.currentPage = currentPage - 1;
+                    isLoading = false;
+                    return;
+                }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_lesson);
             }
 
             @Override
             public void onSuccess(CollectionLessonResult collectionLessonResult) {
                 super.onSuccess(collectionLessonResult);
+                if (currentPage != CollectionLessonFragment.this.currentPage) {
+                    return;
+                }
                 // Success hides the failure view first, so tapping retry after an error brings the
                 // list back.
                 Config.setNetFailView(false, ll_net_fail, swipe_container, rv_lesson);
@@ -188,8 +201,8 @@ public class CollectionLessonFragment extends BaseFragment implements SwipeRefre
 
                     if (!isLoading) {
                         // isLoading is set before the request so repeated scroll events cannot
-                        // request the same page twice. Only onSuccess clears it, and only when
-                        // more pages remain.
+                        // request the same page twice. onSuccess clears it when more pages remain,
+                        // and a failed later page clears it so the page can be asked for again.
                         isLoading = true;
                         currentPage++;
                         //获取数据

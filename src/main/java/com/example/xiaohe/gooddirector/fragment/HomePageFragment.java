@@ -379,8 +379,7 @@ public class HomePageFragment extends BaseFragment implements
 					int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				// overallYScroll is a running sum of dy, so overscroll or a reset can leave it
-				// negative or stale. It is clamped to 0 before adding, and goToTop and
-				// completeRefresh reset it.
+				// negative or stale. It is clamped to 0 before adding, and goToTop resets it.
 				if (overallYScroll < 0) {
 					overallYScroll = 0;
 				}
@@ -577,9 +576,6 @@ public class HomePageFragment extends BaseFragment implements
 	 * 停止下拉刷新动画
 	 */
 	private void completeRefresh() {
-		// This resets the scroll sum so the title alpha and top button are worked out from zero
-		// again.
-		overallYScroll = 0;
 		rv_home.setRefreshing(false);
 	}
 
@@ -741,6 +737,9 @@ public class HomePageFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(GetArticleListResult result) {
 				super.onSuccess(result);
+				if (page != currentPage) {
+					return;
+				}
 				if (result != null) {
 					GetArticleListResult.BaseGetArticleList.ArticleDatas[] contents = result.result.data;
 					if (contents != null && contents.length > 0) {
@@ -771,12 +770,20 @@ public class HomePageFragment extends BaseFragment implements
 			@Override
 			public void onFail(Context context, GetArticleListResult result) {
 				super.onFail(context, result);
+				if (page != 1) {
+					currentPage = page - 1;
+					loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
+				}
 				completeRefresh();
 			}
 
 			@Override
 			public void onNetworkTimeout(Context context) {
 				super.onNetworkTimeout(context);
+				if (page != 1) {
+					currentPage = page - 1;
+					loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
+				}
 				// On a timeout, any pending countdown is replaced, and refresh stops 5000 ms
 				// later.
 				if (timeCount != null) {
@@ -912,6 +919,7 @@ public class HomePageFragment extends BaseFragment implements
 						if (result != null) {
 							// data is assumed to be non-null.
 							if (result.result.data.length > 0) {// 如果不等于0时；
+								ll_activities.setVisibility(View.VISIBLE);
 								if (result.result.data.length == 1) {
 									ll_act_container.setVisibility(View.VISIBLE);
 									ll_act_container2.setVisibility(View.GONE);

@@ -116,6 +116,9 @@ public class LessonIntroFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 //设置加载出错
                 isError = true;
                 wb_intro.setVisibility(View.GONE);

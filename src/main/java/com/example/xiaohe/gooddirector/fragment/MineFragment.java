@@ -149,7 +149,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
      */
     public void getUserInfo(){
         user = userService.findAllUser();
-        if(!userImageLargePath.equals(user.getAvatar())){
+        if(!TextUtils.equals(userImageLargePath, user.getAvatar())){
             Glide.with(this).load(user.getAvatar()).placeholder(R.mipmap.head_portrait).crossFade().into(iv_head);
         }
         if(!tv_name.getText().equals(user.getNickname())) tv_name.setText(user.getNickname());

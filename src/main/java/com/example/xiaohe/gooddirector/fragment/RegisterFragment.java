@@ -196,6 +196,9 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
                 @Override
                 public void onFail(Context context, CodeResult codeResult) {
                     super.onFail(context, codeResult);
+                    timeCount.cancel();
+                    isTiming = false;
+                    btnStatus(AFTER_GET_CODE);
                     showErrorRemind(true, codeResult.code_user_msg, tv_code_line);
                 }
             });

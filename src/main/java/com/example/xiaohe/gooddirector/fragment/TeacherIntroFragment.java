@@ -84,6 +84,9 @@ public class TeacherIntroFragment extends Fragment implements View.OnClickListen
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 wb_tea_intro.setVisibility(View.GONE);
                 ll_net_fail.setVisibility(View.VISIBLE);
