@@ -321,8 +321,14 @@ public class AccountJobsTest {
     @Test
     public void j10PickCityStepsBackAndReopensOnTheChoice() throws Exception {
         open(WriteAddressActivity.class, "order", "o-1");
+        host.click(R.id.tv_save);
+        assertTrue(host.current instanceof WriteAddressActivity);
         host.click(R.id.ll_choose_city);
         host.runUntil(() -> host.current instanceof CitiesActivity && host.texts().contains("四川省"), 10000);
+        host.offline(true);
+        host.tap("四川省");
+        host.run(300);
+        host.offline(false);
         host.tap("四川省");
         host.runUntil(() -> host.texts().contains("成都市"), 10000);
         host.tap("返回");

@@ -89,7 +89,7 @@ public class CitiesActivity extends BaseActivity implements RecyclerViewItemClic
 				finish();
 			}
 		}
-		return false;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	@Override
@@ -135,7 +135,18 @@ public class CitiesActivity extends BaseActivity implements RecyclerViewItemClic
 			@Override
 			public void onFail(Context context, final GetCityResult xhResult) {
 				super.onFail(context, xhResult);
+				// The level was advanced before this request, while the list above it stays on screen.
+				if(currentLevel != PROVINCE){
+					currentLevel -= 1;
+				}
+			}
 
+			@Override
+			public void onNetworkTimeout(Context context) {
+				super.onNetworkTimeout(context);
+				if(currentLevel != PROVINCE){
+					currentLevel -= 1;
+				}
 			}
 
 			@Override
