@@ -27,6 +27,7 @@ import com.example.xiaohe.gooddirector.activity.DialogActivity;
 import com.example.xiaohe.gooddirector.activity.MainActivity;
 import com.example.xiaohe.gooddirector.activity.SettingActivity;
 import com.example.xiaohe.gooddirector.activity.TingTingActivity;
+import com.example.xiaohe.gooddirector.bean.MusicModel;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.util.HttpUrl;
 
@@ -382,5 +383,26 @@ public class AudioJobsTest {
         assertEquals("8", host.<TextView>view(R.id.tv_praise_count).getText().toString());
         assertFalse(praised("201"));
         assertNotEquals("点赞成功", host.toast());
+    }
+
+    @Test
+    public void praiseOrCollectBeforeAnyTrackIsReportedThenPraiseWithoutACount() throws Exception {
+        server = AppHost.server();
+        host = new AppHost();
+        host.signIn("13800138001", "abc12345");
+        host.open(new Intent(RuntimeEnvironment.getApplication(), TingTingActivity.class));
+        host.click(R.id.tv_praise_count);
+        host.click(R.id.tv_collect);
+        assertTrue(host.current instanceof TingTingActivity);
+        // The player service reports a track whose praise count is empty.
+        MusicModel track = new MusicModel();
+        track.setId("201");
+        track.setCount_praise("");
+        track.setCount_collection("3");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("service.to.activity").putExtra("model", track));
+        host.run(300);
+        host.click(R.id.tv_praise_count);
+        host.runUntil(() -> "点赞成功".equals(host.toast()), 5000);
+        assertEquals("1", host.<TextView>view(R.id.tv_praise_count).getText().toString());
     }
 }

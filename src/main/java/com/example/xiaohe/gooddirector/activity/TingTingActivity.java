@@ -189,9 +189,9 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                 overallXScroll = overallXScroll + dy;//获取滚动距离
                 //判断是否滚动到底部
                 if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
-                    // isLoading is set before the request and cleared only by a successful page
-                    // whose total is 10 or more, so fast scrolling cannot request the same page
-                    // twice.
+                    // isLoading is set before the request and cleared by a successful page whose
+                    // total is 10 or more, or by a failed one (which also steps the page back), so
+                    // fast scrolling cannot request the same page twice.
                     if (!isLoading) {
                         isLoading = true;//更新isLoading
                         curr_page = curr_page + 1;//更新curr_page
@@ -260,6 +260,9 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_collect:
                 //收藏
+                if (null == musicModel){
+                    break;
+                }
                 if (isCollected){
                     // isCollected decides the request: an item already collected sends "2",
                     // otherwise "1" is sent.
@@ -271,6 +274,9 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_praise_count:
                 //点赞
+                if (null == musicModel){
+                    break;
+                }
                 boolean isBooleanMessage = preferenceService.getBooleanMessage("audio_praise",musicModel.getId(),false);
                 String status = isBooleanMessage ? "2" : "1";//已点赞则取消点赞，否则点赞
                 praiseAudio(musicModel.getId(),status);
@@ -323,9 +329,8 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                     tv_praise_count.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.home_fab_icon_sel), null, null, null);
                     tv_praise_count.setTextColor(getResources().getColor(R.color.color_main));
                     // The model's count moves with the praise, as the service's copy does. With
-                    // "12", praising shows 13 and cancelling shows 12 again. The count text must
-                    // parse as an int.
-                    int praiseCount = Integer.parseInt(musicModel.getCount_praise());
+                    // "12", praising shows 13 and cancelling shows 12 again. An empty count is 0.
+                    int praiseCount = TextUtils.isEmpty(musicModel.getCount_praise()) ? 0 : Integer.parseInt(musicModel.getCount_praise());
                     musicModel.setCount_praise((praiseCount + 1) + "");
                     tv_praise_count.setText(musicModel.getCount_praise());
                     // Praise state is kept only in local preferences, keyed by audio id. onClick
@@ -485,6 +490,19 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFail(Context context, GetAudioListResult obj) {
                 super.onFail(context, obj);
+                if (1 != curr_page){
+                    TingTingActivity.this.curr_page = curr_page - 1;
+                    isLoading = false;
+                }
+            }
+
+            @Override
+            public void onNetworkTimeout(Context context) {
+                super.onNetworkTimeout(context);
+                if (1 != curr_page){
+                    TingTingActivity.this.curr_page = curr_page - 1;
+                    isLoading = false;
+                }
             }
 
             @Override
