@@ -19,7 +19,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 
@@ -421,6 +423,7 @@ public class MineJobsTest {
     /** The device's picture store as MediaStore answers it: one row per image file, newest first. */
     public static class Gallery extends ContentProvider {
         static final List<File> images = new ArrayList<>();
+        static final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -436,6 +439,7 @@ public class MineJobsTest {
                 }
                 cursor.addRow(values);
             }
+            cursors.add(cursor);
             return cursor;
         }
 
@@ -463,9 +467,24 @@ public class MineJobsTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor(CropActivity.class);
         host.run(1000);
+        View corner = host.view(R.id.iv_left_top);
+        corner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        corner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        ViewGroup.MarginLayoutParams box = (ViewGroup.MarginLayoutParams) host.view(R.id.relativeLayout2).getLayoutParams();
+        int left = box.leftMargin;
+        host.current.onWindowFocusChanged(false);
+        host.current.onWindowFocusChanged(true);
+        host.run(1000);
+        assertEquals(left, box.leftMargin);
         host.click(R.id.tv_finish);
         waitToast("修改成功");
         assertTrue(host.current instanceof UserInfooActivity);
+        assertTrue(Gallery.cursors.stream().allMatch(Cursor::isClosed));
+        host.click(R.id.ll_jobs);
+        host.runUntil(() -> host.current instanceof SelectJobActivity && host.texts().contains("执行园长"), 10000);
+        host.tap("执行园长");
+        host.runUntil(() -> "job02".equals(localUser().getDictionaries_id()), 10000);
+        assertEquals("510107", localUser().getDistrict_id());
         assertEquals(1, new File(sd, ".good_director/files/temp").list().length);
         assertTrue(((String) member("1001", "avatar")).matches(".*files/avatar/1001_\\d+\\.jpg"));
         assertEquals(member("1001", "avatar"), localUser().getAvatar());

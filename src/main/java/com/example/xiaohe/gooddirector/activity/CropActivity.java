@@ -361,13 +361,16 @@ public class CropActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * This runs on every focus gain and loss, so the query and image load repeat each time. View
-	 * sizes are only known here, not in onCreate.
+	 * The query and image load run on a focus gain until the image has loaded, so later focus
+	 * changes keep the crop box. View sizes are only known here, not in onCreate.
 	 */
 	@Override
 	// 当前窗体获得焦点后执行，图片加载显示在此方法中进行
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		if (!hasFocus || preBitmap != null) {
+			return;
+		}
 		// 获取整一个ll的初始坐标
 		int[] imgLocation = new int[] { 0, 0 };
 		// imgLocation是显示图片的imageview在窗体的坐标
@@ -472,5 +475,6 @@ public class CropActivity extends BaseActivity implements View.OnClickListener,
 						}
 					});
 		}
+		cur.close();
 	}
 }

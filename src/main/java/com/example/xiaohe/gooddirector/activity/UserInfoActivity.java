@@ -45,8 +45,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 public class UserInfoActivity extends BaseActivity {
@@ -367,9 +367,11 @@ public class UserInfoActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 try {
                     // Decodes the file written by the crop app at the address chosen in imageCut.
-                    headerBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImageUri));
+                    InputStream in = getContentResolver().openInputStream(cropImageUri);
+                    headerBitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     uploadHead(headerBitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

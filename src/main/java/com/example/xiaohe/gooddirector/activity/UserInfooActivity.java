@@ -459,12 +459,6 @@ public class UserInfooActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
 
                 PictureUtil.dealWithTakePicture(this, outputUri);
-                //等待一段时间再查找刚存进图库的图片
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
 
                 PictureUtil.getTakePictureUriInMedia(UserInfooActivity.this, outputFile);
 
