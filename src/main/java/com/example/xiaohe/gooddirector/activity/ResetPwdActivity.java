@@ -150,6 +150,8 @@ public class ResetPwdActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onFail(Context context, CodeResult result) {
                 super.onFail(context, result);
+                timeCount.cancel();
+                isTiming = false;
                 btnStatus(AFTER_GET_CODE);
                 tv_error.setVisibility(View.VISIBLE);
                 tv_error.setText(result.code_user_msg);
