@@ -161,6 +161,13 @@ public class EventJobsTest {
         assertEquals(View.VISIBLE, host.view(closed, R.id.iv_enroll_end).getVisibility());
         assertEquals(View.GONE, host.view(closed, R.id.tv_remain_time).getVisibility());
         assertEquals("剩余4天截止", ((TextView) host.view(open, R.id.tv_remain_time)).getText().toString());
+        host.offline(true);
+        list.scrollToPosition(6);
+        host.run(300);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        host.offline(false);
+        list.scrollToPosition(0);
+        host.run(200);
         list.scrollToPosition(6);
         host.runUntil(() -> list.getAdapter().getItemCount() == 8, 3000);
         list.scrollToPosition(7);
@@ -247,6 +254,13 @@ public class EventJobsTest {
         host.runUntil(() -> host.texts().contains("甲,乙,丙等4人已报名"), 10000);
         RecyclerView list = host.view(R.id.rv_already_enroll);
         assertEquals(9, list.getAdapter().getItemCount());
+        host.offline(true);
+        list.scrollToPosition(8);
+        host.run(300);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        host.offline(false);
+        list.scrollToPosition(0);
+        host.run(200);
         list.scrollToPosition(8);
         host.runUntil(() -> list.getAdapter().getItemCount() == 10, 5000);
         list.scrollToPosition(9);

@@ -478,4 +478,25 @@ public class LessonJobsTest {
         host.run(300);
         assertEquals("讲师：刘静\n340人已学", AppHost.shared(Wechat.NAME, "text"));
     }
+
+    @Test
+    public void boughtLessonsStayWhenTheNextPageFails() throws Exception {
+        start();
+        for (int i = 1; i <= 11; i++) {
+            server.table("orders").add(new HashMap<>(Map.of("id", "95" + i, "order_type", "1", "goods_id", String.valueOf(300 + i),
+                    "member_id", "1001", "status", "2", "created", String.format("2026-01-01 00:00:%02d", i))));
+        }
+        host.open(new Intent(RuntimeEnvironment.getApplication(), AlreadyBuyActivity.class));
+        RecyclerView list = host.view(R.id.rv_already_buy);
+        host.runUntil(() -> list.getAdapter().getItemCount() == 11, 10000);
+        host.offline(true);
+        list.scrollToPosition(10);
+        host.run(300);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        host.offline(false);
+        list.scrollToPosition(0);
+        host.run(200);
+        list.scrollToPosition(10);
+        host.runUntil(() -> list.getAdapter().getItemCount() == 12, 5000);
+    }
 }

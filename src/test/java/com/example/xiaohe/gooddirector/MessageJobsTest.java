@@ -85,6 +85,11 @@ public class MessageJobsTest {
         assertFalse(prefs().getBooleanMessage("xh_good_director", "new_system_msg", true));
         RecyclerView list = host.view(R.id.rv_message);
         assertEquals(11, list.getAdapter().getItemCount());
+        host.offline(true);
+        fling(list);
+        host.run(300);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        host.offline(false);
 
         fling(list);
         host.runUntil(() -> list.getAdapter().getItemCount() == 12, 5000);

@@ -111,7 +111,7 @@ public class AllActivitiesActivity extends BaseActivity implements SwipeRefreshL
      *
      * @param pageNumber 当前页
      */
-    private void getActivityList(int pageNumber) {
+    private void getActivityList(final int pageNumber) {
         // Send the current time with the query. The page size is 6 and results are sorted by start
         // time.
         String currentTime = XhDateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss");
@@ -124,6 +124,13 @@ public class AllActivitiesActivity extends BaseActivity implements SwipeRefreshL
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
+                // A failed later page steps back and keeps the rows already shown, so the next
+                // scroll asks for it again.
+                if (pageNumber != 1) {
+                    currentPage = pageNumber - 1;
+                    isLoading = false;
+                    return;
+                }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_all_activities);
             }
 
@@ -133,12 +140,22 @@ public class AllActivitiesActivity extends BaseActivity implements SwipeRefreshL
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
+                if (pageNumber != 1) {
+                    currentPage = pageNumber - 1;
+                    isLoading = false;
+                    return;
+                }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_all_activities);
             }
 
             @Override
             public void onSuccess(ActivityListResult activityListResult) {
                 super.onSuccess(activityListResult);
+                // An answer for a page a refresh has since replaced is dropped; the refresh's own
+                // answer clears the spinner.
+                if (pageNumber != currentPage) {
+                    return;
+                }
                 if (activityListResult != null) {
                     if (activityListResult.result.data != null && activityListResult
                             .result.data.length > 0) {
@@ -186,7 +203,7 @@ public class AllActivitiesActivity extends BaseActivity implements SwipeRefreshL
                     }
                 }
 
-                // The spinner is cleared on every success path, including a null result.
+                // The spinner is cleared on every kept success path, including a null result.
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -239,7 +256,7 @@ public class AllActivitiesActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onRefresh() {
         // Reset to page 1 and clear the shared list, which the countdown also iterates. isLoading
-        // is only cleared again by a full page.
+        // is only cleared again by a full page or a failed later page.
         currentPage = 1;
         dataList.clear();
         adapter.clearHolderList();
@@ -303,8 +320,10 @@ public class AllActivitiesActivity extends BaseActivity implements SwipeRefreshL
                 long countTime = beanList.get(index).getCountTime();
                 // The text is built before the decrement, so it shows the value from the start of
                 // this tick. For example, 3000 ms is displayed, then stored as 2000.
-                beanList.get(index).setRemainTime("剩余" + XhDateUtil.getRemainTime(countTime) +
-                        "截止");
+                if (countTime > 0) {
+                    beanList.get(index).setRemainTime("剩余" + XhDateUtil.getRemainTime(countTime) +
+                            "截止");
+                }
                 // Only beans still counting down with enroll_status "1" are decremented and
                 // counted in flag.
                 if (beanList.get(index).getCountTime() > 0 && "1".equals(beanList.get(index)

@@ -116,7 +116,7 @@ public class AlreadyBuyActivity extends BaseActivity implements SwipeRefreshLayo
      * 获取已购课程列表
      * @param pageNumber 页数
      */
-    private void getOrderList(int pageNumber) {
+    private void getOrderList(final int pageNumber) {
         // The second argument is always "1". Pages hold 10 items.
         GetOrderListTask getOrderListTask = new GetOrderListTask(mActivity, mActivity, user
                 .getUserId(), "1", pageNumber + "", "10");
@@ -126,6 +126,13 @@ public class AlreadyBuyActivity extends BaseActivity implements SwipeRefreshLayo
                 super.onFail(context, lessonListResult);
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
+                }
+                // A failed later page steps back and keeps the rows already shown, so the next
+                // scroll asks for it again.
+                if (pageNumber != 1) {
+                    currentPage = pageNumber - 1;
+                    isLoading = false;
+                    return;
                 }
                 // This error code means the user has no orders, so show the no-data view rather
                 // than the network-failure view.
@@ -143,12 +150,22 @@ public class AlreadyBuyActivity extends BaseActivity implements SwipeRefreshLayo
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
+                if (pageNumber != 1) {
+                    currentPage = pageNumber - 1;
+                    isLoading = false;
+                    return;
+                }
                 Config.setNetFailView(true, ll_net_fail, swipe_container, rv_already_buy);
             }
 
             @Override
             public void onSuccess(LessonListResult lessonListResult) {
                 super.onSuccess(lessonListResult);
+                // An answer for a page a refresh has since replaced is dropped; the refresh's own
+                // answer clears the spinner.
+                if (pageNumber != currentPage) {
+                    return;
+                }
                 // Hides a failure view left by an earlier failed attempt, such as one retried
                 // through tv_refresh.
                 Config.setNetFailView(false, ll_net_fail, swipe_container, rv_already_buy);
@@ -186,7 +203,7 @@ public class AlreadyBuyActivity extends BaseActivity implements SwipeRefreshLayo
                     }
                 }
 
-                // The spinner is cleared on every success path, including a null result.
+                // The spinner is cleared on every kept success path, including a null result.
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -197,8 +214,8 @@ public class AlreadyBuyActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        // isLoading is not reset here. It becomes false again only when a page reports a total of
-        // 10 or more.
+        // isLoading is not reset here. It becomes false again when a page reports a total of 10
+        // or more, or when a later page fails.
         currentPage = 1;
         dataList.clear();
         adapter.setNoMore(false);

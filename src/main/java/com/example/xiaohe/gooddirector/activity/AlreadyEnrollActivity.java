@@ -114,7 +114,7 @@ public class AlreadyEnrollActivity extends BaseActivity implements SwipeRefreshL
      * 获取我的活动列表
      * @param currentPage 当前页
      */
-    private void getMyActivityList(int currentPage) {
+    private void getMyActivityList(final int currentPage) {
         GetMyActivityListTask getMyActivityListTask=new GetMyActivityListTask(mActivity,mActivity,user.getUserId(),
                 "3",currentPage+"","8");
         getMyActivityListTask.setCallback(new RequestCallBack<MyActivityListResult>(){
@@ -124,6 +124,13 @@ public class AlreadyEnrollActivity extends BaseActivity implements SwipeRefreshL
                 if (swipe_container.isRefreshing()){
                     //取消刷新动画
                     swipe_container.setRefreshing(false);
+                }
+                // A failed later page steps back and keeps the rows already shown, so the next
+                // scroll asks for it again.
+                if (currentPage != 1) {
+                    AlreadyEnrollActivity.this.currentPage = currentPage - 1;
+                    isLoading = false;
+                    return;
                 }
 
                 // The server code API_COMM_002 is shown as the empty-list view; any other failure
@@ -142,12 +149,22 @@ public class AlreadyEnrollActivity extends BaseActivity implements SwipeRefreshL
                     //取消刷新动画
                     swipe_container.setRefreshing(false);
                 }
+                if (currentPage != 1) {
+                    AlreadyEnrollActivity.this.currentPage = currentPage - 1;
+                    isLoading = false;
+                    return;
+                }
                 Config.setNetFailView(true,ll_net_fail,swipe_container,rv_already_enroll);
             }
 
             @Override
             public void onSuccess(MyActivityListResult iResultModel) {
                 super.onSuccess(iResultModel);
+                // An answer for a page a refresh has since replaced is dropped (the parameter
+                // shadows the field); the refresh's own answer clears the spinner.
+                if (currentPage != AlreadyEnrollActivity.this.currentPage) {
+                    return;
+                }
                 // Any successful response hides the network-failure view, even one with no items.
                 Config.setNetFailView(false,ll_net_fail,swipe_container,rv_already_enroll);
                 if (iResultModel!=null){
@@ -156,9 +173,7 @@ public class AlreadyEnrollActivity extends BaseActivity implements SwipeRefreshL
                             MyActivityBean bean=new MyActivityBean(item);
                             beanList.add(bean);
                         }
-                        if (beanList.size()==0){
-                            Config.setNoDataView(false,ll_no_data,swipe_container,rv_already_enroll);
-                        }
+                        Config.setNoDataView(false,ll_no_data,swipe_container,rv_already_enroll);
                         // A total under 8, the same number sent with the request, marks the last
                         // page: loading stays blocked and the adapter shows its no-more state.
                         if (Integer.parseInt(iResultModel.result.total)<8){

@@ -132,7 +132,7 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
         getSystemMsg(1);
     }
 
-    private void getSystemMsg(int currentPage) {
+    private void getSystemMsg(final int currentPage) {
         // Page size is fixed at "10" and must match the threshold in onSuccess. The page number is
         // sent as a decimal string.
         GetSystemMsgTask task = new GetSystemMsgTask(mActivity, mActivity, user.getUserId(), "", "", String.valueOf(currentPage), "10",user.getCreated());
@@ -141,11 +141,16 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
             public void onFail(Context context, GetSystemMsgResult result) {
                 super.onFail(context, result);
 
-                // Fail and timeout both stop the spinner and show the failure view. Items already
-                // in datas are kept.
+                // Fail and timeout both stop the spinner. A failed later page steps back and keeps
+                // the rows shown; a failed first page shows the failure view.
                 if (swipe_container.isRefreshing()) {
                     //停止转圈圈
                     swipe_container.setRefreshing(false);
+                }
+                if (currentPage != 1) {
+                    SystemMessageActivity.this.currentPage = currentPage - 1;
+                    isLoading = false;
+                    return;
                 }
                 //获取数据失败
                 Config.setNetFailView(true,ll_net_fail,swipe_container,rv_message);
@@ -159,6 +164,11 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
                     //停止转圈圈
                     swipe_container.setRefreshing(false);
                 }
+                if (currentPage != 1) {
+                    SystemMessageActivity.this.currentPage = currentPage - 1;
+                    isLoading = false;
+                    return;
+                }
                 //获取数据失败
                 Config.setNetFailView(true,ll_net_fail,swipe_container,rv_message);
             }
@@ -166,6 +176,11 @@ public class SystemMessageActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onSuccess(GetSystemMsgResult result) {
                 super.onSuccess(result);
+                // An answer for a page a refresh has since replaced is dropped (the parameter
+                // shadows the field); the refresh's own answer clears the spinner.
+                if (currentPage != SystemMessageActivity.this.currentPage) {
+                    return;
+                }
 
                 Config.setNetFailView(false,ll_net_fail,swipe_container,rv_message);
 
