@@ -273,6 +273,7 @@ public class EventJobsTest {
         String order = (String) server.table("enrolls").get(8).get("order_id");
         assertTrue(shadowOf(host.<WebView>view(R.id.wv_enroll_detail)).getLastLoadedUrl().endsWith("order_id=" + order + "&activity_id=401"));
         assertTrue(load(R.id.wv_enroll_detail).contains("待支付"));
+        imageFails(R.id.wv_enroll_detail);
     }
 
     @Test
@@ -323,5 +324,43 @@ public class EventJobsTest {
         assertTrue(host.texts().contains("网络连接失败"));
         host.click(R.id.tv_refresh);
         assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    /** One image of the page fails while the page itself loads: the page stays shown. */
+    private void imageFails(int webViewId) {
+        WebView web = host.view(webViewId);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        client.onReceivedError(web, image, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, host.view(R.id.ll_net_fail).getVisibility());
+    }
+
+    @Test
+    public void failedImageKeepsTheEventPages() throws Exception {
+        start();
+        openList();
+        openDetail("园长管理高峰论坛（成都站）");
+        imageFails(R.id.wv_activity_detail);
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE), bottomBar());
+        host.click(R.id.tv_enroll);
+        host.runUntil(() -> host.current instanceof ActivityEnrollActivity, 5000);
+        load(R.id.wv_activity_enroll);
+        imageFails(R.id.wv_activity_enroll);
+    }
+
+    @Test
+    public void closedEventKeepsAnEmptyTimeLeft() throws Exception {
+        start();
+        openList();
+        host.run(1500);
+        openDetail("家园共育沙龙（广州站）");
+        assertEquals("", ((com.example.xiaohe.gooddirector.bean.ActivityBean) host.current.getIntent().getBundleExtra("data").getSerializable("bean")).getRemainTime());
     }
 }

@@ -154,6 +154,9 @@ public class ActivityDetailActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 wv_activity_detail.setVisibility(View.GONE);
                 // All three enrolment labels are hidden so that none of them stays on top of the

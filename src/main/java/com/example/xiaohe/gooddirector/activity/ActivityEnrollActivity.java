@@ -114,6 +114,9 @@ public class ActivityEnrollActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 wv_activity_enroll.setVisibility(View.GONE);
                 ll_net_fail.setVisibility(View.VISIBLE);

@@ -228,8 +228,11 @@ public class ArticleDetailsActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // This fires for a failing resource of the page as well as the main document, and
-                // any such failure switches to the failure layout.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                // A failing resource of the page is ignored above; a failure of the main document
+                // switches to the failure layout.
                 isError = true;
                 wb_article.setVisibility(View.GONE);
                 ll_net_fail.setVisibility(View.VISIBLE);

@@ -75,6 +75,9 @@ public class MyActivityEnrollDetailActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 wv_enroll_detail.setVisibility(View.GONE);
                 ll_net_fail.setVisibility(View.VISIBLE);

@@ -171,6 +171,9 @@ public class MyVipActivity extends BaseActivity{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 wv_vip.setVisibility(View.GONE);
                 ll_net_fail.setVisibility(View.VISIBLE);

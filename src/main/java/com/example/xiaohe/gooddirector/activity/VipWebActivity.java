@@ -78,6 +78,9 @@ public class VipWebActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 isError = true;
                 wb_vip.setVisibility(View.GONE);
                 ll_net_fail.setVisibility(View.VISIBLE);
