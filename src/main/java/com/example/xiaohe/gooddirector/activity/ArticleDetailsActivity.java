@@ -1,5 +1,6 @@
 package com.example.xiaohe.gooddirector.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -245,10 +246,14 @@ public class ArticleDetailsActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Returns true for every URL, so the WebView never follows a link itself. Empty
-                // URLs are dropped without opening anything.
+                // URLs, and links no installed app opens, are dropped without opening anything.
                 return true;
             }
         });

@@ -892,6 +892,8 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
             mCurrentSpeedTimer.cancel();
             mCurrentSpeedTimer = null;
         }
+        //结束缓冲动画，它无限重复
+        animator.end();
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;

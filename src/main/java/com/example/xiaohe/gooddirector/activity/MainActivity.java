@@ -163,14 +163,16 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 
 	/**
 	 * Waits 1000 ms after turning push on before sending the client id. Each call creates a new
-	 * Timer, and updatePushId runs on that Timer's thread, not the UI thread.
+	 * Timer, and updatePushId runs on that Timer's thread, not the UI thread; the Timer is then
+	 * cancelled so its thread ends.
 	 */
 	private void delayUpdatePushId(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				updatePushId();
+				timer.cancel();
 			}
 		},1000);
 	}
