@@ -1,5 +1,6 @@
 package com.example.xiaohe.gooddirector.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -228,8 +229,11 @@ public class ArticleDetailsActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // This fires for a failing resource of the page as well as the main document, and
-                // any such failure switches to the failure layout.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                // A failing resource of the page is ignored above; a failure of the main document
+                // switches to the failure layout.
                 isError = true;
                 wb_article.setVisibility(View.GONE);
                 ll_net_fail.setVisibility(View.VISIBLE);
@@ -242,10 +246,14 @@ public class ArticleDetailsActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Returns true for every URL, so the WebView never follows a link itself. Empty
-                // URLs are dropped without opening anything.
+                // URLs, and links no installed app opens, are dropped without opening anything.
                 return true;
             }
         });
