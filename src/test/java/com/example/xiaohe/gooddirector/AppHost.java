@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +23,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -61,6 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -426,6 +432,29 @@ public final class AppHost {
     /** The text on the clipboard. */
     public static String clip() {
         return RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** One image of the page in this web view on the current screen fails, as the WebView reports it: the page must stay shown. */
+    public void imageFails(int webViewId) {
+        imageFails(current.getWindow().getDecorView(), webViewId);
+    }
+
+    /** One image of the page in this web view under root fails while the page itself loads: the page must stay shown. */
+    public static void imageFails(View root, int webViewId) {
+        WebView web = root.findViewById(webViewId);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(AppHost.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url + "/missing.png") : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, image, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "net::ERR_FILE_NOT_FOUND"; }
+        });
+        client.onPageFinished(web, url);
+        if (web.getVisibility() != View.VISIBLE || root.findViewById(R.id.ll_net_fail).getVisibility() != View.GONE) {
+            throw new AssertionError("a failed image hid the page " + url);
+        }
     }
 
     /** The text of the text view with this id on the current screen. */

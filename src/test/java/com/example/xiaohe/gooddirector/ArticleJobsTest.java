@@ -319,16 +319,6 @@ public class ArticleJobsTest {
     public void failedImageKeepsTheArticle() throws Exception {
         home();
         open(T101);
-        WebView web = host.view(R.id.wb_article);
-        WebResourceRequest image = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
-        shadowOf(web).getWebViewClient().onReceivedError(web, image, new WebResourceError() {
-            public int getErrorCode() { return -2; }
-            public CharSequence getDescription() { return "net::ERR_INTERNET_DISCONNECTED"; }
-        });
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, web.getVisibility());
-        assertFalse(host.texts().contains("网络连接失败"));
+        host.imageFails(R.id.wb_article);
     }
 }

@@ -273,7 +273,7 @@ public class EventJobsTest {
         String order = (String) server.table("enrolls").get(8).get("order_id");
         assertTrue(shadowOf(host.<WebView>view(R.id.wv_enroll_detail)).getLastLoadedUrl().endsWith("order_id=" + order + "&activity_id=401"));
         assertTrue(load(R.id.wv_enroll_detail).contains("待支付"));
-        imageFails(R.id.wv_enroll_detail);
+        host.imageFails(R.id.wv_enroll_detail);
     }
 
     @Test
@@ -326,33 +326,17 @@ public class EventJobsTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
-    /** One image of the page fails while the page itself loads: the page stays shown. */
-    private void imageFails(int webViewId) {
-        WebView web = host.view(webViewId);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
-        client.onReceivedError(web, image, new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
-            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
-        });
-        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, web.getVisibility());
-        assertEquals(View.GONE, host.view(R.id.ll_net_fail).getVisibility());
-    }
-
     @Test
     public void failedImageKeepsTheEventPages() throws Exception {
         start();
         openList();
         openDetail("园长管理高峰论坛（成都站）");
-        imageFails(R.id.wv_activity_detail);
+        host.imageFails(R.id.wv_activity_detail);
         assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE), bottomBar());
         host.click(R.id.tv_enroll);
         host.runUntil(() -> host.current instanceof ActivityEnrollActivity, 5000);
         load(R.id.wv_activity_enroll);
-        imageFails(R.id.wv_activity_enroll);
+        host.imageFails(R.id.wv_activity_enroll);
     }
 
     @Test

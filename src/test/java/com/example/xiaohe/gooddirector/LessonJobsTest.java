@@ -484,19 +484,7 @@ public class LessonJobsTest {
         start();
         openLesson("301", "");
         for (View page : Arrays.asList(fragment(LessonIntroFragment.class).getView(), fragment(TeacherIntroFragment.class).getView())) {
-            WebView web = host.view(page, page.findViewById(R.id.wb_intro) != null ? R.id.wb_intro : R.id.wb_tea_intro);
-            String url = shadowOf(web).getLastLoadedUrl();
-            android.webkit.WebResourceRequest image = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
-                    getClass().getClassLoader(), new Class<?>[]{android.webkit.WebResourceRequest.class}, (proxy, method, args) ->
-                            method.getName().equals("getUrl") ? Uri.parse(url + "/missing.png") : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-            shadowOf(web).getWebViewClient().onReceivedError(web, image, new android.webkit.WebResourceError() {
-                public int getErrorCode() { return android.webkit.WebViewClient.ERROR_FILE_NOT_FOUND; }
-                public CharSequence getDescription() { return "net::ERR_FILE_NOT_FOUND"; }
-            });
-            shadowOf(web).getWebViewClient().onPageFinished(web, url);
-            assertEquals(View.VISIBLE, web.getVisibility());
-            assertEquals(View.GONE, host.view(page, R.id.ll_net_fail).getVisibility());
+            AppHost.imageFails(page, page.findViewById(R.id.wb_intro) != null ? R.id.wb_intro : R.id.wb_tea_intro);
         }
     }
 

@@ -373,24 +373,8 @@ public class VipJobsTest {
         server = AppHost.server();
         signIn("13800138001");
         host.open(new Intent(app, MyVipActivity.class));
-        imageFails(R.id.wv_vip);
+        host.imageFails(R.id.wv_vip);
         host.open(new Intent(app, VipWebActivity.class));
-        imageFails(R.id.wb_vip);
-    }
-
-    /** One image of the page fails while the page itself loads: the page stays shown. */
-    private void imageFails(int webViewId) {
-        android.webkit.WebView web = host.view(webViewId);
-        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-        android.webkit.WebResourceRequest image = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{android.webkit.WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        client.onPageStarted(web, lastUrl(webViewId), null);
-        client.onReceivedError(web, image, new android.webkit.WebResourceError() {
-            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_CONNECT; }
-            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
-        });
-        client.onPageFinished(web, lastUrl(webViewId));
-        assertEquals(View.VISIBLE, web.getVisibility());
-        assertEquals(View.GONE, host.view(R.id.ll_net_fail).getVisibility());
+        host.imageFails(R.id.wb_vip);
     }
 }
