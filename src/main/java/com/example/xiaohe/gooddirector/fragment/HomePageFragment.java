@@ -1120,8 +1120,10 @@ public class HomePageFragment extends BaseFragment implements
 				final long countTime = beanList.get(i).getCountTime();
 				// The text is built from the value before this tick's decrement, so it lags the
 				// stored count by one second.
-				beanList.get(i).setRemainTime(
-						"剩余" + XhDateUtil.getRemainTime(countTime) + "截止");
+				if (countTime > 0) {
+					beanList.get(i).setRemainTime(
+							"剩余" + XhDateUtil.getRemainTime(countTime) + "截止");
+				}
 				if (beanList.get(i).getCountTime() > 0
 						&& "1".equals(beanList.get(i).getEnroll_status())) {
 					beanList.get(i).setCountTime(countTime - 1000);
