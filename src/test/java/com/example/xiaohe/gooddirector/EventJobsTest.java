@@ -252,6 +252,8 @@ public class EventJobsTest {
         list.scrollToPosition(9);
         host.run(500);
         assertTrue(host.texts().contains("张三 已报名"));
+        // The list may need a new footer row after the last page: the adapter makes one, not null.
+        assertTrue(list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(9)) != null);
         list.scrollToPosition(0);
         host.run(200);
         host.tap("甲,乙,丙等4人已报名");

@@ -199,6 +199,8 @@ public class LessonJobsTest {
         host.runUntil(() -> list.getAdapter().getItemCount() == 12, 10000);
         list.smoothScrollToPosition(11);
         host.runUntil(() -> host.texts().contains("-End-"), 10000);
+        // The list may need a new footer row after the last page: the adapter makes one, not null.
+        assertTrue(list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(11)) != null);
 
         server.table("courses").remove(server.find("courses", "id", "302"));
         ((SwipeRefreshLayout.OnRefreshListener) classRoom).onRefresh();
@@ -463,6 +465,9 @@ public class LessonJobsTest {
         host.open(new Intent(RuntimeEnvironment.getApplication(), AlreadyBuyActivity.class));
         host.runUntil(() -> host.texts().contains("园长领导力十二讲"), 10000);
         assertTrue(host.texts().contains("¥199.00"));
+        RecyclerView bought = host.view(R.id.rv_already_buy);
+        // The list may need a new footer row after the last page: the adapter makes one, not null.
+        assertTrue(bought.getAdapter().createViewHolder(bought, bought.getAdapter().getItemViewType(1)) != null);
         host.tap("园长领导力十二讲");
         host.runUntil(() -> host.current instanceof LessonDetailActivity, 5000);
         host.run(1000);

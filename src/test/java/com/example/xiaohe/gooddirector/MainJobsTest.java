@@ -376,6 +376,9 @@ public class MainJobsTest {
         host.runUntil(() -> host.current instanceof CategoryActivity && host.texts().contains("园所口碑传播的五个关键时刻"), 10000);
         assertTrue(host.texts().containsAll(Arrays.asList("招生宣传", "春季招生季：让家长一眼看懂你的园所", "开放日怎么办才能吸引家长报名")));
         assertFalse(host.texts().contains("新园长上任第一个月要做的三件事"));
+        RecyclerView articles = host.view(page(CategoryArticleFragment.class), R.id.rv_lesson);
+        // The list may need a new footer row after the last page: the adapter makes one, not null.
+        assertTrue(articles.getAdapter().createViewHolder(articles, articles.getAdapter().getItemViewType(articles.getAdapter().getItemCount() - 1)) != null);
         host.tap("开放日怎么办才能吸引家长报名");
         host.runUntil(() -> host.current instanceof ArticleDetailsActivity, 5000);
         host.back();

@@ -146,6 +146,9 @@ public class MessageJobsTest {
         host.click(R.id.ll_collections);
         host.runUntil(() -> host.current instanceof MyCollectionActivity
                 && host.texts().containsAll(List.of(T101, "园长领导力十二讲", "每日一听：园长的时间管理")), 10000);
+        RecyclerView collected = host.view(R.id.rv_collections);
+        // The list may need a new footer row after the last page: the adapter makes one, not null.
+        assertTrue(collected.getAdapter().createViewHolder(collected, collected.getAdapter().getItemViewType(1)) != null);
         host.tap(T101);
         host.runUntil(() -> host.current instanceof ArticleDetailsActivity, 5000);
         assertEquals("101", ((ArticleContent) host.current.getIntent().getBundleExtra("data").getSerializable("ArticleContent")).getId());

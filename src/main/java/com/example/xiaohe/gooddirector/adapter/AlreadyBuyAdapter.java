@@ -87,8 +87,7 @@ public class AlreadyBuyAdapter extends BaseRecyclerAdapter<LessonListBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1){
-            if(!noMore)
-                return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot,parent,false));
+            return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot,parent,false));
         }else if(viewType == 2){
             return new AlreadyBuyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_already_buy,parent,false));
         }

@@ -102,8 +102,7 @@ public class AlreadyEnrollAdapter extends BaseRecyclerAdapter<MyActivityBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1){
-            if(!noMore)
-                return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot,parent,false));
+            return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot,parent,false));
         }else if(viewType == 2){
             return new EnrollViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_already_enroll,parent,false));
         }

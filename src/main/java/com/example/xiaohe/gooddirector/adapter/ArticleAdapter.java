@@ -75,10 +75,9 @@ public class ArticleAdapter extends BaseRecyclerAdapter<ArticleContent> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            // The footer holder is built only while noMore is false.
-            if (!noMore) {
-                return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot, parent, false));
-            }
+            // The footer holder is built whether or not noMore is set, and dealWithFooter decides
+            // its content.
+            return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot, parent, false));
         } else if (viewType == 2) {
             return new VideoPlayViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_page, null));
         }

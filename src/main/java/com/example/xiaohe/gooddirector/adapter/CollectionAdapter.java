@@ -73,10 +73,9 @@ public class CollectionAdapter extends BaseRecyclerAdapter<ArticleContent> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            // The footer holder is built only while noMore is false.
-            if (!noMore) {
-                return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot, parent, false));
-            }
+            // The footer holder is built whether or not noMore is set, and dealWithFooter decides
+            // its content.
+            return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot, parent, false));
         } else if (viewType == 2) {
             // Inflated against parent with attachToRoot false, so the row gets layout params from
             // the RecyclerView, which attaches it itself.

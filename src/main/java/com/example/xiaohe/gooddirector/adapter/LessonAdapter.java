@@ -104,10 +104,8 @@ public class LessonAdapter extends BaseRecyclerAdapter<LessonListBean> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 1) {//底部加载布局
-            if (!noMore) {
-                View footerView = LayoutInflater.from(mContext).inflate(R.layout.item_foot, parent, false);
-                return new FootViewHolder(footerView);
-            }
+            View footerView = LayoutInflater.from(mContext).inflate(R.layout.item_foot, parent, false);
+            return new FootViewHolder(footerView);
         } else if (viewType == 2) {//列表布局
             View lessonLayout = LayoutInflater.from(mContext).inflate(R.layout.item_lesson, parent, false);
             return new LessonViewHolder(lessonLayout);
