@@ -575,4 +575,27 @@ public class MineJobsTest {
         waitToast("解绑失败，请重试");
         assertTrue(host.<CompoundButton>view(R.id.sw_bindWX).isChecked());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes files as a device does
+    public void inAppPickerLoadsThePicturesAfterOneThatCannotBeRead() throws Exception {
+        File picture = new File(sd, "DCIM/Camera/IMG_0001.jpg");
+        writePicture(picture);
+        File broken = new File(sd, "DCIM/Camera/IMG_0002.jpg");
+        FileOutputStream out = new FileOutputStream(broken);
+        out.write("not a picture".getBytes());
+        out.close();
+        Gallery.images.clear();
+        Gallery.images.add(picture);
+        Gallery.images.add(broken);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(app).grantPermissions(STORAGE);
+        open(UserInfooActivity.class, "13800138001");
+        host.click(R.id.iv_head);
+        host.tapIn(popup(), "从相册选择");
+        waitFor(PickOnePicActivity.class);
+        GridView grid = host.view(R.id.gv_add_album);
+        host.runUntil(() -> grid.getChildCount() == 2, 10000);
+        host.runUntil(() -> host.<android.widget.ImageView>view(grid.getChildAt(1), R.id.iv_picture).getDrawable() != null, 10000);
+    }
 }

@@ -60,9 +60,9 @@ public class ArticleAdapter extends BaseRecyclerAdapter<ArticleContent> {
             ((VideoPlayViewHolder) holder).ll_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the position captured at bind time. itemClickListener must be set
+                    // Reports the row's position at click time. itemClickListener must be set
                     // before the first click.
-                    itemClickListener.onItemClick(((VideoPlayViewHolder) holder).ll_container, bean, position, 0);
+                    itemClickListener.onItemClick(((VideoPlayViewHolder) holder).ll_container, bean, holder.getAdapterPosition(), 0);
                 }
             });
         } else {
@@ -79,7 +79,7 @@ public class ArticleAdapter extends BaseRecyclerAdapter<ArticleContent> {
             // its content.
             return new FootViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_foot, parent, false));
         } else if (viewType == 2) {
-            return new VideoPlayViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_page, null));
+            return new VideoPlayViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_page, parent, false));
         }
         return null;
     }

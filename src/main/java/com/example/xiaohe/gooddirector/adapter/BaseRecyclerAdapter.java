@@ -61,7 +61,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         // Null items are ignored.
         if (item != null) {
             mItems.add(mItems.size(), item);
-            notifyItemInserted(mItems.size());
+            notifyItemInserted(mItems.size() - 1);
         }
     }
 

@@ -59,7 +59,7 @@ public class CityAdapter extends BaseRecyclerAdapter<CitiesBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses one layout, and viewType is ignored.
-        return new CJViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_city_job, null));
+        return new CJViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_city_job, parent, false));
     }
 
     class CJViewHolder extends RecyclerView.ViewHolder {

@@ -55,7 +55,7 @@ public class HomePageAdapter extends BaseRecyclerAdapter<ArticleContent> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored, so all rows share the home page layout.
-        return new VideoPlayViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_page, null));
+        return new VideoPlayViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_page, parent, false));
     }
 
     private class VideoPlayViewHolder extends RecyclerView.ViewHolder {

@@ -60,7 +60,7 @@ public class JobAdapter extends BaseRecyclerAdapter<DataDictionaryBean> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // One layout for every row, and viewType is ignored.
-        return new CJViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_city_job, null));
+        return new CJViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_city_job, parent, false));
     }
 
     class CJViewHolder extends RecyclerView.ViewHolder {

@@ -74,7 +74,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<SystemMsg> {
             View footerView = LayoutInflater.from(mContext).inflate(R.layout.item_foot, parent, false);
             return new FootViewHolder(footerView);
         } else if (viewType == 1) {//列表布局
-            View messageLayout = LayoutInflater.from(mContext).inflate(R.layout.item_system_msg, null);
+            View messageLayout = LayoutInflater.from(mContext).inflate(R.layout.item_system_msg, parent, false);
             return new MessageHolder(messageLayout);
         }
         return null;

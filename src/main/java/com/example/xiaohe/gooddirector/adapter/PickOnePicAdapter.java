@@ -108,6 +108,7 @@ public class PickOnePicAdapter extends BaseAdapter {
 
                             @Override
                             public void onLoadFailed(ImageView imageView, String s, Drawable drawable) {
+                                displayImg();
                             }
                         });
             } else { // 加载任务已经完成

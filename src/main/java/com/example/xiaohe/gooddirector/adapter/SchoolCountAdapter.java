@@ -55,7 +55,7 @@ public class SchoolCountAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View cityLayout = LayoutInflater.from(mContext).inflate(R.layout.item_city_job, null);
+        View cityLayout = LayoutInflater.from(mContext).inflate(R.layout.item_city_job, parent, false);
         return new CountViewHolder(cityLayout);
     }
 

@@ -50,10 +50,12 @@ public class VideoAdapter extends BaseRecyclerAdapter<VideoContent> {
             ((VideoViewHolder) holder).tv_title.setText(mInfo.getTitle());
             ((VideoViewHolder) holder).tv_name.setText(mInfo.getAuthor_name());
             // The duration is parsed as a float and cut to whole seconds, so "125.7" gives 125. An
-            // empty or null duration leaves tv_long unchanged. A non-numeric one throws
-            // NumberFormatException.
+            // empty or null duration clears tv_long, so a recycled row shows no earlier video's
+            // length. A non-numeric one throws NumberFormatException.
             if (!TextUtils.isEmpty(mInfo.getDuration())) {
                 ((VideoViewHolder) holder).tv_long.setText(XhDateUtil.getMinuteBySecond((int) Float.parseFloat(mInfo.getDuration()), true));
+            } else {
+                ((VideoViewHolder) holder).tv_long.setText("");
             }
 
             ((VideoViewHolder) holder).ll_container.setOnClickListener(new View.OnClickListener() {
