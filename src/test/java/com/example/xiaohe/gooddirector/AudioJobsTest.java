@@ -193,6 +193,9 @@ public class AudioJobsTest {
 
         host.tap(row(3));
         playing("晨间接待的安全细节");
+        // A state query without a position leaves the service on its track.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("mainActivity.To.MusicService"));
+        host.run(300);
         assertEquals(View.VISIBLE, host.view(row(3), R.id.iv_playing).getVisibility());
         assertEquals(View.GONE, host.view(row(0), R.id.iv_playing).getVisibility());
         host.tap(host.view(header(), R.id.iv_next));
@@ -382,5 +385,24 @@ public class AudioJobsTest {
         assertEquals("8", host.<TextView>view(R.id.tv_praise_count).getText().toString());
         assertFalse(praised("201"));
         assertNotEquals("点赞成功", host.toast());
+    }
+
+    @Test
+    public void aNewDailyAudioWhilePlayingKeepsNextOnTheFollowingTrack() throws Exception {
+        start(false);
+        openList();
+        host.tap(row(3));
+        playing("晨间接待的安全细节");
+        host.back();
+        // The home page is pulled to refresh and finds a newer daily audio, put first in the queue.
+        audio("205").put("created", "2099-01-01 00:00:00");
+        for (android.support.v4.app.Fragment f : ((MainActivity) host.current).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.example.xiaohe.gooddirector.fragment.HomePageFragment) ((com.example.xiaohe.gooddirector.fragment.HomePageFragment) f).onRefresh();
+        }
+        host.run(1000);
+        host.click(R.id.iv_playing);
+        host.runUntil(() -> host.current instanceof TingTingActivity && rows().getAdapter().getItemCount() > 2, 10000);
+        host.tap(host.view(header(), R.id.iv_next));
+        playing("教研活动怎样不流于形式");
     }
 }

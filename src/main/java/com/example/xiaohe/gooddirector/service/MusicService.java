@@ -321,6 +321,11 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                     musicModels = arg1.getParcelableArrayListExtra("music_list");
                     if (arg1.getBooleanExtra("add_to_first", false)) {
                         musics.addAll(0, musicModels);
+                        // The selected track moves down with the list, so position keeps
+                        // pointing at mm.
+                        if (position > -1) {
+                            position += musicModels.size();
+                        }
                     } else {
                         musics.addAll(musicModels);
                     }
@@ -371,10 +376,11 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
          * @param intent
          */
         private void activityToService(Intent intent) {
-            // A missing extra yields -1, which selects no track and only reports the current
-            // state.
-            position = intent.getIntExtra("music_position",-1);
-            if (position > -1) {
+            // A missing extra yields -1, which keeps the current track and only reports the
+            // current state.
+            int newPosition = intent.getIntExtra("music_position",-1);
+            if (newPosition > -1) {
+                position = newPosition;
                 if (musics != null && position < musics.size()) {
                     mm = musics.get(position);
                 }
