@@ -35,6 +35,9 @@ public class UnderlineTextView extends AppCompatTextView {
 
         float defaultUnderlineHeight= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2,getResources().getDisplayMetrics());
         underlineHeight=(int)ta.getDimension(1,defaultUnderlineHeight);
+        ta.recycle();
+        // The inflated padding does not hold the bar yet; setting it again adds the bar once.
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
 
     }
 
