@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -450,12 +451,10 @@ public class MineJobsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void inAppPickerAndCropperReturnTheirResults() throws Exception {
-        File picture = new File(sd, "DCIM/Camera/IMG_0001.jpg");
-        writePicture(picture);
+    /** Opens the in-app picker from the second profile screen over a gallery of these files, once it shows them all. */
+    private GridView openPicker(File... images) throws Exception {
         Gallery.images.clear();
-        Gallery.images.add(picture);
+        Gallery.images.addAll(Arrays.asList(images));
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(app).grantPermissions(STORAGE);
         open(UserInfooActivity.class, "13800138001");
@@ -463,7 +462,15 @@ public class MineJobsTest {
         host.tapIn(popup(), "从相册选择");
         waitFor(PickOnePicActivity.class);
         GridView grid = host.view(R.id.gv_add_album);
-        host.runUntil(() -> grid.getChildCount() == 1, 10000);
+        host.runUntil(() -> grid.getChildCount() == images.length, 10000);
+        return grid;
+    }
+
+    @Test
+    public void inAppPickerAndCropperReturnTheirResults() throws Exception {
+        File picture = new File(sd, "DCIM/Camera/IMG_0001.jpg");
+        writePicture(picture);
+        GridView grid = openPicker(picture);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor(CropActivity.class);
         host.run(1000);
@@ -609,5 +616,18 @@ public class MineJobsTest {
         host.back();
         waitFor(MainActivity.class);
         assertEquals("王园长", host.text(R.id.tv_name));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes files as a device does
+    public void inAppPickerLoadsThePicturesAfterOneThatCannotBeRead() throws Exception {
+        File picture = new File(sd, "DCIM/Camera/IMG_0001.jpg");
+        writePicture(picture);
+        File broken = new File(sd, "DCIM/Camera/IMG_0002.jpg");
+        FileOutputStream out = new FileOutputStream(broken);
+        out.write("not a picture".getBytes());
+        out.close();
+        GridView grid = openPicker(picture, broken);
+        host.runUntil(() -> host.<android.widget.ImageView>view(grid.getChildAt(1), R.id.iv_picture).getDrawable() != null, 10000);
     }
 }
