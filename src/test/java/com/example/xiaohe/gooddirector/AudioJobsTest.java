@@ -27,7 +27,6 @@ import com.example.xiaohe.gooddirector.activity.DialogActivity;
 import com.example.xiaohe.gooddirector.activity.MainActivity;
 import com.example.xiaohe.gooddirector.activity.SettingActivity;
 import com.example.xiaohe.gooddirector.activity.TingTingActivity;
-import com.example.xiaohe.gooddirector.bean.MusicModel;
 import com.example.xiaohe.gooddirector.server.BackendServer;
 import com.example.xiaohe.gooddirector.util.HttpUrl;
 
@@ -389,7 +388,6 @@ public class AudioJobsTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void praiseOrCollectBeforeAnyTrackIsReportedThenPraiseWithoutACount() throws Exception {
         server = AppHost.server();
         host = new AppHost();
@@ -398,17 +396,21 @@ public class AudioJobsTest {
         host.click(R.id.tv_praise_count);
         host.click(R.id.tv_collect);
         assertTrue(host.current instanceof TingTingActivity);
-        // The player service reports a track whose praise count is empty.
-        MusicModel track = new MusicModel();
-        track.setId("201");
-        track.setCount_praise("");
-        track.setCount_collection("3");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("service.to.activity").putExtra("model", track));
-        host.run(300);
+        // The player service plays a track whose praise count is empty, and keeps the praise.
+        audio("201").put("count_praise", "");
+        launch(false);
+        openList();
         host.click(R.id.tv_praise_count);
         host.runUntil(() -> "点赞成功".equals(host.toast()), 5000);
         assertEquals("1", host.<TextView>view(R.id.tv_praise_count).getText().toString());
-=======
+        host.tap(host.view(header(), R.id.iv_next));
+        playing("招生话术的三个误区");
+        host.tap(host.view(header(), R.id.iv_last));
+        playing(DAILY);
+        assertEquals("1", host.<TextView>view(R.id.tv_praise_count).getText().toString());
+    }
+
+    @Test
     public void aNewDailyAudioWhilePlayingKeepsNextOnTheFollowingTrack() throws Exception {
         start(false);
         openList();
@@ -425,6 +427,5 @@ public class AudioJobsTest {
         host.runUntil(() -> host.current instanceof TingTingActivity && rows().getAdapter().getItemCount() > 2, 10000);
         host.tap(host.view(header(), R.id.iv_next));
         playing("教研活动怎样不流于形式");
->>>>>>> wt-misc
     }
 }

@@ -534,15 +534,15 @@ public class HomePageFragment extends BaseFragment implements
 			isFirstPlay = true;
 		} else if (UI_ARTICLE_PRF == refreshType) {
 			String articleId = bundle.getString("articleId");
-			// The counts are stored as strings. parseInt throws if a count is not numeric, and
-			// every item with a matching id is updated.
+			// The counts are stored as strings, an empty praise count being 0. parseInt throws if a
+			// count is not numeric, and every item with a matching id is updated.
 			int type = bundle.getInt("type"); // 1,点赞;2,收藏;3,取消收藏;4,取消点赞
 			for (int i = 0; i < dataList.size(); i++) {
 				ArticleContent content = dataList.get(i);
 				if (content.getId().equals(articleId)) {
 					if (type == 1) {
-						content.setCount_praise((Integer.parseInt(content
-								.getCount_praise()) + 1) + "");
+						content.setCount_praise(((TextUtils.isEmpty(content.getCount_praise()) ? 0
+								: Integer.parseInt(content.getCount_praise())) + 1) + "");
 					} else if (type == 2) {
 						content.setCount_collection((Integer.parseInt(content
 								.getCount_collection()) + 1) + "");

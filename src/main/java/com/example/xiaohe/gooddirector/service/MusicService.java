@@ -335,13 +335,13 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
             } else if ("update_music_praise".equals(action)) {
                 String music_id = arg1.getStringExtra("musicId");
                 boolean isPraise = arg1.getBooleanExtra("praise", false);
-                // Counts are kept as numeric strings. Only the first entry with the id changes,
-                // and a non-numeric count throws NumberFormatException.
+                // Counts are kept as numeric strings, an empty praise count being 0. Only the first
+                // entry with the id changes, and a non-numeric count throws NumberFormatException.
                 for (int i = 0; i < musics.size(); i++) {
                     if (music_id.equals(musics.get(i).getId())) {
                         if (isPraise) {
-                            musics.get(i).setCount_praise(
-                                    (Integer.parseInt(musics.get(i).getCount_praise()) + 1) + "");
+                            musics.get(i).setCount_praise(((TextUtils.isEmpty(musics.get(i).getCount_praise()) ? 0
+                                    : Integer.parseInt(musics.get(i).getCount_praise())) + 1) + "");
                         } else {
                             musics.get(i).setCount_praise(
                                     (Integer.parseInt(musics.get(i).getCount_praise()) - 1) + "");
