@@ -233,11 +233,14 @@ public class MainJobsTest {
     public void mandatoryUpdateCannotBeDismissedAndAFailedDownloadIsToasted() throws Exception {
         server.find("releases", "id", "802").put("is_must", "1");
         server.find("releases", "id", "802").put("download_link", server.url() + "files/missing.apk");
-        wifi();
         MainActivity main = launch();
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, update.findViewById(R.id.img_close).getVisibility());
         assertFalse(shadowOf(update).isCancelable());
+        host.tap(update.findViewById(R.id.btn_update));
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        assertTrue("declining mobile data returns to the update", update.isShowing());
+        wifi();
         host.tap(update.findViewById(R.id.btn_update));
         host.runUntil(() -> "下载失败".equals(host.toast()), 10000);
         Dialog download = ShadowDialog.getLatestDialog();
@@ -452,16 +455,6 @@ public class MainJobsTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
         assertEquals(png.getPath(), scan.getData().getPath());
-    }
-
-    @Test
-    public void mandatoryUpdateStaysWhenMobileDataIsDeclined() throws Exception {
-        server.find("releases", "id", "802").put("is_must", "1");
-        launch();
-        Dialog update = ShadowDialog.getLatestDialog();
-        host.tap(update.findViewById(R.id.btn_update));
-        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
-        assertTrue(update.isShowing());
     }
 
     @Test
