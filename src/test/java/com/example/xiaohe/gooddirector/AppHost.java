@@ -434,6 +434,23 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    /**
+     * Scrolls the list to its last row while offline: the failed next page must keep the rows
+     * shown. Back online, scrolling there again asks for that page once more; returns once it came.
+     */
+    public void nextPageFailsThenLoads(RecyclerView list) throws Exception {
+        int count = list.getAdapter().getItemCount();
+        offline(true);
+        list.scrollToPosition(count - 1);
+        run(300);
+        if (list.getVisibility() != View.VISIBLE) throw new AssertionError("a failed next page hid the list");
+        offline(false);
+        list.scrollToPosition(0);
+        run(200);
+        list.scrollToPosition(count - 1);
+        runUntil(() -> list.getAdapter().getItemCount() > count, 5000);
+    }
+
     /** One image of the page in this web view on the current screen fails, as the WebView reports it: the page must stay shown. */
     public void imageFails(int webViewId) {
         imageFails(current.getWindow().getDecorView(), webViewId);

@@ -503,14 +503,7 @@ public class LessonJobsTest {
         host.open(new Intent(RuntimeEnvironment.getApplication(), AlreadyBuyActivity.class));
         RecyclerView list = host.view(R.id.rv_already_buy);
         host.runUntil(() -> list.getAdapter().getItemCount() == 11, 10000);
-        host.offline(true);
-        list.scrollToPosition(10);
-        host.run(300);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        host.offline(false);
-        list.scrollToPosition(0);
-        host.run(200);
-        list.scrollToPosition(10);
-        host.runUntil(() -> list.getAdapter().getItemCount() == 12, 5000);
+        host.nextPageFailsThenLoads(list);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 }
