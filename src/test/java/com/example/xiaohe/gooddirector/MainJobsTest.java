@@ -243,11 +243,11 @@ public class MainJobsTest {
         wifi();
         host.tap(update.findViewById(R.id.btn_update));
         host.runUntil(() -> "下载失败".equals(host.toast()), 10000);
-        Dialog download = ShadowDialog.getLatestDialog();
-        assertTrue(download.isShowing());
-        download.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(main.isFinishing());
+        assertFalse("a failed download closes its dialog", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), ".good_director/files").list().length);
+        assertTrue(update.isShowing());
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
         assertFalse(PushManager.getInstance().sendMessage(app, "{}".getBytes()));
     }
 

@@ -76,7 +76,7 @@ public class BackendServer {
     static final String CARD = "id,card_number,card_password,start_time,end_time,status,join_type,phone";
     static final String MEMBER = "id,nickname,avatar,city_id,district_id,realname,account,sex,phone,is_usable,is_delete,signature,email,reference_id,site_id,creator_id,created,modifier_id,modified";
     static final String INFO = "id,member_id,user_type_id,dictionaries_id,count_student,count_school,campus_name,province_id,city_id,district_id,weixin,weixin_openid,merchant_id";
-    static final String CAROUSEL = "id,title,path,clicks,sort,url,is_show,platform_ids,creator_id,created,modifier_id,modified,is_delete";
+    static final String CAROUSEL = "id,title,path,click,sort,url,is_show,platform_ids,creator_id,created,modifier_id,modified,is_delete";
     static final String MESSAGE = "id,title,content,user_type,app_type,app_version,msg_type,creator_id,created";
     static final String RELEASE = "id,platform_id,version_code,version_name,is_must,url,content,created,modified,download_link";
     /** Calls that sign in or run before sign-in: never answered with API_COMM_007. */

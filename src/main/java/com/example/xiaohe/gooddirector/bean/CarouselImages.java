@@ -32,7 +32,7 @@ public class CarouselImages {
         this.platform_ids = imageDatas.platform_ids;
         this.title = imageDatas.title;
         this.path = imageDatas.path;
-        this.clicks = imageDatas.clicks;
+        this.clicks = imageDatas.click;
         this.is_show = imageDatas.is_show;
         this.sort = imageDatas.sort;
         this.url = imageDatas.url;

@@ -53,7 +53,7 @@ public class CarouselResult extends XhResult {
              * path is empty in every sample entry, so the image may be blank.
              */
             public String path;
-            public String clicks;
+            public String click;
             /**
              * sort is text. Ordering it as text puts "10" before "2", so parse it before sorting.
              */

@@ -90,6 +90,8 @@ public class FileDataServiceImpl implements IFileDataService {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                FileUtil.deleteFile(filename);
+                downloadDialog.dismiss();
             }
         });
         final HttpHandler handler = downLoad.executeRequest();
