@@ -133,6 +133,7 @@ public class MainJobsTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** Pulls of the home list start below the 168dp banner: while it turns, the banner takes the drag. */
     private void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
@@ -306,7 +307,7 @@ public class MainJobsTest {
         server.find("articles", "id", "101").put("title", "春季招生新攻略");
         list().scrollToPosition(0);
         host.run(500);
-        drag(list(), 100, 500);
+        drag(list(), 200, 600);
         host.runUntil(() -> list().getAdapter().getItemCount() == 10 + 3, 10000);
         host.scrollUntil(R.id.rv_home, 3, "春季招生新攻略", 5000);
     }
@@ -335,7 +336,7 @@ public class MainJobsTest {
         host.runUntil(() -> "网络连接失败".equals(host.toast()), 10000);
         assertEquals(3, list().getAdapter().getItemCount());
         host.offline(false);
-        drag(list(), 100, 500);
+        drag(list(), 200, 600);
         host.runUntil(() -> list().getAdapter().getItemCount() == 3 + 3, 10000);
     }
 
@@ -472,7 +473,7 @@ public class MainJobsTest {
         server.table("activities").addAll(kept);
         list().scrollToPosition(0);
         host.run(500);
-        drag(list(), 100, 500);
+        drag(list(), 200, 600);
         host.runUntil(() -> host.texts().contains("园长管理高峰论坛（成都站）"), 10000);
     }
 }
