@@ -26,10 +26,9 @@ public class Carousel {
         // baseCarousel.data must not be null, and an empty one gives three empty lists. Entries
         // are not filtered, so is_show and is_delete have no effect here.
         for (CarouselResult.BaseCarousel.ImageDatas imageDatas : baseCarousel.data) {
-            CarouselImages carouselImages = new CarouselImages(imageDatas);
             imagePathes.add(imageDatas.path);
             titles.add(imageDatas.title);
-            this.carouselImages.add(carouselImages);
+            carouselImages.add(new CarouselImages(imageDatas));
         }
     }
 

@@ -71,8 +71,7 @@ public class LessonDetailBean {
         // a check. Videos keep the source order, one VideoContent per entry.
         if (baseLessonDetail.video != null) {
             for (LessonDetailResult.BaseLessonDetail.VideoData videoData : baseLessonDetail.video) {
-                VideoContent videoContent = new VideoContent(videoData);
-                contentList.add(videoContent);
+                contentList.add(new VideoContent(videoData));
             }
         }
     }

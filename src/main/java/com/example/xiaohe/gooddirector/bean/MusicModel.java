@@ -71,10 +71,8 @@ public class MusicModel implements Parcelable {
         this.url = daily.file_path;
         // With no label array the list stays empty rather than null.
         if (daily.label_infos != null) {
-            DataDictionaryResult.BaseDataDictionary[] baseDataDictionary = daily.label_infos;
-            for (DataDictionaryResult.BaseDataDictionary list : baseDataDictionary) {
-                DataDictionaryBean dataDictionary = new DataDictionaryBean(list);
-                label_infos.add(dataDictionary);
+            for (DataDictionaryResult.BaseDataDictionary label : daily.label_infos) {
+                label_infos.add(new DataDictionaryBean(label));
             }
         }
     }
@@ -105,10 +103,8 @@ public class MusicModel implements Parcelable {
         }
         this.url = audio.file_path;
         if (audio.label_infos != null) {
-            DataDictionaryResult.BaseDataDictionary[] baseDataDictionary = audio.label_infos;
-            for (DataDictionaryResult.BaseDataDictionary list : baseDataDictionary) {
-                DataDictionaryBean dataDictionary = new DataDictionaryBean(list);
-                label_infos.add(dataDictionary);
+            for (DataDictionaryResult.BaseDataDictionary label : audio.label_infos) {
+                label_infos.add(new DataDictionaryBean(label));
             }
         }
     }
