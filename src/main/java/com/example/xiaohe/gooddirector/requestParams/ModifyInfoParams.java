@@ -19,7 +19,7 @@ public class ModifyInfoParams extends BaseParams {
 	private String weixin;
 
 	// 1:头像;2:地址;3:主页签名;4:邮箱;5:性别;6:学校名称;7:学校类型;8:昵称9:学校大概个数10:学生大概个数
-	public ModifyInfoParams(String member_id, String avatar, int type) {
+	public ModifyInfoParams(String member_id, String content, int type) {
 		super();
 		this.member_id = member_id;
 
@@ -27,39 +27,39 @@ public class ModifyInfoParams extends BaseParams {
 		// and a type outside 1 to 10 sets only member_id.
 		switch (type) {
 		case 1:
-			this.avatar = avatar;
+			this.avatar = content;
 			break;
 		case 2:
 			// Needs at least three comma parts. For "12,34,56", province is "12", city "34" and
-			// district "56". For "12,34," split drops the trailing empty part, so s[2] throws.
-			String[] s = avatar.split(",");
-			this.province_id = s[0];
-			this.city_id = s[1];
-			this.district_id = s[2];
+			// district "56". For "12,34," split drops the trailing empty part, so areaIds[2] throws.
+			String[] areaIds = content.split(",");
+			this.province_id = areaIds[0];
+			this.city_id = areaIds[1];
+			this.district_id = areaIds[2];
 			break;
 		case 3:
-			this.signature = avatar;
+			this.signature = content;
 			break;
 		case 4:
-			this.email = avatar;
+			this.email = content;
 			break;
 		case 5:
-			this.sex = avatar;
+			this.sex = content;
 			break;
 		case 6:
-			this.campus_name = avatar;
+			this.campus_name = content;
 			break;
 		case 7:
-			this.dictionaries_id = avatar;
+			this.dictionaries_id = content;
 			break;
 		case 8:
-			this.nickname = avatar;
+			this.nickname = content;
 			break;
 		case 9:
-			this.count_school = avatar;
+			this.count_school = content;
 			break;
 		case 10:
-			this.count_student = avatar;
+			this.count_student = content;
 			break;
 		}
 	}
