@@ -34,8 +34,8 @@ public class AddAddressTask extends BaseTask<XhResult> {
     /**
      * Every field is assigned before init() runs, because init() reads them to build the request.
      */
-    public AddAddressTask(Context context, LogoutListener logoutListener, String tag, String order_id, String order_address, String consignee, String consignee_phone, String order_province_id, String order_city_id, String order_district_id) {
-        super(context, logoutListener, tag);
+    public AddAddressTask(Context context, LogoutListener logoutListener, String progressMessage, String order_id, String order_address, String consignee, String consignee_phone, String order_province_id, String order_city_id, String order_district_id) {
+        super(context, logoutListener, progressMessage);
         this.order_id = order_id;
         this.order_address = order_address;
         this.consignee = consignee;

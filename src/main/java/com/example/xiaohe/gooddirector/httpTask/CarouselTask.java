@@ -23,7 +23,7 @@ public class CarouselTask extends BaseTask<CarouselResult> {
     private String title;
 
     /**
-     * Paging values come in as strings and are sent as given. This constructor takes no tag.
+     * Paging values come in as strings and are sent as given. There is no progress message.
      */
     public CarouselTask(Activity activity, LogoutListener logoutListener, String curr_page, String page_size, String title) {
         super(activity, logoutListener);

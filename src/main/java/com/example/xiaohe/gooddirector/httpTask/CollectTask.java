@@ -32,8 +32,8 @@ public class CollectTask extends BaseTask<XhResult> {
      * status and the ids are stored as given and not checked here. init() reads them, so they are
      * assigned first.
      */
-    public CollectTask(Context context, LogoutListener logoutListener, String tag, String collection_id, String collection_type, String member_id, String merchant_id, String platform_id, String status) {
-        super(context, logoutListener, tag);
+    public CollectTask(Context context, LogoutListener logoutListener, String progressMessage, String collection_id, String collection_type, String member_id, String merchant_id, String platform_id, String status) {
+        super(context, logoutListener, progressMessage);
         this.collection_id = collection_id;
         this.collection_type = collection_type;
         this.member_id = member_id;

@@ -20,8 +20,8 @@ public class CompleteInfoTask extends BaseTask<LoginResult> {
      */
     private CompleteInfoParams infoParams;
 
-    public CompleteInfoTask(Context context, LogoutListener logoutListener, String tag, CompleteInfoParams infoParams) {
-        super(context, logoutListener, tag);
+    public CompleteInfoTask(Context context, LogoutListener logoutListener, String progressMessage, CompleteInfoParams infoParams) {
+        super(context, logoutListener, progressMessage);
         this.infoParams = infoParams;
         init();
     }

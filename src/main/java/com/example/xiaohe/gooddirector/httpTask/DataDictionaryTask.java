@@ -16,7 +16,7 @@ public class DataDictionaryTask extends BaseTask<DataDictionaryResult> {
     private String pid;
 
     /**
-     * Uses the no-argument super constructor, so no context, logout listener or tag is given.
+     * Uses the no-argument super constructor: no context, logout listener or progress message.
      */
     public DataDictionaryTask(String pid) {
         this.pid = pid;

@@ -23,8 +23,8 @@ public class ExchangeVipTask extends BaseTask<ExchangeVipResult> {
     //密码
     private String card_password;
 
-    public ExchangeVipTask(Context context, LogoutListener logoutListener, String tag, String member_id, String card_number, String card_password) {
-        super(context, logoutListener, tag);
+    public ExchangeVipTask(Context context, LogoutListener logoutListener, String progressMessage, String member_id, String card_number, String card_password) {
+        super(context, logoutListener, progressMessage);
         this.member_id = member_id;
         this.card_number = card_number;
         this.card_password = card_password;

@@ -37,8 +37,8 @@ public class FeedBackTask extends BaseTask<FeedBackResult> {
      * Eight strings in a fixed order. Neighbours such as app_version and app_system_version can be
      * swapped without any compile error.
      */
-    public FeedBackTask(Context context, LogoutListener logoutListener, String tag, String merchant_id, String platform_id, String content, String app_type, String user_type, String app_version, String app_system_version, String member_id) {
-        super(context, logoutListener, tag);
+    public FeedBackTask(Context context, LogoutListener logoutListener, String progressMessage, String merchant_id, String platform_id, String content, String app_type, String user_type, String app_version, String app_system_version, String member_id) {
+        super(context, logoutListener, progressMessage);
         this.merchant_id = merchant_id;
         this.platform_id = platform_id;
         this.content = content;

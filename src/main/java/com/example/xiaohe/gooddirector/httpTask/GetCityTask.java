@@ -24,8 +24,8 @@ public class GetCityTask extends BaseTask<GetCityResult> {
      * Both values are strings and are sent unchanged. They are set before init() builds the
      * request.
      */
-    public GetCityTask(Context context, LogoutListener logoutListener, String tag, String city_id, String level) {
-        super(context, logoutListener,tag);
+    public GetCityTask(Context context, LogoutListener logoutListener, String progressMessage, String city_id, String level) {
+        super(context, logoutListener,progressMessage);
         this.city_id = city_id;
         this.level = level;
         init();

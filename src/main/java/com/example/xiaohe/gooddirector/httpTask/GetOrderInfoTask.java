@@ -20,9 +20,9 @@ public class GetOrderInfoTask extends BaseTask<OrderInfoResult>  {
 	private String id;
 	private String member_id;
 	
-	public GetOrderInfoTask(Context context, LogoutListener listener, String requestTag, String order_type, String id,
+	public GetOrderInfoTask(Context context, LogoutListener listener, String progressMessage, String order_type, String id,
                             String member_id) {
-		super(context, listener, requestTag);
+		super(context, listener, progressMessage);
 		this.order_type = order_type;
 		this.id = id;
 		this.member_id = member_id;

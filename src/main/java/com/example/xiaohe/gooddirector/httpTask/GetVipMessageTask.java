@@ -24,11 +24,11 @@ public class GetVipMessageTask extends BaseTask<EnchouCardResult> {
     }
 
     /**
-     * Builds the same request as the Activity constructor, but also passes a requestTag to
+     * Builds the same request as the Activity constructor, but also passes a progressMessage to
      * BaseTask.
      */
-    public GetVipMessageTask(Context context, LogoutListener listener, String requestTag, String member_id) {
-        super(context, listener, requestTag);
+    public GetVipMessageTask(Context context, LogoutListener listener, String progressMessage, String member_id) {
+        super(context, listener, progressMessage);
         this.member_id = member_id;
         init();
     }

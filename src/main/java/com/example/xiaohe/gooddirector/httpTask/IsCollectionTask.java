@@ -32,11 +32,11 @@ public class IsCollectionTask extends BaseTask<IsCollectionResult> {
     }
 
     /**
-     * Context-plus-requestTag variant. Apart from the BaseTask call it matches the Activity
+     * Context-plus-progressMessage variant. Apart from the BaseTask call it matches the Activity
      * constructor.
      */
-    public IsCollectionTask(Context context, LogoutListener listener, String requestTag, String collection_id, String member_id, String merchant_id) {
-        super(context, listener, requestTag);
+    public IsCollectionTask(Context context, LogoutListener listener, String progressMessage, String collection_id, String member_id, String merchant_id) {
+        super(context, listener, progressMessage);
         this.collection_id = collection_id;
         this.member_id = member_id;
         this.merchant_id = merchant_id;

@@ -19,10 +19,10 @@ public class LoginTask extends BaseTask<LoginResult>  {
 	private String password;
 	
 	/**
-	 * Takes a requestTag. There is no Activity-only constructor.
+	 * Takes a progressMessage. There is no Activity-only constructor.
 	 */
-	public LoginTask(Context context, LogoutListener listener, String requestTag, String phone, String password) {
-		super(context, listener, requestTag);
+	public LoginTask(Context context, LogoutListener listener, String progressMessage, String phone, String password) {
+		super(context, listener, progressMessage);
 		this.phone = phone;
 		this.password = password;
 		init();

@@ -25,8 +25,8 @@ public class ModifyInfoTask extends BaseTask<ModifyInfoResult>  {
 	/**
 	 * weixin_openid and weixin stay null on this path.
 	 */
-	public ModifyInfoTask(Context context, LogoutListener listener, String requestTag, String member_id, String content, int type) {
-		super(context, listener, requestTag);
+	public ModifyInfoTask(Context context, LogoutListener listener, String progressMessage, String member_id, String content, int type) {
+		super(context, listener, progressMessage);
 		this.member_id = member_id;
 		this.content = content;
 		this.type = type;
@@ -37,8 +37,8 @@ public class ModifyInfoTask extends BaseTask<ModifyInfoResult>  {
 	 * Has one more String parameter than the first constructor, which is what keeps the two
 	 * overloads apart. content stays null here.
 	 */
-	public ModifyInfoTask(Context context, LogoutListener listener, String requestTag, String member_id, String weixin_openid, String weixin, int type) {
-		super(context, listener, requestTag);
+	public ModifyInfoTask(Context context, LogoutListener listener, String progressMessage, String member_id, String weixin_openid, String weixin, int type) {
+		super(context, listener, progressMessage);
 		this.member_id = member_id;
 		this.weixin_openid = weixin_openid;
 		this.weixin = weixin;

@@ -21,8 +21,8 @@ public class PraiseArticleTask extends BaseTask<XhResult>{
     /**
      * Builds the request straight in the constructor, with no init() method.
      */
-    public PraiseArticleTask(Context context, LogoutListener listener, String requestTag, String id, String status) {
-        super(context, listener, requestTag);
+    public PraiseArticleTask(Context context, LogoutListener listener, String progressMessage, String id, String status) {
+        super(context, listener, progressMessage);
         this.id = id;
         this.status = status;
         // Reads this.id and this.status, so the assignments above must come first.

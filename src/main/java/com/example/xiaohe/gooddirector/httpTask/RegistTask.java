@@ -19,8 +19,8 @@ public class RegistTask extends BaseTask<RegistResult>  {
 	/**
 	 * The arguments come in the order phone, code, pwd.
 	 */
-	public RegistTask(Context context, LogoutListener listener, String requestTag, String phone, String code, String pwd) {
-		super(context, listener, requestTag);
+	public RegistTask(Context context, LogoutListener listener, String progressMessage, String phone, String code, String pwd) {
+		super(context, listener, progressMessage);
 		this.phone = phone;
 		this.code = code;
 		this.pwd = pwd;

@@ -22,14 +22,14 @@ public class ThirdLoginTask extends BaseTask<LoginResult> {
      *
      * @param ctx
      * @param requestListener
-     * @param tag
+     * @param progressMessage
      * @param weixin
      * @param weixin_openid    微信唯一标识码
      */
-    public ThirdLoginTask(Context ctx, LogoutListener requestListener, String tag, String weixin, String weixin_openid) {
+    public ThirdLoginTask(Context ctx, LogoutListener requestListener, String progressMessage, String weixin, String weixin_openid) {
         // The fields are set before init() because init() reads them to build the request. Calling
         // it earlier would send both values as null.
-        super(ctx, requestListener, tag);
+        super(ctx, requestListener, progressMessage);
         this.weixin = weixin;
         this.weixin_openid = weixin_openid;
         init();

@@ -26,11 +26,11 @@ public class ThirdRegistTask extends BaseTask<LoginResult> {
      *
      * @param ctx
      * @param requestListener
-     * @param tag
+     * @param progressMessage
      * @param thirdRegistParams
      */
-    public ThirdRegistTask(Context ctx, LogoutListener requestListener, String tag, ThirdRegistParams thirdRegistParams) {
-        super(ctx, requestListener, tag);
+    public ThirdRegistTask(Context ctx, LogoutListener requestListener, String progressMessage, ThirdRegistParams thirdRegistParams) {
+        super(ctx, requestListener, progressMessage);
         this.thirdRegistParams = thirdRegistParams;
 
         // The request is set up once, here, for THIRD_REGIST. It shares LoginResult as the result

@@ -17,8 +17,8 @@ public class UpdateCourseReaderTask extends BaseTask<XhResult>{
     private String id;
 
     /**
-     * It takes an Activity and passes no tag, so it uses the two-argument base constructor, unlike
-     * the tagged tasks.
+     * It takes an Activity and passes no progress message, so it uses the two-argument base
+     * constructor, unlike the tasks that show one.
      */
     public UpdateCourseReaderTask(Activity activity, LogoutListener requestListener,String id) {
         super(activity, requestListener);

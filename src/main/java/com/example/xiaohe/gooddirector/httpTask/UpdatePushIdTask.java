@@ -20,7 +20,7 @@ public class UpdatePushIdTask extends BaseTask<UpdatePushIdResult>{
     private String push_id;
     private String app_version_id;
     /**
-     * This is set only by the tagged constructor. The Activity constructor leaves it null and
+     * This is set only by the Context constructor. The Activity constructor leaves it null and
      * never reads it.
      */
     private String login_status;
@@ -34,8 +34,8 @@ public class UpdatePushIdTask extends BaseTask<UpdatePushIdResult>{
      * @param app_version_id 客户端标示
      */
     public UpdatePushIdTask(Activity activity, LogoutListener requestListener,String member_id,String push_id,String app_version_id) {
-        // This path has no tag and builds the request with init(), which uses the three-value
-        // params without a login status.
+        // This path shows no progress dialog and builds the request with init(), which uses the
+        // three-value params without a login status.
         super(activity, requestListener);
         this.member_id = member_id;
         this.push_id = push_id;
@@ -47,16 +47,16 @@ public class UpdatePushIdTask extends BaseTask<UpdatePushIdResult>{
      * 更新推送id
      * @param context
      * @param requestListener
-     * @param tag tag
+     * @param progressMessage
      * @param member_id 用户id
      * @param push_id 推送id
      * @param app_version_id 客户端标示
      * @param login_status 登陆状态
      */
-    public UpdatePushIdTask(Context context, LogoutListener requestListener, String tag, String member_id, String push_id, String app_version_id, String login_status) {
+    public UpdatePushIdTask(Context context, LogoutListener requestListener, String progressMessage, String member_id, String push_id, String app_version_id, String login_status) {
         // This path also sends login_status, through init2(). Both paths post to UPDATE_PUSHID and
         // expect UpdatePushIdResult.
-        super(context, requestListener, tag);
+        super(context, requestListener, progressMessage);
         this.member_id = member_id;
         this.push_id = push_id;
         this.app_version_id = app_version_id;

@@ -24,7 +24,7 @@ public class VerifyPhoneTask extends BaseTask<VerifyPhoneResult> {
      * @param phone        手机号码
      */
     public VerifyPhoneTask(Activity activity, LogoutListener requestListener, String phone) {
-        // It takes an Activity and passes no tag, so it uses the two-argument base constructor.
+        // It takes an Activity and no progress message, so it uses the two-argument base constructor.
         super(activity, requestListener);
         this.phone = phone;
         init();
