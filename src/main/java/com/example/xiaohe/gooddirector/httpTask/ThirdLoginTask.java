@@ -21,15 +21,15 @@ public class ThirdLoginTask extends BaseTask<LoginResult> {
      * 微信授权第三方登录
      *
      * @param ctx
-     * @param requestListener
+     * @param logoutListener
      * @param progressMessage
      * @param weixin
      * @param weixin_openid    微信唯一标识码
      */
-    public ThirdLoginTask(Context ctx, LogoutListener requestListener, String progressMessage, String weixin, String weixin_openid) {
+    public ThirdLoginTask(Context ctx, LogoutListener logoutListener, String progressMessage, String weixin, String weixin_openid) {
         // The fields are set before init() because init() reads them to build the request. Calling
         // it earlier would send both values as null.
-        super(ctx, requestListener, progressMessage);
+        super(ctx, logoutListener, progressMessage);
         this.weixin = weixin;
         this.weixin_openid = weixin_openid;
         init();

@@ -25,12 +25,12 @@ public class ThirdRegistTask extends BaseTask<LoginResult> {
      * 微信授权第一次登陆注册
      *
      * @param ctx
-     * @param requestListener
+     * @param logoutListener
      * @param progressMessage
      * @param thirdRegistParams
      */
-    public ThirdRegistTask(Context ctx, LogoutListener requestListener, String progressMessage, ThirdRegistParams thirdRegistParams) {
-        super(ctx, requestListener, progressMessage);
+    public ThirdRegistTask(Context ctx, LogoutListener logoutListener, String progressMessage, ThirdRegistParams thirdRegistParams) {
+        super(ctx, logoutListener, progressMessage);
         this.thirdRegistParams = thirdRegistParams;
 
         // The request is set up once, here, for THIRD_REGIST. It shares LoginResult as the result

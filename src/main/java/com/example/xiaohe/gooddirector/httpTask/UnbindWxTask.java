@@ -21,8 +21,8 @@ public class UnbindWxTask extends BaseTask<XhResult> {
      * Both values are Strings and go to UnbindWXParams as openid first, then member id. Swapping
      * them still compiles but sends the wrong values.
      */
-    public UnbindWxTask(Context context, LogoutListener requestListener, String progressMessage, String weixin_openid, String member_id) {
-        super(context, requestListener, progressMessage);
+    public UnbindWxTask(Context context, LogoutListener logoutListener, String progressMessage, String weixin_openid, String member_id) {
+        super(context, logoutListener, progressMessage);
         this.weixin_openid = weixin_openid;
         this.member_id = member_id;
         init();

@@ -20,8 +20,8 @@ public class UpdateCourseReaderTask extends BaseTask<XhResult>{
      * It takes an Activity and passes no progress message, so it uses the two-argument base
      * constructor, unlike the tasks that show one.
      */
-    public UpdateCourseReaderTask(Activity activity, LogoutListener requestListener,String id) {
-        super(activity, requestListener);
+    public UpdateCourseReaderTask(Activity activity, LogoutListener logoutListener,String id) {
+        super(activity, logoutListener);
         this.id = id;
         init();
     }

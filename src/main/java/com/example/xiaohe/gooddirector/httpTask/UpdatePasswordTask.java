@@ -20,17 +20,17 @@ public class UpdatePasswordTask extends BaseTask<XhResult> {
 
     /**
      * @param context
-     * @param requestListener
+     * @param logoutListener
      * @param progressMessage
      * @param phone           手机号
      * @param verify_code     验证码
      * @param password        密码
      */
-    public UpdatePasswordTask(Context context, LogoutListener requestListener, String progressMessage, String phone, String verify_code, String password) {
+    public UpdatePasswordTask(Context context, LogoutListener logoutListener, String progressMessage, String phone, String verify_code, String password) {
         // All three fields must be set before init(). It copies them into UpdatePasswordParams as
         // phone, verify_code, password, and since all three are Strings, a swapped order still
         // compiles.
-        super(context, requestListener, progressMessage);
+        super(context, logoutListener, progressMessage);
         this.phone = phone;
         this.verify_code = verify_code;
         this.password = password;

@@ -19,8 +19,8 @@ public class UpdatePhoneTask extends BaseTask<XhResult> {
     private String phone;       //手机号
     private String verify_code; //验证码
 
-    public UpdatePhoneTask(Context context, LogoutListener requestListener, String progressMessage, String member_id, String phone, String verify_code) {
-        super(context, requestListener, progressMessage);
+    public UpdatePhoneTask(Context context, LogoutListener logoutListener, String progressMessage, String member_id, String phone, String verify_code) {
+        super(context, logoutListener, progressMessage);
         this.member_id = member_id;
         this.phone = phone;
         this.verify_code = verify_code;

@@ -28,15 +28,15 @@ public class UpdatePushIdTask extends BaseTask<UpdatePushIdResult>{
     /**
      * 更新推送id
      * @param activity
-     * @param requestListener
+     * @param logoutListener
      * @param member_id 用户id
      * @param push_id 接收推送消息用的唯一标志
      * @param app_version_id 客户端标示
      */
-    public UpdatePushIdTask(Activity activity, LogoutListener requestListener,String member_id,String push_id,String app_version_id) {
+    public UpdatePushIdTask(Activity activity, LogoutListener logoutListener,String member_id,String push_id,String app_version_id) {
         // This path shows no progress dialog and builds the request with init(), which uses the
         // three-value params without a login status.
-        super(activity, requestListener);
+        super(activity, logoutListener);
         this.member_id = member_id;
         this.push_id = push_id;
         this.app_version_id = app_version_id;
@@ -46,17 +46,17 @@ public class UpdatePushIdTask extends BaseTask<UpdatePushIdResult>{
     /**
      * 更新推送id
      * @param context
-     * @param requestListener
+     * @param logoutListener
      * @param progressMessage
      * @param member_id 用户id
      * @param push_id 推送id
      * @param app_version_id 客户端标示
      * @param login_status 登陆状态
      */
-    public UpdatePushIdTask(Context context, LogoutListener requestListener, String progressMessage, String member_id, String push_id, String app_version_id, String login_status) {
+    public UpdatePushIdTask(Context context, LogoutListener logoutListener, String progressMessage, String member_id, String push_id, String app_version_id, String login_status) {
         // This path also sends login_status, through init2(). Both paths post to UPDATE_PUSHID and
         // expect UpdatePushIdResult.
-        super(context, requestListener, progressMessage);
+        super(context, logoutListener, progressMessage);
         this.member_id = member_id;
         this.push_id = push_id;
         this.app_version_id = app_version_id;

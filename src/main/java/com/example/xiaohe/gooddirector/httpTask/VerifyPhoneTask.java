@@ -20,12 +20,12 @@ public class VerifyPhoneTask extends BaseTask<VerifyPhoneResult> {
     /**
      * 验证手机号是否存在
      * @param activity
-     * @param requestListener
+     * @param logoutListener
      * @param phone        手机号码
      */
-    public VerifyPhoneTask(Activity activity, LogoutListener requestListener, String phone) {
+    public VerifyPhoneTask(Activity activity, LogoutListener logoutListener, String phone) {
         // It takes an Activity and no progress message, so it uses the two-argument base constructor.
-        super(activity, requestListener);
+        super(activity, logoutListener);
         this.phone = phone;
         init();
     }

@@ -21,15 +21,15 @@ public class VerifyPwdTask extends BaseTask<XhResult> {
      * 验证密码
      *
      * @param context
-     * @param requestListener
+     * @param logoutListener
      * @param progressMessage
      * @param member_id       用户id
      * @param password        密码
      */
-    public VerifyPwdTask(Context context, LogoutListener requestListener, String progressMessage, String member_id, String password) {
+    public VerifyPwdTask(Context context, LogoutListener logoutListener, String progressMessage, String member_id, String password) {
         // The fields are set before init(), which passes member_id and then password to
         // VerifyPwdParams. Both are Strings, so swapping them would still compile.
-        super(context, requestListener, progressMessage);
+        super(context, logoutListener, progressMessage);
         this.member_id = member_id;
         this.password = password;
         init();

@@ -23,8 +23,8 @@ public class WXPaymentTask extends BaseTask<WXPaymentResult>{
      * goodId, projectId and subject are all Strings and reach WXPaymentParams in this same order.
      * A swapped argument is not caught by the compiler.
      */
-    public WXPaymentTask(Context ctx, LogoutListener requestListener, String progressMessage, String goodId, String projectId,String subject) {
-        super(ctx, requestListener, progressMessage);
+    public WXPaymentTask(Context ctx, LogoutListener logoutListener, String progressMessage, String goodId, String projectId,String subject) {
+        super(ctx, logoutListener, progressMessage);
         this.goodId = goodId;
         this.projectId = projectId;
         this.subject = subject;
