@@ -48,14 +48,14 @@ public abstract class BaseDownload {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
-                Log.i(TAG,"onFailure:"+s);
+            public void onFailure(HttpException e, String msg) {
+                Log.i(TAG,"onFailure:"+msg);
                 // The failure toast shows even when no callback is set.
                 ToastUtils.toast(context,"下载失败");
                 // The callback is optional. Every event checks it for null, so a download can run
                 // with no listener.
                 if(callback != null){
-                    callback.onFailure(e,s);
+                    callback.onFailure(e,msg);
                 }
             }
 
@@ -104,7 +104,7 @@ public abstract class BaseDownload {
      * Receives download events. onLoading gets the total first, then the current amount.
      */
     public interface CallBack{
-        void onFailure(HttpException e, String s);
+        void onFailure(HttpException e, String msg);
         void onLoading(long total, long current);
         void onStart();
         void onSuccess(ResponseInfo<File> responseInfo);
