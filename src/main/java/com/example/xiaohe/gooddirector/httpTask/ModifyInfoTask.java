@@ -12,7 +12,7 @@ import com.example.xiaohe.gooddirector.util.httpUtils.XhRequestParams;
 
 /**
  * Two kinds of update share MODIFY_USER_INFO: content through init(), or a weixin_openid and
- * weixin pair through init2(). type is sent in both cases.
+ * weixin pair through initWeixin(). type is sent in both cases.
  */
 public class ModifyInfoTask extends BaseTask<ModifyInfoResult>  {
 
@@ -43,7 +43,7 @@ public class ModifyInfoTask extends BaseTask<ModifyInfoResult>  {
 		this.weixin_openid = weixin_openid;
 		this.weixin = weixin;
 		this.type = type;
-		init2();
+		initWeixin();
 	}
 
 	private void init() {
@@ -54,7 +54,7 @@ public class ModifyInfoTask extends BaseTask<ModifyInfoResult>  {
 	/**
 	 * Same endpoint and result class as init(). Only the params constructor differs.
 	 */
-	private void init2() {
+	private void initWeixin() {
 		ModifyInfoParams params = new ModifyInfoParams(member_id, weixin_openid, weixin, type);
 		setRequestParams(new XhRequestParams(HttpUrl.URL.MODIFY_USER_INFO, ModifyInfoResult.class, ParamsFactory.getParamsMap(params)));
 	}

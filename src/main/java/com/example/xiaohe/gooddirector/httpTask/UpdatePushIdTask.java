@@ -54,14 +54,14 @@ public class UpdatePushIdTask extends BaseTask<UpdatePushIdResult>{
      * @param login_status 登陆状态
      */
     public UpdatePushIdTask(Context context, LogoutListener logoutListener, String progressMessage, String member_id, String push_id, String app_version_id, String login_status) {
-        // This path also sends login_status, through init2(). Both paths post to UPDATE_PUSHID and
-        // expect UpdatePushIdResult.
+        // This path also sends login_status, through initWithLoginStatus(). Both paths post to
+        // UPDATE_PUSHID and expect UpdatePushIdResult.
         super(context, logoutListener, progressMessage);
         this.member_id = member_id;
         this.push_id = push_id;
         this.app_version_id = app_version_id;
         this.login_status = login_status;
-        init2();
+        initWithLoginStatus();
     }
 
     private void  init(){
@@ -74,7 +74,7 @@ public class UpdatePushIdTask extends BaseTask<UpdatePushIdResult>{
      * This differs from init() only in passing login_status to the four-argument
      * UpdatePushIdParams constructor.
      */
-    private void  init2(){
+    private void  initWithLoginStatus(){
         UpdatePushIdParams  params = new UpdatePushIdParams(member_id,push_id,app_version_id,login_status);
         XhRequestParams xhRequestParams = new XhRequestParams(HttpUrl.URL.UPDATE_PUSHID, UpdatePushIdResult.class, ParamsFactory.getParamsMap(params));
         setRequestParams(xhRequestParams);
