@@ -53,7 +53,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer player, int percent) {
         if (mp.getCurrentPosition() >= 0) {
             // Buffered end in milliseconds: a 200-second track at 25% gives 200*25*1000/100 =
             // 50,000. Reaching it means playback has caught up with the buffer.
@@ -303,23 +303,23 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
     private class MusicBroadCast extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            String action = arg1.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             if ("mainActivity.To.MusicService".equals(action)) {
-                activityToService(arg1);
+                activityToService(intent);
             } else if ("music_control".equals(action)) {
-                int controlType = arg1.getIntExtra("control_type", 0);
+                int controlType = intent.getIntExtra("control_type", 0);
                 if (controlType == 40005) {
                     // Stored before dispatch, so setPlayProgress seeks to this value in
                     // milliseconds.
-                    currentTime = arg1.getIntExtra("progress", 0);
+                    currentTime = intent.getIntExtra("progress", 0);
                 }
                 musicActivityService(controlType);
             } else if ("update_list".equals(action)) {
                 if (musics != null) {
                     List<MusicModel> musicModels;
-                    musicModels = arg1.getParcelableArrayListExtra("music_list");
-                    if (arg1.getBooleanExtra("add_to_first", false)) {
+                    musicModels = intent.getParcelableArrayListExtra("music_list");
+                    if (intent.getBooleanExtra("add_to_first", false)) {
                         musics.addAll(0, musicModels);
                         // The selected track moves down with the list, so position keeps
                         // pointing at mm.
@@ -333,8 +333,8 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                     mmSize = musics.size();
                 }
             } else if ("update_music_praise".equals(action)) {
-                String music_id = arg1.getStringExtra("musicId");
-                boolean isPraise = arg1.getBooleanExtra("praise", false);
+                String music_id = intent.getStringExtra("musicId");
+                boolean isPraise = intent.getBooleanExtra("praise", false);
                 // Counts are kept as numeric strings, an empty praise count being 0. Only the first
                 // entry with the id changes, and a non-numeric count throws NumberFormatException.
                 for (int i = 0; i < musics.size(); i++) {
@@ -350,8 +350,8 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
                     }
                 }
             } else if ("update_music_collect".equals(action)) {
-                String music_id = arg1.getStringExtra("musicId");
-                boolean isCollect = arg1.getBooleanExtra("collect", false);
+                String music_id = intent.getStringExtra("musicId");
+                boolean isCollect = intent.getBooleanExtra("collect", false);
                 for (int i = 0; i < musics.size(); i++) {
                     if (music_id.equals(musics.get(i).getId())) {
                         if (isCollect) {
@@ -394,10 +394,10 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
         /**
          * Activity通过intent通知Service
          *
-         * @param i
+         * @param controlType
          */
-        private void musicActivityService(int i) {
-            switch (i) {
+        private void musicActivityService(int controlType) {
+            switch (controlType) {
                 case 40001:// 初始化
                     sendModelToMusicActivity();
                     break;
@@ -428,8 +428,8 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
         /**
          * 通知栏控制
          */
-        private void musicNotificationService(int i) {
-            switch (i) {
+        private void musicNotificationService(int controlType) {
+            switch (controlType) {
                 case 30001:
                     playSong();
                     break;
