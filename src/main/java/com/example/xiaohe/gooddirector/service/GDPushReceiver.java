@@ -30,7 +30,7 @@ public class GDPushReceiver extends GTIntentService {
     }
 
     @Override
-    public void onReceiveCommandResult(Context arg0, GTCmdMessage arg1) {
+    public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
 
     }
 
