@@ -61,7 +61,7 @@ public class UserServiceImpl implements IUserService {
     public <T> T findById(Class<T> clazz, Object value) {
         T t =null;
         try {
-            t = (T) dbUtils.findFirst(Selector.from(User.class).where("userId", "=", value));
+            t = dbUtils.findFirst(Selector.from(User.class).where("userId", "=", value));
         } catch (DbException e) {
             e.printStackTrace();
         }
