@@ -2,7 +2,7 @@ package com.example.xiaohe.gooddirector.service;
 
 public interface IFileDataService extends BaseService{
     /**
-     * Takes the download url and a target file name.
+     * Takes the download url and the update's mandatory flag, "1" for a mandatory update.
      */
-    void downLoadApk(String url,String fileName);
+    void downLoadApk(String url,String isMust);
 }
