@@ -8,9 +8,6 @@ import android.view.View;
 
 public interface RecyclerViewItemClickListener<T> {
 
-    /**
-     * viewType is the clicked View itself; the int type is a separate argument.
-     */
-    void onItemClick(View viewType, T data, int position, int type);
+    void onItemClick(View view, T data, int position, int type);
 
 }
