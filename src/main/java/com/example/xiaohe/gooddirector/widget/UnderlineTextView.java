@@ -29,12 +29,12 @@ public class UnderlineTextView extends AppCompatTextView {
     public UnderlineTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.UnderlineTextView);
-        // Index 0 is the bar colour and defaults to the text's default colour. Index 1 is its
-        // height and defaults to 2dp, which is 4 px at density 2.
-        underLineColor=ta.getColor(0,getTextColors().getDefaultColor());
+        // The bar colour defaults to the text's default colour, and its height to 2dp, which is
+        // 4 px at density 2.
+        underLineColor=ta.getColor(R.styleable.UnderlineTextView_underlineColor,getTextColors().getDefaultColor());
 
         float defaultUnderlineHeight= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2,getResources().getDisplayMetrics());
-        underlineHeight=(int)ta.getDimension(1,defaultUnderlineHeight);
+        underlineHeight=(int)ta.getDimension(R.styleable.UnderlineTextView_underlineHeight,defaultUnderlineHeight);
         ta.recycle();
         // The inflated padding does not hold the bar yet; setting it again adds the bar once.
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());

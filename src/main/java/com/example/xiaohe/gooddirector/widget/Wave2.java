@@ -120,10 +120,10 @@ public class Wave2 extends View {
     private void init(Context context, AttributeSet attrs) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Wave);
-        // Index 0 is the colour of the text outside the wave. Index 1, when set, replaces the
+        // textColor is the colour of the text outside the wave; text, when set, replaces the
         // default text.
-        color=typedArray.getColor(0, Color.rgb(41, 163, 254));
-        String attrText = typedArray.getString(1);
+        color=typedArray.getColor(R.styleable.Wave_android_textColor, Color.rgb(41, 163, 254));
+        String attrText = typedArray.getString(R.styleable.Wave_android_text);
         if (attrText != null) {
             text = attrText;
         }
