@@ -20,7 +20,7 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: always recreate pages on data change
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
