@@ -48,18 +48,15 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (position == 0) {
-            HomePageFragment fragment = (HomePageFragment) super.instantiateItem(container, position);
-            return fragment;
+            return (HomePageFragment) super.instantiateItem(container, position);
         }
 
         if (position == 1) {
-            ClassRoomFragment fragment = (ClassRoomFragment) super.instantiateItem(container, position);
-            return fragment;
+            return (ClassRoomFragment) super.instantiateItem(container, position);
         }
 
         if (position == 2) {
-            MineFragment fragment = (MineFragment) super.instantiateItem(container, position);
-            return fragment;
+            return (MineFragment) super.instantiateItem(container, position);
         }
 
         return null;
