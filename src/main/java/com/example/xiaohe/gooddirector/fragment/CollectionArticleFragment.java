@@ -87,7 +87,7 @@ public class CollectionArticleFragment extends BaseFragment implements SwipeRefr
                 super.onScrolled(recyclerView, dx, dy);
                 // onScrolled fires on every scroll step, so isLoading is what stops the same page
                 // from being requested more than once. Paging is also held back while the
-                // container's b() reports true. currentPage advances before the request goes out.
+                // container is refreshing. currentPage advances before the request goes out.
                 if(layoutManager.findLastVisibleItemPosition()+1==adapter.getItemCount()){
                     boolean refresh=swipe_container.isRefreshing();
                     if(!isLoading&&!refresh){

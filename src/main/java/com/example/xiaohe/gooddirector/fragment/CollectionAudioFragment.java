@@ -93,7 +93,7 @@ public class CollectionAudioFragment extends BaseFragment implements SwipeRefres
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Checked only when the scroll state changes, not on every scroll step. A page is
-                // requested only while isLoading is false and the container's b() is false.
+                // requested only while isLoading is false and the container is not refreshing.
                 // currentPage advances before the request goes out.
                 if(layoutManager.findLastVisibleItemPosition()+1==adapter.getItemCount()){
                     boolean refresh=swipe_container.isRefreshing();
