@@ -229,7 +229,7 @@ public class CollectionArticleFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onItemClick(View view, Object obj, int type, int position) {//跳转到文章详情
+    public void onItemClick(View view, Object obj, int position, int type) {//跳转到文章详情
         // Throws ClassCastException unless the adapter passes ArticleContent items. A null item is
         // ignored.
         ArticleContent articleContent= (ArticleContent) obj;

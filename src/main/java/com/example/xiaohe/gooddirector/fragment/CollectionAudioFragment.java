@@ -230,7 +230,7 @@ public class CollectionAudioFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onItemClick(View view, Object obj, int type, int position) {
+    public void onItemClick(View view, Object obj, int position, int type) {
         // Throws ClassCastException unless the adapter passes MusicModel items. Only the id is
         // handed on, under the key "audioId".
         MusicModel music= (MusicModel) obj;
