@@ -99,7 +99,7 @@ public class HomePageFragment extends BaseFragment implements
 	private static final int UI_BUFFER_SUCCESS = 0x4;
 	private static final int UI_STOP = 0x5;
 	private static final int UI_ARTICLE_PRF = 0x6;
-	private static final int GONE = 0x7;
+	private static final int UI_NEW_MESSAGE = 0x7;
 	private static final int UI_HEAD = 0x8;
 	private static final int REFRESH_LESSON = 0x9;
 	private String[] category = { "招生宣传", "园所管理", "教学教研", "幼儿安全", "家园共育" };
@@ -556,10 +556,8 @@ public class HomePageFragment extends BaseFragment implements
 				}
 			}
 			adapter.updateItems(dataList);
-		} else if (GONE == refreshType) {
-			// GONE here is this class's refresh code 0x7, not View.GONE; the view constant is
-			// always written as View.GONE. This branch only makes the message tip visible when it
-			// is hidden.
+		} else if (UI_NEW_MESSAGE == refreshType) {
+			// This branch only makes the message tip visible when it is hidden.
 			if (iv_tip_1.getVisibility() == View.GONE) {
 				iv_tip_1.setVisibility(View.VISIBLE);
 			}
