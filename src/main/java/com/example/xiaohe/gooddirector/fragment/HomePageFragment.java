@@ -270,7 +270,7 @@ public class HomePageFragment extends BaseFragment implements
 		tv_all_lesson.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mActivity.changeUIByFlag(1);
+				mActivity.changeUIByFlag(MainActivity.TAB_2);
 			}
 		});
 	}
