@@ -48,7 +48,6 @@ import com.example.xiaohe.gooddirector.bean.DataDictionaryBean;
 import com.example.xiaohe.gooddirector.bean.LessonDetailBean;
 import com.example.xiaohe.gooddirector.bean.MusicModel;
 import com.example.xiaohe.gooddirector.bean.User;
-import com.example.xiaohe.gooddirector.bean.VideoContent;
 import com.example.xiaohe.gooddirector.httpTask.CarouselTask;
 import com.example.xiaohe.gooddirector.httpTask.DailyListeningTask;
 import com.example.xiaohe.gooddirector.httpTask.DataDictionaryTask;
@@ -856,7 +855,7 @@ public class HomePageFragment extends BaseFragment implements
 					tv_lesson_title.setText(bean.getName());
 					if (bean.getContentList() != null
 							&& bean.getContentList().size() > 0) {
-						tv_lesson_author.setText(((VideoContent) bean.getContentList().get(0))
+						tv_lesson_author.setText(bean.getContentList().get(0)
 								.getAuthor_name());
 					}
 					tv_lesson_readers.setText(bean.getFake_count_reader()
@@ -879,8 +878,8 @@ public class HomePageFragment extends BaseFragment implements
 									bean.getCover_image_path());
 							if (bean.getContentList() != null
 									&& bean.getContentList().size() > 0) {
-								bundle.putString("author_name", ((VideoContent) bean
-										.getContentList().get(0))
+								bundle.putString("author_name", bean
+										.getContentList().get(0)
 										.getAuthor_name());
 							}
 
