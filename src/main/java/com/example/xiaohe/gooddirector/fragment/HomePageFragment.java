@@ -1150,11 +1150,10 @@ public class HomePageFragment extends BaseFragment implements
 			public void onSuccess(DataDictionaryResult result) {
 				super.onSuccess(result);
 				if (result != null) {
-					DataDictionaryResult.BaseDataDictionary[] had = result.result;
 					List<DataDictionaryBean> beans = new ArrayList<>();
 					// result.result is iterated without a null check. A successful load replaces
 					// the whole stored dictionary.
-					for (DataDictionaryResult.BaseDataDictionary bd : had) {
+					for (DataDictionaryResult.BaseDataDictionary bd : result.result) {
 						DataDictionaryBean dataBean = new DataDictionaryBean(bd);
 						beans.add(dataBean);
 					}
