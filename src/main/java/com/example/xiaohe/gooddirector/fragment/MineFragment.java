@@ -219,16 +219,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     }
 
     @Override
-    public void refreshFromLocal(int dataInterface, Bundle dataBundle) {
-        super.refreshFromLocal(dataInterface, dataBundle);
-        // Interface 1 rereads the user from storage, and 8 takes the user from the bundle's "user"
+    public void refreshFromLocal(int action, Bundle bundle) {
+        super.refreshFromLocal(action, bundle);
+        // Action 1 rereads the user from storage, and 8 takes the user from the bundle's "user"
         // entry.
-        if (1 == dataInterface) {//更新用户信息
+        if (1 == action) {//更新用户信息
             if(isCreated)getUserInfo();
-        } else if(8 == dataInterface) {
+        } else if(8 == action) {
             // The field is replaced even before the view exists, but initElement then reloads it
             // from userService.
-            user = (User) dataBundle.getSerializable("user");
+            user = (User) bundle.getSerializable("user");
             if(isCreated)setVipState();
         }
     }
