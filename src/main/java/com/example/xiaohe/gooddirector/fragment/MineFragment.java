@@ -165,12 +165,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method extraFlagMethod = clazz.getMethod("setExtraFlags", int.class, int.class);
             if (isBlack) {
-                extraFlagField.invoke(mActivity.getWindow(), darkModeFlag, darkModeFlag);// 状态栏字体设为黑色
+                extraFlagMethod.invoke(mActivity.getWindow(), darkModeFlag, darkModeFlag);// 状态栏字体设为黑色
             } else {
                 // Passing 0 with the flag as mask clears the dark-mode flag.
-                extraFlagField.invoke(mActivity.getWindow(), 0, darkModeFlag);//清除黑色字体
+                extraFlagMethod.invoke(mActivity.getWindow(), 0, darkModeFlag);//清除黑色字体
             }
         } catch (Exception e) {
 
