@@ -125,9 +125,9 @@ public class ClassRoomFragment extends BaseFragment implements
      */
     public static ClassRoomFragment newInstance(String markId) {
         ClassRoomFragment classRoomFragment = new ClassRoomFragment();
-        Bundle b = new Bundle();
-        b.putString("markId", markId);
-        classRoomFragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("markId", markId);
+        classRoomFragment.setArguments(args);
         return classRoomFragment;
     }
 
