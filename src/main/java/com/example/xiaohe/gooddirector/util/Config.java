@@ -142,9 +142,9 @@ public class Config {
         ToastUtils.toast(activity, "已复制到剪切板");
     }
 
-    public static int dip2px(Context context, float pxValue) {
+    public static int dip2px(Context context, float dipValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (dipValue * scale + 0.5f);
 
     }
     public static void doInstall(Context context, String filepath) {
