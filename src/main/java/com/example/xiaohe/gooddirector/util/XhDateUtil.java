@@ -187,17 +187,16 @@ public class XhDateUtil
 	public static long getCountTime(String time) {
 		// Returns milliseconds left until the given "yyyy-MM-dd HH:mm:ss" time. A time in the past
 		// gives a negative value, and unparseable text gives 0.
-		String StopTime = time;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long z = 0;
-		long y = System.currentTimeMillis();
+		long remaining = 0;
+		long now = System.currentTimeMillis();
 		try {
-			Date date = formatter.parse(StopTime);
-			z = date.getTime() - y;
+			Date date = formatter.parse(time);
+			remaining = date.getTime() - now;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return z;
+		return remaining;
 	}
 
 	public static String getCurrentTime(String template) {
