@@ -426,7 +426,7 @@ public class XhDateUtil
 	public static String timeLogic(String s) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.get(Calendar.DATE);
-		long count = calendar.getTimeInMillis();
+		long now = calendar.getTimeInMillis();
 		Date date = null;
 		try {
 			date = parseTime(s, "yyyy-MM-dd HH:mm");
@@ -435,19 +435,17 @@ public class XhDateUtil
 			return "";
 		}
 		calendar.setTime(date);
-		long count1 = calendar.getTimeInMillis();
+		long then = calendar.getTimeInMillis();
 		// Seconds from the given time to now. A future time, or exactly now, falls through to "".
-		long l = (count - count1) / 1000;
-		if (l > 0 && l < 5 * 60) {
+		long seconds = (now - then) / 1000;
+		if (seconds > 0 && seconds < 5 * 60) {
 			return "刚刚";
-		} else if (l >= 60 * 5 && l < 24 * 60 * 60) {
-			int a = 11;
+		} else if (seconds >= 60 * 5 && seconds < 24 * 60 * 60) {
 			// Relies on the "yyyy-MM-dd HH:mm" layout. From index 11 on is "HH:mm"; the first 11
 			// characters are the date plus its trailing space.
-			return s.substring(a);
-		} else if (l >= (24 * 60 * 60)) {
-			int a = 11;
-			return s.substring(0, a);
+			return s.substring(11);
+		} else if (seconds >= (24 * 60 * 60)) {
+			return s.substring(0, 11);
 		}
 		return "";
 	}
