@@ -34,8 +34,8 @@ public class XhDateUtil
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Date dt1 = df.parse(DATE1);
         Date dt2 = df.parse(DATE2);
-        long l= dt1.getTime() - dt2.getTime();
-        if (l>0)
+        long diff= dt1.getTime() - dt2.getTime();
+        if (diff>0)
         {
             return true;
         }
@@ -407,12 +407,12 @@ public class XhDateUtil
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date dt1 = df.parse(DATE1);
 		Date dt2 = df.parse(DATE2);
-		long Lday = 1000 * 60 * 60 * 24;
+		long dayMillis = 1000 * 60 * 60 * 24;
 		// The order of the two dates does not matter. The result is true only when whole days
 		// apart is strictly more than days: 3 days apart with days = 3 gives false.
-		long l = Math.abs(dt2.getTime() - dt1.getTime());
-		long x = l / Lday;
-		if (x > days) {
+		long diff = Math.abs(dt2.getTime() - dt1.getTime());
+		long daysApart = diff / dayMillis;
+		if (daysApart > days) {
 			return true;
 		}
 		return false;
