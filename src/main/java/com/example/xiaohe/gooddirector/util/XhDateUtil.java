@@ -122,18 +122,18 @@ public class XhDateUtil
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date date1 = null;
-		Date date2 = null;
+		Date birthDate = null;
+		Date today = null;
 		try {
-			date1 = sdf.parse(birthDay);
-			date2 = sdf.parse(currentDay);
+			birthDate = sdf.parse(birthDay);
+			today = sdf.parse(currentDay);
 		} catch (Exception e) {
 			return age;
 		}
 
 		// Whole days between birth and today. Months are counted as 30 days and years as 365, so
 		// the result is approximate. For example, 400 days gives 1岁 1个月 5天.
-		Long differ = (date2.getTime() - date1.getTime()) / (86400000);
+		Long differ = (today.getTime() - birthDate.getTime()) / (86400000);
 		Long year = differ / 365;
 
 		Long month = (differ - year * 365) / 30;
