@@ -1,6 +1,7 @@
 package com.example.xiaohe.gooddirector.util;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -133,7 +134,7 @@ public class XhDateUtil
 
 		// Whole days between birth and today. Months are counted as 30 days and years as 365, so
 		// the result is approximate. For example, 400 days gives 1岁 1个月 5天.
-		Long differ = (today.getTime() - birthDate.getTime()) / (86400000);
+		Long differ = (today.getTime() - birthDate.getTime()) / DateUtils.DAY_IN_MILLIS;
 		Long year = differ / 365;
 
 		Long month = (differ - year * 365) / 30;
