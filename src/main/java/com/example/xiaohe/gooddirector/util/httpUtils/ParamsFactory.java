@@ -60,8 +60,7 @@ public class ParamsFactory {
      */
     public static Map getParamsMap(Object object) {
 
-        long mills = System.currentTimeMillis();
-        Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         String data = gson.toJson(object != null ? data(object) : null);
         BaseLogUtil.i("Params json %s" + data);
         HashMap map = JsonParser.parseJsonToMap(data);
@@ -96,7 +95,6 @@ public class ParamsFactory {
 
     public static Map getParamsMap2(Object object) {
 
-        long mills = System.currentTimeMillis();
         Gson gson = new Gson();
         String data = gson.toJson(object != null ? data(object) : null);
         BaseLogUtil.i("Params json %s" + data);
