@@ -291,22 +291,22 @@ public class BaseActivity extends Activity implements PlatformActionListener, Cr
 
     @Override
     public void onCancel(Platform platform, int i) {
-        // Only callbacks with i equal to 9 show a toast; any other value is ignored silently.
-        if (i == 9) {
+        // Only share callbacks show a toast; any other action is ignored silently.
+        if (i == Platform.ACTION_SHARE) {
             ToastUtils.toast(mActivity, "取消分享");
         }
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        if (i == 9) {
+        if (i == Platform.ACTION_SHARE) {
             ToastUtils.toast(mActivity, "分享成功");
         }
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        if (i == 9) {
+        if (i == Platform.ACTION_SHARE) {
             ToastUtils.toast(mActivity, "分享失败");
         }
     }

@@ -249,22 +249,22 @@ public class BaseFragmentActivity extends FragmentActivity implements PlatformAc
 
     @Override
     public void onCancel(Platform platform, int i) {
-        // Toasts only when i is 9; other values pass without feedback.
-        if (i == 9) {
+        // Toasts only for share actions; other actions pass without feedback.
+        if (i == Platform.ACTION_SHARE) {
             ToastUtils.toast(baseContext, "取消分享");
         }
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        if (i == 9) {
+        if (i == Platform.ACTION_SHARE) {
             ToastUtils.toast(baseContext, "分享成功");
         }
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        if (i == 9) {
+        if (i == Platform.ACTION_SHARE) {
             ToastUtils.toast(baseContext, "分享失败");
         }
     }
