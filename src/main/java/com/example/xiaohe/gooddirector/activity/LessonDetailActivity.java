@@ -1,6 +1,7 @@
 package com.example.xiaohe.gooddirector.activity;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -426,7 +427,7 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
     private MediaPlayer.OnErrorListener mOnErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            if (MediaPlayer.MEDIA_ERROR_UNKNOWN == what && -1004 == extra) {
+            if (MediaPlayer.MEDIA_ERROR_UNKNOWN == what && MediaPlayer.MEDIA_ERROR_IO == extra) {
                 isComplete = true;
                 cancleControllerTimer();
                 mediaControllerHide();
@@ -513,12 +514,12 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
                     // 右边音量
                     if (mOldX > mWidth * 3.0 / 4.0) {
                         isVerticalScroll = true;
-                        onVolumeSlide((float) (mOldY - mEndY) / mHeight);
+                        onVolumeSlide((mOldY - mEndY) / mHeight);
                     }
                     // 左边亮度
                     else if (mOldX < mWidth * 1.0 / 4.0) {
                         isVerticalScroll = true;
-                        onBrightnessSlide((float) (mOldY - mEndY) / mHeight);
+                        onBrightnessSlide((mOldY - mEndY) / mHeight);
                     }
                 } else if (!isVerticalScroll) {
                     onSeekTo((mEndX - mOldX) / 20.0f);
@@ -736,7 +737,7 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
         //视频缓冲动画
         animator = ObjectAnimator.ofFloat(iv_buffering_bg, "rotation", 0, 360);
         animator.setDuration(2000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         //音量
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
