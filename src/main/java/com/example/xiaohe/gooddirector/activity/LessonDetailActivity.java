@@ -1111,8 +1111,7 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
 
     //获取当前播放器的全屏/窗口模式
     private int getScreenOrientation() {
-        int orientation = getResources().getConfiguration().orientation;
-        return orientation;
+        return getResources().getConfiguration().orientation;
     }
 
     //配置变化后回调
@@ -1214,8 +1213,8 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
     }
 
     //滑动改变进度
-    private void onSeekTo(float mOldX) {
-        int delta = (int) mOldX;
+    private void onSeekTo(float distance) {
+        int delta = (int) distance;
         if (delta > 0) {
             iv_schedule.setImageResource(R.mipmap.clas_full_ff);
         } else {
@@ -1353,8 +1352,8 @@ public class LessonDetailActivity extends BaseFragmentActivity implements View.O
 
     //获取视频播放长度
     public int getDuration() {
-        int position = vv_video.getDuration();
-        return position == -1 ? mDuration : position;
+        int duration = vv_video.getDuration();
+        return duration == -1 ? mDuration : duration;
     }
 
     public String getCouldLook(){ return couldLook; }
