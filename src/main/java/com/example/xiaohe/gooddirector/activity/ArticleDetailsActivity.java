@@ -76,7 +76,7 @@ public class ArticleDetailsActivity extends BaseActivity {
     private boolean isCollected;
     private int collectCount;
     private String webUrl;
-    private String webUrl1;
+    private String pageUrl;
     //文章详情实体类
     private ArticleContent content;
 
@@ -177,7 +177,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         }
         userService = new UserServiceImpl(this);
         user = userService.findAllUser();
-        int uid = new Random().nextInt(1000);
+        int refreshMark = new Random().nextInt(1000);
         Bundle arg = getIntent().getBundleExtra("data");
         // Callers must put a Bundle under "data" holding an ArticleContent under "ArticleContent".
         content = (ArticleContent) arg.getSerializable("ArticleContent");
@@ -186,9 +186,9 @@ public class ArticleDetailsActivity extends BaseActivity {
             // Each opening loads the page with "&name=" and a random number from 0 to 999
             // appended. For id 42 that gives ARTICLE_DETAILS + "42&name=317". Shares and copies
             // use webUrl, which has no such suffix.
-            webUrl1 = HttpUrl.URL.ARTICLE_DETAILS + content.getId() + "&name=" + uid;//刷新标记
+            pageUrl = HttpUrl.URL.ARTICLE_DETAILS + content.getId() + "&name=" + refreshMark;//刷新标记
         }
-        wb_article.loadUrl(webUrl1);
+        wb_article.loadUrl(pageUrl);
         WebSettings webSettings = wb_article.getSettings();
         webSettings.setJavaScriptEnabled(true);  //支持js
         webSettings.setBlockNetworkImage(false);
