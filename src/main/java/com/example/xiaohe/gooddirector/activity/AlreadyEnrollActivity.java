@@ -92,11 +92,11 @@ public class AlreadyEnrollActivity extends BaseActivity implements SwipeRefreshL
                 super.onScrolled(recyclerView, dx, dy);
                 //判断是否到了该页面的最下方，如果到了最下方就加载下一页
                 if ((layoutManager.findLastVisibleItemPosition() + 1) == adapter.getItemCount()) {
-                    boolean b = swipe_container.isRefreshing();
+                    boolean refreshing = swipe_container.isRefreshing();
                     // isLoading blocks a second request while one is pending, and stays true once
                     // the end is reached; the refresh check keeps paging from overlapping a
                     // pull-to-refresh or the first load.
-                    if (!isLoading && !b) {
+                    if (!isLoading && !refreshing) {
                         isLoading=true;
                         // The page number is raised before the request, so the next scroll asks
                         // for the following page.
