@@ -230,10 +230,10 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         CompleteInfoTask task = new CompleteInfoTask(this,this,"操作中...",params);
         task.setCallback(new RequestCallBack<LoginResult>() {
             @Override
-            public void onSuccess(LoginResult o) {
-                super.onSuccess(o);
+            public void onSuccess(LoginResult result) {
+                super.onSuccess(result);
                 tv_error_remind.setVisibility(View.INVISIBLE);
-                userService.dealWith(o.result);
+                userService.dealWith(result.result);
                 // Notifies EventBus subscribers that profile completion succeeded before this
                 // screen navigates away.
                 EventBus.getDefault().post(new EventBusMsg("1"));
@@ -241,11 +241,11 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFail(Context ctx, LoginResult o) {
-                super.onFail(ctx, o);
+            public void onFail(Context ctx, LoginResult result) {
+                super.onFail(ctx, result);
                 tv_error_remind.setVisibility(View.VISIBLE);
                 // Shows the server's user-facing message in the inline error label.
-                tv_error_remind.setText(o.code_user_msg);
+                tv_error_remind.setText(result.code_user_msg);
             }
         });
         task.executeRequest();
