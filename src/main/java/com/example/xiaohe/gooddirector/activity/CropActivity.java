@@ -177,9 +177,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener,
 				startPoint.set(event.getX(), event.getY());
 			} else if (MotionEvent.ACTION_MOVE == action) {
 				Float moveLeft = Float.valueOf(event.getX() - startPoint.x);
-				Float moveRight = Float.valueOf(event.getY() - startPoint.y);
+				Float moveTop = Float.valueOf(event.getY() - startPoint.y);
 				Integer moveWidth = moveLeft.intValue();
-				Integer moveHeight = moveRight.intValue();
+				Integer moveHeight = moveTop.intValue();
 				if (moveWidth <= 0) { // moveWidth < 0，向左拖动，同时左边距加moveWidth，moveWidth < 0
 					// (ll_width - lastWidth) / 2 is where the displayed image starts, so the box
 					// can never be dragged past the image edge.
@@ -397,7 +397,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener,
 		// Every row matching the path starts its own asynchronous load.
 		while (cur.moveToNext()) {
 			// 获取图片的路径
-			String bucket1 = cur.getString(0);
+			String imagePath = cur.getString(0);
 			String angleTemp = cur.getString(2);
 			// A missing or empty orientation counts as 0 degrees.
 			if (angleTemp == null || "".equals(angleTemp)) {
@@ -405,7 +405,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				angle = Integer.parseInt(angleTemp);
 			}
-			bitmapUtils.display(imageView1, bucket1,
+			bitmapUtils.display(imageView1, imagePath,
 					new BitmapLoadCallBack<View>() {
 						@Override
 						public void onLoadCompleted(View container, String uri,
@@ -425,16 +425,16 @@ public class CropActivity extends BaseActivity implements View.OnClickListener,
 							} else {
 								// 横宽缩小比例
 								lastWidth = ll_width;
-								Double di = preHeight * lastWidth
+								Double scaledHeight = preHeight * lastWidth
 										/ (preWidth + 0.0);
-								if (di <= ll_height) {
-									lastHeight = di.intValue();
+								if (scaledHeight <= ll_height) {
+									lastHeight = scaledHeight.intValue();
 								} else {
 									// 竖高缩小比例
 									lastHeight = ll_height;
-									Double dt = preWidth * lastHeight
+									Double scaledWidth = preWidth * lastHeight
 											/ (preHeight + 0.0);
-									lastWidth = dt.intValue();
+									lastWidth = scaledWidth.intValue();
 								}
 							}
 							RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView1
