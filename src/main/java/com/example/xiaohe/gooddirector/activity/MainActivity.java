@@ -303,9 +303,9 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 			if (action.equals("refresh_user_info")) {
 				refreshFragment(TAB_3, 1, null);
 			} else if ("service.to.activity".equals(action)) {
-				boolean is = intent.getBooleanExtra("isplay", false);
+				boolean isPlay = intent.getBooleanExtra("isplay", false);
 				int index = intent.getIntExtra("music_position", 0);
-				GlobalValue.ins(context).setRadioIsPlay(is);
+				GlobalValue.ins(context).setRadioIsPlay(isPlay);
 				showIsPlaying(iv_playing);
 				// Only music_position 0 triggers a home refresh. If the extra is missing, it also
 				// defaults to 0.
