@@ -252,12 +252,12 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 			broadcastReceiver = new SystemBroadcastReceiver();
 		registerReceiver(broadcastReceiver, filter);
 
-		// The check looks only at write access, comparing against 0, which is PERMISSION_GRANTED.
+		// The check looks only at write access.
 		// When write access is missing, read and write are both requested.
 		if (ContextCompat
 				.checkSelfPermission(
 						this,
-						"android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+						"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			android.support.v4.app.ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
 					RESULT_CODE_STORAGE);
 		}
@@ -341,11 +341,11 @@ public class MainActivity extends BaseFragmentActivity implements GetMusicModelL
 	 * is passed through unchanged.
 	 */
 	private void refreshFragment(int index, int status, Bundle bundle) {
-		if (index == 0) {
+		if (index == TAB_1) {
 			homePageFragment.refreshFromLocal(status, bundle);
-		} else if (index == 1) {
+		} else if (index == TAB_2) {
 			classRoomFragment.refreshFromLocal(status, bundle);
-		} else if (index == 2) {
+		} else if (index == TAB_3) {
 			mineFragment.refreshFromLocal(status, bundle);
 		}
 	}
