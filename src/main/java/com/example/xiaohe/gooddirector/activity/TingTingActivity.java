@@ -277,8 +277,8 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                 if (null == musicModel){
                     break;
                 }
-                boolean isBooleanMessage = preferenceService.getBooleanMessage("audio_praise",musicModel.getId(),false);
-                String status = isBooleanMessage ? "2" : "1";//已点赞则取消点赞，否则点赞
+                boolean isPraised = preferenceService.getBooleanMessage("audio_praise",musicModel.getId(),false);
+                String status = isPraised ? "2" : "1";//已点赞则取消点赞，否则点赞
                 praiseAudio(musicModel.getId(),status);
                 break;
             case R.id.iv_play:
