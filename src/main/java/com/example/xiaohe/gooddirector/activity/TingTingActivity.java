@@ -517,14 +517,14 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
                                 list.add(new MusicModel(result.result.data[i]));
                             }
 
-                        MusicModel item1 = new MusicModel(result.result.data[i]);
+                        MusicModel item = new MusicModel(result.result.data[i]);
                         // position is the index in this page's data whose id matches. A later
                         // match overwrites an earlier one, and no match leaves it at 0.
-                        if (!TextUtils.isEmpty(audioId) && audioId.equals(item1.getId())){//选中index
+                        if (!TextUtils.isEmpty(audioId) && audioId.equals(item.getId())){//选中index
                             position = i;
                         }
 
-                        datas.add(item1);
+                        datas.add(item);
                     }
                     // Each page number is sent to the service only once. The flag is kept in
                     // preferences, so a later visit that loads the same page does not send it
