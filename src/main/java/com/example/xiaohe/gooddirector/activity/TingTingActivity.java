@@ -83,7 +83,7 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
 
     private LinearLayoutManager layoutManager;//列表管理者
     private TingTingAdapter adapter;//适配器
-    private int overallXScroll = 0;//累计滚动距离
+    private int overallYScroll = 0;//累计滚动距离
 
     private MusicBroadcast musicBroadcast;//广播（接收服务数据）
     private int bufferingProcess;//缓冲进度
@@ -186,7 +186,7 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                overallXScroll = overallXScroll + dy;//获取滚动距离
+                overallYScroll = overallYScroll + dy;//获取滚动距离
                 //判断是否滚动到底部
                 if (layoutManager.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
                     // isLoading is set before the request and cleared by a successful page whose
