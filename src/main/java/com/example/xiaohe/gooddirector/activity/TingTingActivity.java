@@ -752,16 +752,16 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
      */
     private class MySeekBarListener implements SeekBar.OnSeekBarChangeListener{
 
-        private int second = 0;
+        private int progressMs = 0;
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // second holds the latest progress in milliseconds. Both dragging and the timer's
+            // progressMs holds the latest progress in milliseconds. Both dragging and the timer's
             // setProgress calls update it, and on release it is sent as the seek position.
-            second = progress;
+            progressMs = progress;
             if (fromUser){
                 //拖动进度条
-                tv_current_time.setText(XhDateUtil.getMinuteBySecond(second / 1000,false));
+                tv_current_time.setText(XhDateUtil.getMinuteBySecond(progressMs / 1000,false));
             }
         }
 
@@ -775,9 +775,9 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
             serviceIntent.setAction("music_control");
             serviceIntent.putExtra("control_type",40005);//拖动Progress
             // progress is in milliseconds, the same unit as the seek bar.
-            serviceIntent.putExtra("progress",second);//音乐时间
+            serviceIntent.putExtra("progress",progressMs);//音乐时间
             sendBroadcast(serviceIntent);
-            sb_seekBar.setProgress(second);
+            sb_seekBar.setProgress(progressMs);
         }
     }
 
