@@ -232,9 +232,9 @@ public class TingTingActivity extends BaseActivity implements View.OnClickListen
         iv_buffering = (ImageView) view.findViewById(R.id.iv_buffering);
         animator = ObjectAnimator.ofFloat(iv_buffering,"rotation",0f,360.0f);
         animator.setDuration(2000);
-        // A count of -1 repeats the animation forever. Linear interpolation keeps the rotation
+        // An INFINITE count repeats the animation forever. Linear interpolation keeps the rotation
         // speed even.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
 
         tv_total_time = (TextView) view.findViewById(R.id.tv_total_time);
