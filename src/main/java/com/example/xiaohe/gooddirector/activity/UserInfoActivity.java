@@ -129,7 +129,7 @@ public class UserInfoActivity extends BaseActivity {
         Intent intentCut = new Intent("com.android.camera.action.CROP");
         // On 24 and above the source may be a provider content URI, so the crop app needs read
         // permission to open it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intentCut.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intentCut.setDataAndType(uri, "image/*");// 设置要裁剪的图片
