@@ -207,18 +207,18 @@ public class UserInfoActivity extends BaseActivity {
         final ModifyInfoTask modifyInfoTask = new ModifyInfoTask(this, this, "操作中...", user.getUserId(), content, type);
         modifyInfoTask.setCallback(new RequestCallBack<ModifyInfoResult>() {
             @Override
-            public void onFail(Context ctx, ModifyInfoResult mDatas) {
-                super.onFail(ctx, mDatas);
+            public void onFail(Context ctx, ModifyInfoResult result) {
+                super.onFail(ctx, result);
                 // Only this server code gets its own message. Every other failure gets just the
                 // default handling in super.onFail.
-                if ("API_MEMBER_626".equals(mDatas.msg)) {
+                if ("API_MEMBER_626".equals(result.msg)) {
                     ToastUtils.toast(mActivity, "昵称已被占用，请换一个试试吧~");
                 }
             }
 
             @Override
-            public void onSuccess(ModifyInfoResult mDatas) {
-                super.onSuccess(mDatas);
+            public void onSuccess(ModifyInfoResult result) {
+                super.onSuccess(result);
                 switch (type) {
                     case 1://修改头像
                         // The bitmap from the crop is shown directly. If it is null, the default
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity {
                         } else {
                             iv_head.setImageResource(R.mipmap.head_portrait);
                         }
-                        user.setAvatar(mDatas.result.avatar);
+                        user.setAvatar(result.result.avatar);
                         break;
                     case 2://修改所在地区
                         // The city and cityId arrays come from the TO_CITIES result. Index 0 is
