@@ -440,34 +440,34 @@ public class UserInfoActivity extends BaseActivity {
                 showSelectSex();
                 break;
             case R.id.ll_jobs://修改岗位
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("data", tv_job.getText().toString());
-                skipForResult(SelectJobActivity.class, bundle1, Config.request.TO_SELECT_JOB);
+                Bundle jobData = new Bundle();
+                jobData.putString("data", tv_job.getText().toString());
+                skipForResult(SelectJobActivity.class, jobData, Config.request.TO_SELECT_JOB);
                 break;
             case R.id.ll_city://修改所在城市
-                Bundle b = new Bundle();
-                b.putString("data", tv_city.getText().toString());
-                skipForResult(CitiesActivity.class, b, Config.request.TO_CITIES);
+                Bundle cityData = new Bundle();
+                cityData.putString("data", tv_city.getText().toString());
+                skipForResult(CitiesActivity.class, cityData, Config.request.TO_CITIES);
                 break;
             case R.id.ll_school_name://修改学校名称
-                Bundle b2 = new Bundle();
-                b2.putString("type", "school_name");
-                b2.putString("content", tv_school_name.getText().toString());
-                skipForResult(InputActivity.class, b2, Config.request.TO_INPUT);
+                Bundle schoolNameData = new Bundle();
+                schoolNameData.putString("type", "school_name");
+                schoolNameData.putString("content", tv_school_name.getText().toString());
+                skipForResult(InputActivity.class, schoolNameData, Config.request.TO_INPUT);
                 break;
             case R.id.ll_school_count://修改学校数目
-                Bundle b3 = new Bundle();
-                b3.putString("type", "schoolCount");//标识是改的哪个数据
+                Bundle schoolCountData = new Bundle();
+                schoolCountData.putString("type", "schoolCount");//标识是改的哪个数据
                 // Passes the label currently shown, so the selection screen can mark it. An empty
                 // label is passed as "".
-                b3.putString("isSelect", TextUtils.isEmpty(tv_school_count.getText().toString()) ? "" : tv_school_count.getText().toString());//之前的不同显示数据
-                skipForResult(SchoolCountActivity.class, b3, Config.request.TO_SCHOOL_COUNT);
+                schoolCountData.putString("isSelect", TextUtils.isEmpty(tv_school_count.getText().toString()) ? "" : tv_school_count.getText().toString());//之前的不同显示数据
+                skipForResult(SchoolCountActivity.class, schoolCountData, Config.request.TO_SCHOOL_COUNT);
                 break;
             case R.id.ll_stu_count://修改学生数目
-                Bundle b4 = new Bundle();
-                b4.putString("type", "studentCount");
-                b4.putString("isSelect", TextUtils.isEmpty(tv_stu_count.getText().toString()) ? "" : tv_stu_count.getText().toString());//之前的不同显示数据
-                skipForResult(SchoolCountActivity.class, b4, Config.request.TO_SCHOOL_COUNT);
+                Bundle studentCountData = new Bundle();
+                studentCountData.putString("type", "studentCount");
+                studentCountData.putString("isSelect", TextUtils.isEmpty(tv_stu_count.getText().toString()) ? "" : tv_stu_count.getText().toString());//之前的不同显示数据
+                skipForResult(SchoolCountActivity.class, studentCountData, Config.request.TO_SCHOOL_COUNT);
                 break;
         }
     }
