@@ -199,22 +199,22 @@ public class UserInfooActivity extends BaseActivity {
                 skipForResult(CitiesActivity.class,data, Config.request.TO_CITIES.intValue());
                 break;
             case R.id.ll_school_count:
-                Bundle extra1=new Bundle();
-                extra1.putString("type","schoolCount");
-                extra1.putString("isSelect",TextUtils.isEmpty(tv_school_count.getText().toString())?"":tv_school_count.getText().toString());
-                skipForResult(SchoolCountActivity.class,extra1,Config.request.TO_SCHOOL_COUNT.intValue());
+                Bundle schoolCountData=new Bundle();
+                schoolCountData.putString("type","schoolCount");
+                schoolCountData.putString("isSelect",TextUtils.isEmpty(tv_school_count.getText().toString())?"":tv_school_count.getText().toString());
+                skipForResult(SchoolCountActivity.class,schoolCountData,Config.request.TO_SCHOOL_COUNT.intValue());
                 break;
             case R.id.ll_school_name:
-                Bundle extra2=new Bundle();
-                extra2.putString("type","school_name");
-                extra2.putString("content",tv_school_name.getText().toString());
-                skipForResult(InputActivity.class,extra2, Config.request.TO_INPUT.intValue());
+                Bundle schoolNameData=new Bundle();
+                schoolNameData.putString("type","school_name");
+                schoolNameData.putString("content",tv_school_name.getText().toString());
+                skipForResult(InputActivity.class,schoolNameData, Config.request.TO_INPUT.intValue());
                 break;
             case R.id.ll_stu_count:
-                Bundle extra3=new Bundle();
-                extra3.putString("type","studentCount");
-                extra3.putString("isSelect",TextUtils.isEmpty(tv_stu_count.getText().toString())?"":tv_stu_count.getText().toString());
-                skipForResult(SchoolCountActivity.class,extra3,Config.request.TO_SCHOOL_COUNT.intValue());
+                Bundle studentCountData=new Bundle();
+                studentCountData.putString("type","studentCount");
+                studentCountData.putString("isSelect",TextUtils.isEmpty(tv_stu_count.getText().toString())?"":tv_stu_count.getText().toString());
+                skipForResult(SchoolCountActivity.class,studentCountData,Config.request.TO_SCHOOL_COUNT.intValue());
                 break;
             case R.id.ll_sex:
 
@@ -223,9 +223,9 @@ public class UserInfooActivity extends BaseActivity {
                 break;
             case R.id.ll_jobs:
 
-                Bundle extra4=new Bundle();
-                extra4.putString("data",tv_job.getText().toString());
-                skipForResult(SelectJobActivity.class,extra4,Config.request.TO_SELECT_JOB.intValue());
+                Bundle jobData=new Bundle();
+                jobData.putString("data",tv_job.getText().toString());
+                skipForResult(SelectJobActivity.class,jobData,Config.request.TO_SELECT_JOB.intValue());
                 break;
             default:
                 break;
