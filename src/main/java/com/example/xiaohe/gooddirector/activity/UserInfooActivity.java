@@ -191,30 +191,30 @@ public class UserInfooActivity extends BaseActivity {
                 Bundle extra=new Bundle();
                 extra.putString("type","nickname");
                 extra.putString("content",tv_name.getText().toString());
-                skipForResult(InputActivity.class,extra, Config.request.TO_INPUT.intValue());
+                skipForResult(InputActivity.class,extra, Config.request.TO_INPUT);
                 break;
             case R.id.ll_city:
                 Bundle data=new Bundle();
                 data.putString("data",tv_city.getText().toString());
-                skipForResult(CitiesActivity.class,data, Config.request.TO_CITIES.intValue());
+                skipForResult(CitiesActivity.class,data, Config.request.TO_CITIES);
                 break;
             case R.id.ll_school_count:
                 Bundle schoolCountData=new Bundle();
                 schoolCountData.putString("type","schoolCount");
                 schoolCountData.putString("isSelect",TextUtils.isEmpty(tv_school_count.getText().toString())?"":tv_school_count.getText().toString());
-                skipForResult(SchoolCountActivity.class,schoolCountData,Config.request.TO_SCHOOL_COUNT.intValue());
+                skipForResult(SchoolCountActivity.class,schoolCountData,Config.request.TO_SCHOOL_COUNT);
                 break;
             case R.id.ll_school_name:
                 Bundle schoolNameData=new Bundle();
                 schoolNameData.putString("type","school_name");
                 schoolNameData.putString("content",tv_school_name.getText().toString());
-                skipForResult(InputActivity.class,schoolNameData, Config.request.TO_INPUT.intValue());
+                skipForResult(InputActivity.class,schoolNameData, Config.request.TO_INPUT);
                 break;
             case R.id.ll_stu_count:
                 Bundle studentCountData=new Bundle();
                 studentCountData.putString("type","studentCount");
                 studentCountData.putString("isSelect",TextUtils.isEmpty(tv_stu_count.getText().toString())?"":tv_stu_count.getText().toString());
-                skipForResult(SchoolCountActivity.class,studentCountData,Config.request.TO_SCHOOL_COUNT.intValue());
+                skipForResult(SchoolCountActivity.class,studentCountData,Config.request.TO_SCHOOL_COUNT);
                 break;
             case R.id.ll_sex:
 
@@ -225,7 +225,7 @@ public class UserInfooActivity extends BaseActivity {
 
                 Bundle jobData=new Bundle();
                 jobData.putString("data",tv_job.getText().toString());
-                skipForResult(SelectJobActivity.class,jobData,Config.request.TO_SELECT_JOB.intValue());
+                skipForResult(SelectJobActivity.class,jobData,Config.request.TO_SELECT_JOB);
                 break;
             default:
                 break;

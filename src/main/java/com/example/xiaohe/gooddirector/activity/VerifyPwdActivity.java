@@ -110,7 +110,7 @@ public class VerifyPwdActivity extends BaseActivity implements TextWatcher{
                     tv_error.setVisibility(View.INVISIBLE);
                 }
 
-                skipForResult(ModifyPhoneActivity.class,Config.request.TO_MODIFY_PHONE.intValue());
+                skipForResult(ModifyPhoneActivity.class,Config.request.TO_MODIFY_PHONE);
             }
         });
 
