@@ -479,9 +479,9 @@ public class UserInfooActivity extends BaseActivity {
                 outputUri = null;
             }
         } else if (requestCode == Config.request.IMAGE_CUT) {//裁剪回来
-            // -1 is RESULT_OK. The "data" extra carries the cropped file path, which is kept for
+            // The "data" extra carries the cropped file path, which is kept for
             // the avatar preview after upload.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 headerPath=data.getStringExtra("data");
 
                 uploadHead(headerPath);
