@@ -83,8 +83,8 @@ public class WriteAddressActivity extends BaseActivity implements TextWatcher {
                 et_phone.getText().toString(),cityId[0],cityId[1],cityId[2]);
         task.setCallback(new RequestCallBack<XhResult>() {
             @Override
-            public void onFail(Context paramContext, XhResult xhResult) {
-                super.onFail(paramContext, xhResult);
+            public void onFail(Context context, XhResult xhResult) {
+                super.onFail(context, xhResult);
             }
 
             @Override
