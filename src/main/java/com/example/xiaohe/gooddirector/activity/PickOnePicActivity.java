@@ -72,12 +72,12 @@ public class PickOnePicActivity extends BaseActivity implements AdapterView.OnIt
                 String path = cursor.getString(0);
                 long id = Long.parseLong(cursor.getString(1));
                 String rotation = cursor.getString(2);
-                int r = 0;
+                int angle = 0;
                 // A missing or empty orientation counts as 0.
                 if (rotation != null&&!"".equals(rotation)) {
-                    r = Integer.parseInt(rotation);
+                    angle = Integer.parseInt(rotation);
                 }
-                pictureList.add(new XhPicture(id, path, r, false));
+                pictureList.add(new XhPicture(id, path, angle, false));
             }
             cursor.close();
             return 0;
