@@ -225,12 +225,12 @@ public class SettingActivity extends BaseActivity implements Handler.Callback{
 			}
 			break;
 		case R.id.ll_cur_version:
-			Bundle b = new Bundle();
-			b.putBoolean("haveNew", haveNew);
-			b.putString("newVersion", newVersion);
-			b.putStringArray("updateMessage", updateMessage);
-			b.putString("downloadPath", downloadPath);
-			skip(CurrentVersionActivity.class,b,false);
+			Bundle versionInfo = new Bundle();
+			versionInfo.putBoolean("haveNew", haveNew);
+			versionInfo.putString("newVersion", newVersion);
+			versionInfo.putStringArray("updateMessage", updateMessage);
+			versionInfo.putString("downloadPath", downloadPath);
+			skip(CurrentVersionActivity.class,versionInfo,false);
 			break;
 		case R.id.ll_about_us:
 			skip(IntroduceActivity.class,false);
