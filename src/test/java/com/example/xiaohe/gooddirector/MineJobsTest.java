@@ -613,6 +613,7 @@ public class MineJobsTest {
         host.click(R.id.rl_head);
         waitFor(UserInfoActivity.class);
         input(R.id.ll_modify_nick, "王园长");
+        waitShown("王园长");
         host.back();
         waitFor(MainActivity.class);
         assertEquals("王园长", host.text(R.id.tv_name));
