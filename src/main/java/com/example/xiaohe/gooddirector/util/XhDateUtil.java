@@ -408,11 +408,10 @@ public class XhDateUtil
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date dt1 = df.parse(DATE1);
 		Date dt2 = df.parse(DATE2);
-		long dayMillis = 1000 * 60 * 60 * 24;
 		// The order of the two dates does not matter. The result is true only when whole days
 		// apart is strictly more than days: 3 days apart with days = 3 gives false.
 		long diff = Math.abs(dt2.getTime() - dt1.getTime());
-		long daysApart = diff / dayMillis;
+		long daysApart = diff / DateUtils.DAY_IN_MILLIS;
 		if (daysApart > days) {
 			return true;
 		}
